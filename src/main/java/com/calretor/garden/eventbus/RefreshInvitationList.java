@@ -1,0 +1,10 @@
+package com.calretor.garden.eventbus;
+
+/**
+ * Carries no data, so receivers can tell it apart only by its type.
+ */
+public class RefreshInvitationList {
+
+    public RefreshInvitationList() {
+    }
+}
