@@ -142,13 +142,13 @@ public class AddTopicArticleActivity1 extends BaseActivity {
     }
 
     private void initViews() {
-        titleTextView.setText(R.string.topic);
+        toolbar_title.setText(R.string.topic);
 
-        backButton.setVisibility(View.VISIBLE);
+        toolbar_iv_left.setVisibility(View.VISIBLE);
 
-        publishButton.setTextColor(getResources().getColor(R.color.white_trans_0_8));
-        publishButton.setText(R.string.publish);
-        publishButton.setVisibility(View.VISIBLE);
+        toolbar_tv_right.setTextColor(getResources().getColor(R.color.white_trans_0_8));
+        toolbar_tv_right.setText(R.string.publish);
+        toolbar_tv_right.setVisibility(View.VISIBLE);
 
         titleEditText = (EditText) findViewById(R.id.et_topic_title);
         contentEditor = (RichTextEditor) findViewById(R.id.et_topic_content);
@@ -184,7 +184,7 @@ public class AddTopicArticleActivity1 extends BaseActivity {
     }
 
     private void bindListeners() {
-        backButton.setOnClickListener(new View.OnClickListener() {
+        toolbar_iv_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Sends the toolbar back button through onKeyDown with a back key event, so it
@@ -215,8 +215,8 @@ public class AddTopicArticleActivity1 extends BaseActivity {
                     case MotionEvent.ACTION_UP:
                         // Only when the total movement on both axes stays within the touch slop is
                         // the gesture a tap.
-                        if (touchMoveX > ViewConfiguration.get(context).getScaledTouchSlop()
-                                || touchMoveY > ViewConfiguration.get(context).getScaledTouchSlop()) {
+                        if (touchMoveX > ViewConfiguration.get(mContext).getScaledTouchSlop()
+                                || touchMoveY > ViewConfiguration.get(mContext).getScaledTouchSlop()) {
                             //如果滑动便什么也不做
                         } else {
                             contentEditor.showKeyboard();
@@ -227,16 +227,16 @@ public class AddTopicArticleActivity1 extends BaseActivity {
             }
         });
 
-        publishButton.setOnClickListener(new View.OnClickListener() {
+        toolbar_tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 title = titleEditText.getText().toString();
                 if (TextUtils.isEmpty(title)) {
-                    DialogUtils.showToast(context, R.string.please_input_title);
+                    DialogUtils.showToast(mContext, R.string.please_input_title);
                 } else {
                     collectContents();
                     if (contentItems.size() == 0) {
-                        DialogUtils.showToast(context, R.string.please_input_paragraph_pic);
+                        DialogUtils.showToast(mContext, R.string.please_input_paragraph_pic);
                     } else {
                         // Marks an explicit publish, so a failed save keeps the screen open.
                         isEditing = 0;
@@ -250,7 +250,7 @@ public class AddTopicArticleActivity1 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 DialogUtils.hideKeyboard(AddTopicArticleActivity1.this);
-                imageSourcePopup = new ImageSourcePopup(context, popupClickListener);
+                imageSourcePopup = new ImageSourcePopup(mContext, popupClickListener);
                 imageSourcePopup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
@@ -266,10 +266,10 @@ public class AddTopicArticleActivity1 extends BaseActivity {
                 switch (v.getId()) {
                     case R.id.ll_camera:
                         // 拍照
-                        Acp.getInstance(context).request(
+                        Acp.getInstance(mContext).request(
                                 new AcpOptions.Builder().setPermissions(Manifest.permission.CAMERA)
-                                        .setDeniedMessage(context.getString(R.string.denied_msg_camera))
-                                        .setRationalMessage(context.getString(R.string.ration_msg_camera)).build(),
+                                        .setDeniedMessage(mContext.getString(R.string.denied_msg_camera))
+                                        .setRationalMessage(mContext.getString(R.string.ration_msg_camera)).build(),
                                 new AcpListener() {
                                     @Override
                                     public void onGranted() {
@@ -291,7 +291,7 @@ public class AddTopicArticleActivity1 extends BaseActivity {
                                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                             intent.putExtra(
                                                     MediaStore.EXTRA_OUTPUT,
-                                                    Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", capturedImage) : Uri
+                                                    Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mContext, getPackageName() + ".fileprovider", capturedImage) : Uri
                                                             .fromFile(capturedImage));
                                             startActivityForResult(intent, 102);
                                         }
@@ -304,13 +304,13 @@ public class AddTopicArticleActivity1 extends BaseActivity {
                         break;
                     case R.id.ll_photo:
                         // 照片
-                        Acp.getInstance(context).request(
+                        Acp.getInstance(mContext).request(
                                 new AcpOptions.Builder().setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-                                        .setDeniedMessage(context.getString(R.string.denied_msg_storage))
-                                        .setRationalMessage(context.getString(R.string.ration_msg_storage)).build(), new AcpListener() {
+                                        .setDeniedMessage(mContext.getString(R.string.denied_msg_storage))
+                                        .setRationalMessage(mContext.getString(R.string.ration_msg_storage)).build(), new AcpListener() {
                                     @Override
                                     public void onGranted() {
-                                        Intent intent = new Intent(context, AlbumImageGridActivity.class);
+                                        Intent intent = new Intent(mContext, AlbumImageGridActivity.class);
                                         Bundle bundle = new Bundle();
                                         // The album picker is limited to 10 images. Its result
                                         // comes back as request 101.
@@ -342,11 +342,11 @@ public class AddTopicArticleActivity1 extends BaseActivity {
                         // Replaces the queue with the images picked in the album.
                         pendingImages = data.getExtras().getStringArrayList("intent_images");
                     }
-                    progressDialog = DialogUtils.showProgressDialog(context, R.string.being_upload_pic, false);
+                    progressDialog = DialogUtils.showProgressDialog(mContext, R.string.being_upload_pic, false);
                     uploadNextImage();
                     break;
                 case 102:
-                    progressDialog = DialogUtils.showProgressDialog(context, R.string.being_upload_pic, false);
+                    progressDialog = DialogUtils.showProgressDialog(mContext, R.string.being_upload_pic, false);
                     // 拍照
                     pendingImages.clear();
                     // A camera result queues only the photo that was just taken.
@@ -371,10 +371,10 @@ public class AddTopicArticleActivity1 extends BaseActivity {
         bitmap.compress(Bitmap.CompressFormat.JPEG, DialogUtils.getImageQuality(MyApplication.getInstance().getApplicationContext()), bos);
         // The extension comes from the source path, so a camera shot keeps ".png" even though its
         // bytes were re-encoded as JPEG.
-        final String remoteKey = SignUtil.createUploadFileName(userId) + capturedImagePath.substring(capturedImagePath.lastIndexOf("."));
+        final String remoteKey = SignUtil.createUploadFileName(mUserId) + capturedImagePath.substring(capturedImagePath.lastIndexOf("."));
         // The next upload starts only from this callback. Uploads run one at a time, and the
         // progress dialog closes after the last one.
-        uploadManager.put(bos.toByteArray(), remoteKey, SignUtil.getUploadToken(context), new UpCompletionHandler() {
+        uploadManager.put(bos.toByteArray(), remoteKey, SignUtil.getUploadToken(mContext), new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 // A failed upload inserts nothing, but the chain still moves on to the remaining
@@ -393,7 +393,7 @@ public class AddTopicArticleActivity1 extends BaseActivity {
     }
 
     @Override
-    public void onBackKeyPressed() {
+    public void onBack() {
         // The back key saves the draft when there is a title or any content. When both are empty
         // it just closes.
         isEditing = 1;
@@ -413,11 +413,11 @@ public class AddTopicArticleActivity1 extends BaseActivity {
         long timestamp = new Date().getTime();
         Map<String, Object> params = new HashMap<String, Object>();
 
-        params.put("userid", userId + "");
+        params.put("userid", mUserId + "");
         // The token is built from the same timestamp that is sent, so both must come from one
         // value.
         params.put("timestamp", timestamp + "");
-        params.put("token", SignUtil.createToken(userId, timestamp));
+        params.put("token", SignUtil.createToken(mUserId, timestamp));
         params.put("summary", title);
         params.put("nameid", nameId + "");
         params.put("mTagId", tagId + "");
@@ -448,7 +448,7 @@ public class AddTopicArticleActivity1 extends BaseActivity {
         params.put("clientid", "2");
         params.put("imei", DeviceIdUtil.getDeviceId());
 
-        HttpUtil.post(context, path, params, new HttpCallback() {
+        HttpUtil.post(mContext, path, params, new HttpCallback() {
             @Override
             public void onStart(Request request) {
                 super.onStart(request);
@@ -475,7 +475,7 @@ public class AddTopicArticleActivity1 extends BaseActivity {
                     }
 
                     if (!TextUtils.isEmpty(responseString)) {
-                        DialogUtils.showToastText(context, responseString);
+                        DialogUtils.showToastText(mContext, responseString);
                     }
                     // A code above 0 is success. RESULT_OK tells the caller to refresh its list.
                     if (code > 0) {
@@ -489,7 +489,7 @@ public class AddTopicArticleActivity1 extends BaseActivity {
                             finish();
                         }
                         if (code == -999) {
-                            DialogUtils.showToast(context, R.string.connct_error);
+                            DialogUtils.showToast(mContext, R.string.connct_error);
                         }
                     }
 

@@ -154,10 +154,10 @@ import java.util.Map;
     // Must run after the views above are looked up, because it fills selectedImageLayout and sets
     // selectedCountText.
     showSelectedImages();
-    titleText.setText(R.string.album);
+    toolbar_title.setText(R.string.album);
 
-    backButton.setVisibility(View.VISIBLE);
-    headerView.setVisibility(View.VISIBLE);
+    toolbar_iv_left.setVisibility(View.VISIBLE);
+    rl_toolbar_panel.setVisibility(View.VISIBLE);
 
     if (selectMode) {
       bottomLayout.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ import java.util.Map;
     }
     // Goes through onKeyDown so the title-bar back does the same as the hardware key. A fresh
     // event has repeat count 0, so it takes the cancel branch.
-    backButton.setOnClickListener(new View.OnClickListener() {
+    toolbar_iv_left.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         KeyEvent backEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         onKeyDown(KeyEvent.KEYCODE_BACK, backEvent);
@@ -180,15 +180,15 @@ import java.util.Map;
     if (selectedImages != null) {
 
       for (final String path : selectedImages) {
-        final ImageView view = (ImageView) LayoutInflater.from(context)
+        final ImageView view = (ImageView) LayoutInflater.from(mContext)
             .inflate(R.layout.view_choosed_img, selectedImageLayout, false);
         selectedImageLayout.addView(view);
         selectedViews.put(path, view);
         if (!isFinishing()) {
-          Glide.with(context)
+          Glide.with(mContext)
               .load(path)
-              .d()
-              .a(R.drawable.img_placeholder)
+              .centerCrop()
+              .placeholder(R.drawable.img_placeholder)
               .into(view);
         }
         view.setOnClickListener(new View.OnClickListener() {
@@ -251,7 +251,7 @@ import java.util.Map;
           if (selectedImages.size() >= 1) {
             toggleButton.setChecked(false);
             if (!removeSelected(path)) {
-              DialogUtils.showToast(context, "只能选择1张图片");
+              DialogUtils.showToast(mContext, "只能选择1张图片");
             }
             return;
           }
@@ -259,7 +259,7 @@ import java.util.Map;
           if (selectedImages.size() >= maxCount) {
             toggleButton.setChecked(false);
             if (!removeSelected(path)) {
-              DialogUtils.showToast(context, "只能选择" + maxCount + "张图片");
+              DialogUtils.showToast(mContext, "只能选择" + maxCount + "张图片");
             }
             return;
           }
@@ -268,7 +268,7 @@ import java.util.Map;
         if (isChecked) {
           // The map is keyed by path, which keeps the strip from getting duplicate thumbnails.
           if (!selectedViews.containsKey(path)) {
-            final ImageView view = (ImageView) LayoutInflater.from(context)
+            final ImageView view = (ImageView) LayoutInflater.from(mContext)
                 .inflate(R.layout.view_choosed_img, selectedImageLayout, false);
             selectedImageLayout.addView(view);
             // Delayed so the added thumbnail has been measured. The overflow width is where the
@@ -285,10 +285,10 @@ import java.util.Map;
             selectedViews.put(path, view);
             selectedImages.add(path);
             if (!isFinishing()) {
-              Glide.with(context)
+              Glide.with(mContext)
                   .load(path)
-                  .d()
-                  .a(R.drawable.img_placeholder)
+                  .centerCrop()
+                  .placeholder(R.drawable.img_placeholder)
                   .into(view);
             }
             view.setOnClickListener(new View.OnClickListener() {
@@ -371,14 +371,14 @@ import java.util.Map;
       mCursor = this.getContentResolver()
           .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
       if (mCursor == null) {
-        DialogUtils.showToast(context, R.string.no_sdcard);
+        DialogUtils.showToast(mContext, R.string.no_sdcard);
         return;
       }
     } catch (Exception e) {
       if (mCursor != null) {
         mCursor.close();
       }
-      DialogUtils.showToast(context, R.string.no_sdcard);
+      DialogUtils.showToast(mContext, R.string.no_sdcard);
       return;
     }
 
@@ -452,8 +452,8 @@ import java.util.Map;
       if (!isFinishing()) {
         Glide.with(context)
             .load(path)
-            .d()
-            .a(R.drawable.img_placeholder)
+            .centerCrop()
+            .placeholder(R.drawable.img_placeholder)
             .into(viewHolder.imageView);
       }
       // The tag carries the position so onClick can find the path. setChecked below does not

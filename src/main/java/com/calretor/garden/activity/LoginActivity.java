@@ -48,8 +48,8 @@ public class LoginActivity extends BaseSimpleActivity {
   }
 
   private void initViews() {
-    backButton.setVisibility(View.VISIBLE);
-    titleText.setText(R.string.login);
+    toolbar_iv_left.setVisibility(View.VISIBLE);
+    toolbar_title.setText(R.string.login);
     phoneEdit = (EditText) findViewById(R.id.et_phonenum);
     pwdEdit = (EditText) findViewById(R.id.et_pwd);
     loginButton = (Button) findViewById(R.id.btn_login);
@@ -57,7 +57,7 @@ public class LoginActivity extends BaseSimpleActivity {
   }
 
   private void setListeners() {
-    backButton.setOnClickListener(new View.OnClickListener() {
+    toolbar_iv_left.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         KeyEvent backEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         onKeyDown(KeyEvent.KEYCODE_BACK, backEvent);
@@ -107,11 +107,11 @@ public class LoginActivity extends BaseSimpleActivity {
         // Spaces added by the formatter are stripped before validation and sending.
         phone = phoneEdit.getText().toString().replace(" ", "");
         if (TextUtils.isEmpty(phone.trim())) {
-          DialogUtils.showToast(context, R.string.input_phonenum);
+          DialogUtils.showToast(mContext, R.string.input_phonenum);
         } else {
           pwd = pwdEdit.getText().toString();
           if (TextUtils.isEmpty(pwd.trim())) {
-            DialogUtils.showToast(context, R.string.input_pwd);
+            DialogUtils.showToast(mContext, R.string.input_pwd);
           } else {
             login();
           }
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseSimpleActivity {
 
     forgetPwdText.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        Intent it = new Intent(context, RegisterActivity.class);
+        Intent it = new Intent(mContext, RegisterActivity.class);
         it.putExtra("intent_registertype", 1);
         startActivity(it);
       }
@@ -142,10 +142,10 @@ public class LoginActivity extends BaseSimpleActivity {
     // before login.
     params.put("token", SignUtil.createToken(0L, currentTime, new String[]{phone, EncryptUtil.encrypt(pwd)}));
 
-    HttpUtil.request(context, "HMValiUser.ashx", params, new HttpCallback() {
+    HttpUtil.request(mContext, "HMValiUser.ashx", params, new HttpCallback() {
       @Override public void onStart(Request request) {
         super.onStart(request);
-        loadingDialog = DialogUtils.showProgressDialog(context, R.string.being_login, false);
+        loadingDialog = DialogUtils.showProgressDialog(mContext, R.string.being_login, false);
       }
 
       @Override public void onSuccess(String s) {
@@ -166,11 +166,11 @@ public class LoginActivity extends BaseSimpleActivity {
           // screen finishes.
           if (code > 0) {
             UserInfo userInfo = JSON.parseObject(jsonObject.optString("result"), UserInfo.class);
-            DialogUtils.saveUserInfo(context, userInfo);
-            userId = userInfo.getUserID();
-            notifyLoginState("2");
+            DialogUtils.saveUserInfo(mContext, userInfo);
+            mUserId = userInfo.getUserID();
+            getUpdateState("2");
             setResult(RESULT_OK);
-            Intent it = new Intent(context, GardenActivity.class);
+            Intent it = new Intent(mContext, GardenActivity.class);
             startActivity(it);
             finish();
           }
@@ -181,10 +181,10 @@ public class LoginActivity extends BaseSimpleActivity {
 
         // The server message is shown on success and on failure alike.
         if (!TextUtils.isEmpty(des)) {
-          DialogUtils.showToast(context, des);
+          DialogUtils.showToast(mContext, des);
         }
         if (code == -999) {
-          DialogUtils.showToast(context, R.string.connct_error);
+          DialogUtils.showToast(mContext, R.string.connct_error);
         }
       }
     });

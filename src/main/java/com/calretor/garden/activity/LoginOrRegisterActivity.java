@@ -185,7 +185,7 @@ public class LoginOrRegisterActivity extends BaseSimpleActivity {
             @Override
             public void onClick(View arg0) {
                 CommonUtils.hideSoftInput(LoginOrRegisterActivity.this);
-                Intent mIntent = new Intent(mContext, WebViewActivity.class);
+                Intent mIntent = new Intent(mContext, NewWebViewActivity.class);
                 mIntent.putExtra("intent_url", "http://h5.app.example/mobile/rule.html");
                 startActivity(mIntent);
             }

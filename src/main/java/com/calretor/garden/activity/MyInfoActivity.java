@@ -296,7 +296,7 @@ public class MyInfoActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 //关于我们
-                Intent intent = new Intent(mContext, WebViewActivity.class);
+                Intent intent = new Intent(mContext, NewWebViewActivity.class);
                 intent.putExtra("intent_url", "http://h5.garden.example/mobile/about.html");
                 startActivity(intent);
             }

@@ -127,7 +127,7 @@ public class NewWebViewActivity extends BaseActivity {
     }
 
     private void findById() {
-        Bundle bundle = getBundle();
+        Bundle bundle = getBundle() != null ? getBundle() : getIntent().getExtras();
         if (bundle != null && bundle.containsKey("intent_url")) {
             mUrl = bundle.getString("intent_url");
         }
@@ -530,7 +530,7 @@ public class NewWebViewActivity extends BaseActivity {
                 mIsAndroid5 = true;
                 mUploadFileForAndroid5 = filePathCallback;
                 mAlbumWindow = new AlbumPopupWindow(NewWebViewActivity.this, mAlbumItemsOnClick);
-                mAlbumWindow.showAtLocation(findViewById(R.id.ll_web), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mAlbumWindow.showAtLocation((View) findViewById(R.id.ll_web), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 return true;
             }
 
@@ -549,7 +549,7 @@ public class NewWebViewActivity extends BaseActivity {
                 mUploadFile = uploadMsg;
                 mIsAndroid5 = false;
                 mAlbumWindow = new AlbumPopupWindow(NewWebViewActivity.this, mAlbumItemsOnClick);
-                mAlbumWindow.showAtLocation(findViewById(R.id.ll_web), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mAlbumWindow.showAtLocation((View) findViewById(R.id.ll_web), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
 
         });
@@ -623,14 +623,14 @@ public class NewWebViewActivity extends BaseActivity {
                     if (mIsAndroid5) {
                         if (mUploadFileForAndroid5 == null) return;
                         if (null != data && null != data.getExtras()) {
-                            String path = data.getExtras().getString("intent_images");
+                            String path = data.getExtras().getString("intent_image");
                             mUploadFileForAndroid5.onReceiveValue(new Uri[]{Uri.fromFile(new File(path))});
                         }
                         mUploadFileForAndroid5 = null;
                     } else {
                         if (mUploadFile == null) return;
                         if (null != data && null != data.getExtras()) {
-                            String path = data.getExtras().getString("intent_images");
+                            String path = data.getExtras().getString("intent_image");
                             mUploadFile.onReceiveValue(Uri.fromFile(new File(path)));
                         }
                         mUploadFile = null;

@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 CommonUtils.hideSoftInput(RegisterActivity.this);
-                Intent intent = new Intent(mContext, WebViewActivity.class);
+                Intent intent = new Intent(mContext, NewWebViewActivity.class);
                 intent.putExtra("intent_url","http://h5.app.example/mobile/rule.html");
                 startActivity(intent);
             }

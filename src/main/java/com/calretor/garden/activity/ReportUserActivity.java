@@ -324,8 +324,8 @@ public class ReportUserActivity extends BaseActivity {
             @Override
             public void onClick(View arg0) {
                 CommonUtils.hideSoftInput(ReportUserActivity.this);
-                Intent intent = new Intent(mContext, WebViewActivity.class);
-                intent.putExtra("intent_title", getResources().getString(R.string.user_agreement));
+                Intent intent = new Intent(mContext, NewWebViewActivity.class);
+                intent.putExtra("intent_name", getResources().getString(R.string.user_agreement));
                 intent.putExtra("intent_url", "http://h5.app.example/mobile/rule.html");
                 startActivity(intent);
             }

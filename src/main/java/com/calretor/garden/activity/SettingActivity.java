@@ -213,7 +213,7 @@ public class SettingActivity extends NewBaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.fbtv_about_huaxin://关于页面
-                Intent intent = new Intent(mContext, WebViewActivity.class);
+                Intent intent = new Intent(mContext, NewWebViewActivity.class);
                 intent.putExtra("intent_url", "http://h5.app.example/mobile/about.html");
                 startActivity(intent);
                 break;

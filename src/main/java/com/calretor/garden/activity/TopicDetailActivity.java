@@ -67,6 +67,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import okhttp3.RequestBody;
 
 /**
  * 帖子内容
@@ -550,7 +551,7 @@ public class TopicDetailActivity extends BaseActivity {
         final ApplyDigestBean applyDigestBean = new ApplyDigestBean();
         applyDigestBean.setNewsId(mNewsId);
         applyDigestBean.setRole(SPUtils.getInt("USER_ROLE", 0));
-        String requestBogy = CommonUtils.getRequestBogy(applyDigestBean);
+        RequestBody requestBogy = CommonUtils.getRequestBogy(applyDigestBean);
         OkHttpUtil.newRequestBody(this, "/api/v2/news/canal_jh", requestBogy, new OkHttpCallBack() {
             @Override
             public void onGetData(String s) {
@@ -596,7 +597,7 @@ public class TopicDetailActivity extends BaseActivity {
         final ApplyDigestBean applyDigestBean = new ApplyDigestBean();
         applyDigestBean.setNewsId(mNewsId);
         applyDigestBean.setRole(SPUtils.getInt("USER_ROLE", 0));
-        String requestBogy = CommonUtils.getRequestBogy(applyDigestBean);
+        RequestBody requestBogy = CommonUtils.getRequestBogy(applyDigestBean);
         OkHttpUtil.newRequestBody(this, "/api/v2/news/un_block_articles", requestBogy, new OkHttpCallBack() {
             @Override
             public void onGetData(String s) {
@@ -640,7 +641,7 @@ public class TopicDetailActivity extends BaseActivity {
         final ApplyDigestBean applyDigestBean = new ApplyDigestBean();
         applyDigestBean.setNewsId(mNewsId);
         applyDigestBean.setRole(SPUtils.getInt("USER_ROLE", 0));
-        String requestBogy = CommonUtils.getRequestBogy(applyDigestBean);
+        RequestBody requestBogy = CommonUtils.getRequestBogy(applyDigestBean);
         OkHttpUtil.newRequestBody(this, "/api/v2/news/block_articles", requestBogy, new OkHttpCallBack() {
             @Override
             public void onGetData(String s) {
@@ -686,7 +687,7 @@ public class TopicDetailActivity extends BaseActivity {
         final ApplyDigestBean applyDigestBean = new ApplyDigestBean();
         applyDigestBean.setNewsId(mNewsId);
         applyDigestBean.setRole(SPUtils.getInt("USER_ROLE", 0));
-        String requestBogy = CommonUtils.getRequestBogy(applyDigestBean);
+        RequestBody requestBogy = CommonUtils.getRequestBogy(applyDigestBean);
         OkHttpUtil.newRequestBody(this, "/api/v2/news/add_jh", requestBogy, new OkHttpCallBack() {
             @Override
             public void onGetData(String s) {
@@ -861,9 +862,9 @@ public class TopicDetailActivity extends BaseActivity {
             iv_article_adv.setVisibility(View.GONE);
             videocontroller.setVisibility(View.VISIBLE);
             lv_video_list.setVisibility(View.VISIBLE);
-            videocontroller.setUp(mNewsInfo.getVedioFile(), mNewsInfo.getPic(), "");
+            videocontroller.setUp(mNewsInfo.getVedioFile(), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
             // Clicking the start button plays the video without waiting for the user.
-            videocontroller.ivStart.performClick();
+            videocontroller.startButton.performClick();
             mTopicVideoListAdapter = new TopicVideoListAdapter(mContext, mNewsInfo.getNews());
             lv_video_list.setAdapter(mTopicVideoListAdapter);
         } else {
@@ -891,7 +892,7 @@ public class TopicDetailActivity extends BaseActivity {
                 iv_article_adv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(mContext, WebViewActivity.class);
+                        Intent intent = new Intent(mContext, NewWebViewActivity.class);
                         intent.putExtra("intent_url", mNewsInfo.getAdUrl());
                         startActivity(intent);
                     }
@@ -1522,8 +1523,8 @@ public class TopicDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Playback pauses when the screen leaves the foreground.
-        videocontroller.pauseAllVideos();
+        // Playback stops when the screen leaves the foreground.
+        JCVideoPlayer.releaseAllVideos();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -91,11 +91,11 @@ public class MyGTIntentService extends GTIntentService {
                 msgtitle = context.getResources().getString(R.string.app_name);
             }
 
-            af.d mBuilder =
-                    new af.d(context)
-                            .a(R.mipmap.ic_launcher)
-                            .a(System.currentTimeMillis())
-                            .a(true);
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(context)
+                            .setSmallIcon(R.mipmap.ic_launcher)
+                            .setWhen(System.currentTimeMillis())
+                            .setAutoCancel(true);
             Intent resultIntent = new Intent();
             resultIntent = new Intent(Intent.ACTION_MAIN);
             resultIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -111,17 +111,17 @@ public class MyGTIntentService extends GTIntentService {
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
 
-            mBuilder.a(msgtitle);
-            mBuilder.c(msgkey);
-            mBuilder.b(msgkey);
+            mBuilder.setContentTitle(msgtitle);
+            mBuilder.setTicker(msgkey);
+            mBuilder.setContentText(msgkey);
 
-            mBuilder.a(resultPendingIntent);
+            mBuilder.setContentIntent(resultPendingIntent);
 
             int mNotificationId = notificationId;
 
             int defaults = -1;
-            mBuilder.b(defaults);
-            mNotificationManager.notify(mNotificationId, mBuilder.a());
+            mBuilder.setDefaults(defaults);
+            mNotificationManager.notify(mNotificationId, mBuilder.build());
         }
 
 

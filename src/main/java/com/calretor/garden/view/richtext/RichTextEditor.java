@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.calretor.garden.R;
 import com.calretor.garden.util.DialogUtils;
 import com.calretor.garden.view.popup.ImageActionPopup;
@@ -318,17 +318,17 @@ public class RichTextEditor extends FrameLayout {
         final RelativeLayout layout = createImageLayout();
 
         final DataImageView imageView = (DataImageView) layout.findViewById(R.id.edit_imageView);
-        g_2.b(getContext()).a(imagePath)
-                .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .c().a().a(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.a.b>() {
+        Glide.with(getContext()).load(imagePath)
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .fitCenter().dontAnimate().listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(final com.bumptech.glide.load.resource.a.b resource, String model,
-                    j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(final com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                    Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                // Posted so that the container has a measured width. The height keeps the image's
                // aspect ratio: a 1000 px wide container and an 800x600 image give 750 px, and
                // without a resource the height stays 500.
@@ -346,7 +346,7 @@ public class RichTextEditor extends FrameLayout {
                });
                 return false;
             }
-        }).a(imageView);
+        }).into(imageView);
         imageView.setAbsolutePath(imagePath);
         container.addView(layout, index);
     }
