@@ -1,0 +1,55 @@
+package com.calretor.garden;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.calretor.garden.application.Constant;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import server.ApiServer;
+
+/** Test support: the server replacement, the app pointed at it, a signed-in user, waiting for replies. */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    /** Starts the server replacement and writes its address where the app reads it. */
+    public static ApiServer startServer() {
+        ApiServer server = ApiServer.start(0);
+        context().getSharedPreferences("xml_setting", Context.MODE_PRIVATE).edit()
+                .putString(Constant.XML_KEY_SERVERAPPWEB, server.base()).commit();
+        return server;
+    }
+
+    /** Stores a user as the sign-in screens do. */
+    public static void signIn(int userId, String secret) {
+        context().getSharedPreferences("xml_userinfo", Context.MODE_PRIVATE).edit()
+                .putInt(Constant.XML_KEY_USERID, userId).putString("key_usersecret", secret)
+                .putBoolean("key_need_check_phone", false).commit();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from okhttp's threads). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
