@@ -341,7 +341,7 @@ final class Plants {
         }
         StringBuilder sb = new StringBuilder();
         for (Object o : pairs) {
-            sb.append(((JSONObject) o).getString("Text")).append('：').append(((JSONObject) o).getString("Value")).append('\n');
+            sb.append(((JSONObject) o).getString("Text")).append('：').append(((JSONObject) o).getString("Value").replace('\n', ' ')).append('\n');
         }
         return sb.toString();
     }

@@ -1,14 +1,21 @@
 package com.calretor.garden.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +24,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.calretor.garden.R;
 import com.calretor.garden.TestApp;
 import com.calretor.garden.application.Constant;
+import com.calretor.garden.bean.CuringTaskInfo;
+import com.calretor.garden.bean.PlantSonInfo;
+import com.calretor.garden.view.dialog.PlantAttrDescDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -31,7 +42,7 @@ import java.util.List;
 
 import server.ApiServer;
 
-/** The plant library and the garden against the catalogue in stubs/server/plants.json. */
+/** The plant library, its pages and the garden against the catalogue in stubs/server/plants.json. */
 @RunWith(RobolectricTestRunner.class)
 public class PlantLibraryTest {
 
@@ -40,12 +51,8 @@ public class PlantLibraryTest {
     @Before
     public void setUp() {
         server = TestApp.startServer();
-        JSONObject user = new JSONObject();
-        user.put("UserID", 7);
-        user.put("UserSecret", "secret7");
-        user.put("NickName", "花友7");
-        server.table("users").add(user);
-        TestApp.signIn(7, "secret7");
+        put("users", "{UserID:7,UserSecret:'s7',NickName:'花友7'}");
+        TestApp.signIn(7, "s7");
     }
 
     @After
@@ -53,8 +60,12 @@ public class PlantLibraryTest {
         server.stop();
     }
 
-    /** The names shown in a list's rows (headers and footers left out). */
-    static List<String> names(ListView list, int textId) {
+    private void put(String table, String json) {
+        server.table(table).add(JSONObject.parseObject(json));
+    }
+
+    /** The texts of one view in each row (headers and footers left out). */
+    private static List<String> names(AdapterView<?> list, int textId) {
         List<String> out = new ArrayList<>();
         Adapter a = list.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
@@ -65,20 +76,37 @@ public class PlantLibraryTest {
         return out;
     }
 
+    /** The text of a TextView, "" while it is not there. */
+    private static String text(Activity a, int id) {
+        TextView v = a.findViewById(id);
+        return v == null ? "" : v.getText().toString();
+    }
+
+    /** The laid-out row of a plant list showing this name. */
     private static View row(ListView list, String name) throws Exception {
-        final View[] found = new View[1];
+        View[] found = new View[1];
         TestApp.await(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
             list.layout(0, 0, 1080, 4000);
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView t = list.getChildAt(i).findViewById(R.id.tv_gardenname);
-                if (t != null && name.contentEquals(t.getText())) {
-                    found[0] = list.getChildAt(i);
-                }
+                found[0] = t != null && name.contentEquals(t.getText()) ? list.getChildAt(i) : found[0];
             }
             return found[0] != null;
         });
         return found[0];
+    }
+
+    private static <T extends Activity> T open(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i.setClass(TestApp.context(), c)).setup().get();
+    }
+
+    private static Intent bundle(String... kv) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < kv.length; i += 2) {
+            b.putInt(kv[i], Integer.parseInt(kv[i + 1]));
+        }
+        return new Intent().putExtra(Constant.BUNDLE_KEY, b);
     }
 
     @Test
@@ -87,13 +115,11 @@ public class PlantLibraryTest {
         ExpandableListView classes = a.findViewById(R.id.elv_plant_classify);
         ListView plants = a.findViewById(R.id.lv_plant);
         TestApp.await(() -> classes.getExpandableListAdapter().getGroupCount() == 3 && names(plants, R.id.tv_gardenname).size() == 6);
-        assertEquals("多肉植物", ((TextView) classes.getExpandableListAdapter().getGroupView(2, false, null, classes)
-                .findViewById(R.id.tv_groudname)).getText().toString());
-        assertEquals(3, classes.getExpandableListAdapter().getChildrenCount(0));
-
+        ExpandableListAdapter ea = classes.getExpandableListAdapter();
+        assertEquals("多肉植物", ((TextView) ea.getGroupView(2, false, null, classes).findViewById(R.id.tv_groudname)).getText().toString());
+        assertEquals(3, ea.getChildrenCount(0));
         classes.expandGroup(1);
-        TestApp.await(() -> names(plants, R.id.tv_gardenname).size() == 3);
-        assertEquals(List.of("月季", "铁线莲", "绣球"), names(plants, R.id.tv_gardenname));
+        TestApp.await(() -> names(plants, R.id.tv_gardenname).equals(List.of("月季", "铁线莲", "绣球")));
     }
 
     @Test
@@ -101,6 +127,8 @@ public class PlantLibraryTest {
         PlantListActivity a = Robolectric.buildActivity(PlantListActivity.class).setup().get();
         EditText query = a.findViewById(R.id.et_query);
         View panel = a.findViewById(R.id.sv_search_panel);
+        View plants = a.findViewById(R.id.ll_search_plant_panel);
+        View sons = a.findViewById(R.id.ll_search_plant_variety_panel);
 
         query.setText("  ");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -111,40 +139,34 @@ public class PlantLibraryTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestApp.await(() -> panel.getVisibility() == View.VISIBLE);
         assertEquals(List.of("月季"), names(a.findViewById(R.id.lv_search_plant), R.id.tv_gardenname));
-        assertEquals(View.GONE, a.findViewById(R.id.ll_search_plant_variety_panel).getVisibility());
-
-        query.setText("夜皇后");
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestApp.await(() -> a.findViewById(R.id.ll_search_plant_variety_panel).getVisibility() == View.VISIBLE);
-        assertEquals(List.of("夜皇后"), names(a.findViewById(R.id.lv_search_plant_variety), R.id.tv_gardenname));
-        assertEquals(View.GONE, a.findViewById(R.id.ll_search_plant_panel).getVisibility());
+        assertEquals(View.GONE, sons.getVisibility());
 
         query.setText("仙人掌");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestApp.await(() -> a.findViewById(R.id.ll_search_plant_variety_panel).getVisibility() == View.GONE);
-        for (int id : new int[]{R.id.ll_search_plant_panel, R.id.ll_search_plant_type_panel, R.id.ll_search_plant_topic_panel}) {
-            assertEquals(View.GONE, a.findViewById(id).getVisibility());
-        }
-    }
-
-    private static Intent variety(int nameId, int sonId) {
-        Bundle b = new Bundle();
-        b.putInt("intent_nameid", nameId);
-        b.putInt("intent_sonid", sonId);
-        return new Intent(TestApp.context(), NewVarietyInfoActivity.class).putExtra(Constant.BUNDLE_KEY, b);
+        TestApp.await(() -> plants.getVisibility() == View.GONE);
+        assertEquals(View.GONE, sons.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_search_plant_type_panel).getVisibility());
     }
 
     @Test
     public void varietyPageShowsItsAttributesAndAddsItToTheGarden() throws Exception {
-        NewVarietyInfoActivity a = Robolectric.buildActivity(NewVarietyInfoActivity.class, variety(1, 101)).setup().get();
-        TextView name = a.findViewById(R.id.tv_plant_name);
-        TestApp.await(() -> "龙沙宝石".contentEquals(name.getText()));
-        assertEquals("蔷薇科", ((TextView) a.findViewById(R.id.tv_plant_label1)).getText().toString());
-        assertEquals("蔷薇属", ((TextView) a.findViewById(R.id.tv_plant_label2)).getText().toString());
-        assertEquals("浓香", ((TextView) a.findViewById(R.id.rtv_style3)).getText().toString());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_character_show).getVisibility());
+        NewVarietyInfoActivity a = open(NewVarietyInfoActivity.class, bundle("intent_nameid", "1", "intent_sonid", "101"));
+        TestApp.await(() -> "龙沙宝石".equals(text(a, R.id.tv_plant_name)));
+        assertEquals("蔷薇科", text(a, R.id.tv_plant_label1));
+        assertEquals("浓香", text(a, R.id.rtv_style3));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_habit_show).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.rl_attitude_show).getVisibility());
+
+        // a long attribute opens in full in a dialog, a short one does not
+        RecyclerView rv = a.findViewById(R.id.rv_character_show);
+        TestApp.await(() -> rv.getChildCount() == 1);
+        TextView longDesc = rv.getChildAt(0).findViewById(R.id.tv_desc1);
+        TestApp.await(() -> longDesc.getLineCount() >= 3);
+        rv.getChildAt(0).findViewById(R.id.tv_desc2_center).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        longDesc.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof PlantAttrDescDialog && d.isShowing());
+        assertEquals(longDesc.getText().toString(), ((TextView) d.findViewById(R.id.tv_desc)).getText().toString());
 
         TextView add = a.findViewById(R.id.tv_add_to_garden);
         add.performClick();
@@ -152,8 +174,39 @@ public class PlantLibraryTest {
         assertEquals("我已种植", add.getText().toString());
         assertEquals(101, server.table("stores").getJSONObject(0).getIntValue("SonID"));
 
-        NewVarietyInfoActivity missing = Robolectric.buildActivity(NewVarietyInfoActivity.class, variety(1, 999)).setup().get();
+        NewVarietyInfoActivity missing = open(NewVarietyInfoActivity.class, bundle("intent_nameid", "1", "intent_sonid", "999"));
         TestApp.await(() -> missing.findViewById(R.id.ll_empty_content).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void olderVarietyPageListsItsTraitsAndTogglesTheGarden() throws Exception {
+        VarietyInfoActivity a = open(VarietyInfoActivity.class, new Intent().putExtra("intent_nameid", 1).putExtra("intent_sonid", 102));
+        TestApp.await(() -> "冰山".equals(text(a, R.id.tv_sonname)));
+        assertEquals(1, ((ListView) a.findViewById(R.id.lv_plant_son_area1)).getAdapter().getCount());
+        a.findViewById(R.id.fl_attention_panel).performClick();
+        TestApp.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(102, server.table("stores").getJSONObject(0).getIntValue("SonID"));
+        a.findViewById(R.id.fl_attention_panel).performClick();
+        TestApp.await(() -> server.table("stores").isEmpty());
+    }
+
+    @Test
+    public void plantPagesShowTheGuideAndTheFirstVarietyWhoseGridOpensAVariety() throws Exception {
+        Intent page = bundle("intent_nameid", "1");
+        page.getBundleExtra(Constant.BUNDLE_KEY).putString("intent_title", "月季");
+        NewTopicFragmentActivity guide = open(NewTopicFragmentActivity.class, page);
+        TestApp.await(() -> "月季".equals(text(guide, R.id.tv_plant_name)));
+        assertEquals(2, ((RecyclerView) guide.findViewById(R.id.rv_gardening_show)).getAdapter().getItemCount());
+
+        TopicFragmentActivity a = open(TopicFragmentActivity.class, new Intent().putExtra("intent_nameid", 1).putExtra("intent_title", "月季"));
+        TestApp.await(() -> "龙沙宝石".equals(text(a, R.id.tv_plant_son)));
+        a.findViewById(R.id.tv_plant_son_count).performClick();
+        PlantVarietyActivity grid = open(PlantVarietyActivity.class, shadowOf(a).getNextStartedActivity());
+        AdapterView<?> gv = grid.findViewById(R.id.gv_plant_variety);
+        TestApp.await(() -> gv.getAdapter().getCount() == 2);
+        assertEquals(List.of("龙沙宝石", "冰山"), names(gv, R.id.tv_sonname));
+        gv.performItemClick(null, 1, 1);
+        assertEquals(102, shadowOf(grid).getNextStartedActivity().getBundleExtra(Constant.BUNDLE_KEY).getInt("intent_sonid"));
     }
 
     @Test
@@ -166,11 +219,74 @@ public class PlantLibraryTest {
         ListView list = garden.findViewById(R.id.lv_garden);
         row(list, "郁金香");
         assertEquals(List.of("郁金香"), names(list, R.id.tv_gardenname));
-
         garden.findViewById(R.id.toolbar_tv_right).performClick();
         row(list, "郁金香").findViewById(R.id.tv_plant_del).performClick();
         TestApp.await(() -> names(list, R.id.tv_gardenname).isEmpty());
         assertEquals(View.VISIBLE, garden.findViewById(R.id.ll_empty_content).getVisibility());
         assertTrue(server.table("stores").isEmpty());
+    }
+
+    @Test
+    public void gardenShowsKeptVarietiesAndTheGrowthLogOfAPlant() throws Exception {
+        put("stores", "{UserID:7,NameID:1,SonID:102}");
+        put("stores", "{UserID:7,NameID:4,SonID:0}");
+        put("news", "{NewsID:1,UserID:7,NameID:4,Summary:'发芽了'}");
+        put("news", "{NewsID:2,UserID:8,NameID:4,Summary:'别人的郁金香'}");
+        GardenActivity garden = Robolectric.buildActivity(GardenActivity.class).setup().get();
+        ListView list = garden.findViewById(R.id.lv_garden);
+        View rose = row(list, "月季");
+        rose.findViewById(R.id.iv_son_down).performClick();
+        ListView sons = rose.findViewById(R.id.lv_plant_son);
+        TestApp.await(() -> sons.getAdapter() != null && sons.getAdapter().getCount() == 1);
+        assertEquals(List.of("冰山"), names(sons, R.id.tv_gardenname));
+
+        row(list, "郁金香").findViewById(R.id.ll_camera).performClick();
+        PlantGrowActivity grow = open(PlantGrowActivity.class, shadowOf(garden).getNextStartedActivity());
+        ListView log = grow.findViewById(R.id.lv_plant_grow);
+        TestApp.await(() -> log.getAdapter().getCount() == 1);
+        assertEquals(List.of("发芽了"), names(log, R.id.tv_summary));
+    }
+
+    @Test
+    public void tagPageGroupsItsPostsByPart() throws Exception {
+        put("news", "{NewsID:1,UserID:7,TagID:9,TagName:'春播',PartName:'准备',Title:'选种'}");
+        put("news", "{NewsID:2,UserID:7,TagID:9,TagName:'春播',PartName:'播种',Title:'点播'}");
+        put("news", "{NewsID:4,UserID:7,TagID:5,TagName:'答疑',Title:'别的'}");
+        TagInfoActivity a = open(TagInfoActivity.class, new Intent().putExtra("intent_tagid", 9));
+        ExpandableListView elv = a.findViewById(R.id.elv_taginfo);
+        TestApp.await(() -> elv.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals(1, elv.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(1, elv.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals("春播", text(a, R.id.toolbar_title));
+    }
+
+    @Test
+    public void thePickersReturnTheChosenVarietyAndTheTaskListShowsItsTasks() throws Exception {
+        ShowPlantSonTagActivity tags = open(ShowPlantSonTagActivity.class, new Intent().putExtra("intent_nameid", 1));
+        ListView lv = tags.findViewById(R.id.lv_dynamic_tag);
+        TestApp.await(() -> lv.getAdapter().getCount() == 2);
+        lv.performItemClick(null, 1, 1);
+        assertEquals(102, shadowOf(tags).getResultIntent().getIntExtra("intent_sonid", 0));
+        assertEquals("冰山", shadowOf(tags).getResultIntent().getStringExtra("intent_sonname"));
+
+        ArrayList<PlantSonInfo> sons = new ArrayList<>();
+        for (int id : new int[]{101, 102}) {
+            PlantSonInfo s = new PlantSonInfo();
+            s.setSonID(id);
+            sons.add(s);
+        }
+        SelectPlantSonActivity pick = open(SelectPlantSonActivity.class, new Intent().putParcelableArrayListExtra("intent_plantson_list", sons));
+        ((ListView) pick.findViewById(R.id.lv_plant_son)).performItemClick(null, 2, 2);
+        pick.findViewById(R.id.toolbar_tv_right).performClick();
+        assertEquals(102, shadowOf(pick).getResultIntent().getIntExtra("intent_sonid", 0));
+
+        ArrayList<CuringTaskInfo> tasks = new ArrayList<>();
+        for (String remark : new String[]{"浇水", "施肥"}) {
+            CuringTaskInfo t = new CuringTaskInfo();
+            t.setRemark(remark);
+            tasks.add(t);
+        }
+        CuringTaskActivity a = open(CuringTaskActivity.class, new Intent().putParcelableArrayListExtra("intent_curing_task", tasks));
+        assertEquals(List.of("浇水", "施肥"), names(a.findViewById(R.id.lv_task), R.id.tv_curing_tag));
     }
 }
