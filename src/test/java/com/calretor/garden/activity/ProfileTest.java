@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,6 +206,12 @@ public class ProfileTest {
         View list = attention.getWindow().getDecorView();
         TestApp.await(() -> find(list, R.id.tv_name, "花友2") != null);
         assertTrue(find(list, R.id.tv_title, "我的关注(1)") != null);
+        View row = find(list, R.id.tv_name, "花友2");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertEquals(2, shadowOf(attention).getNextStartedActivity().getBundleExtra(Constant.BUNDLE_KEY).getInt("BE_USER_ID"));
         find(list, R.id.rtv_attention, "已关注").performClick();
         TestApp.await(() -> find(list, R.id.rtv_attention, "+关注") != null);
         assertEquals(0, server.table("follows").size());
