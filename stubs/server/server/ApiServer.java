@@ -100,6 +100,7 @@ public class ApiServer {
         s.settings.put("ShareUrl", s.base() + "share.html");
         Account.install(s);
         Plants.install(s);
+        People.install(s);
         s.http.createContext("/", s::serve);
         s.pool = Executors.newCachedThreadPool();
         s.http.setExecutor(s.pool);
