@@ -73,6 +73,14 @@ public class AccountScreensTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** Types the phone, asks for a code and types the code the server issued. */
+    public static void enterCode(ApiServer server, Activity a, String phone) throws Exception {
+        type(a, R.id.et_phonenum, phone);
+        click(a, R.id.tv_get_code);
+        TestApp.await(() -> server.code(phone) != null);
+        type(a, R.id.et_code, server.code(phone));
+    }
+
     /** The next of the app's screens the activity starts (past permission requests and WeChat). */
     public static Intent awaitNext(Activity a) throws Exception {
         final Intent[] next = new Intent[1];
@@ -92,14 +100,10 @@ public class AccountScreensTest {
     @Test
     public void newUserSignsUpWithACodeAndLandsOnTheMainScreen() throws Exception {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(reg, R.id.et_phonenum, PHONE);
-        click(reg, R.id.tv_get_code);
-        TestApp.await(() -> server.code(PHONE) != null);
+        enterCode(server, reg, PHONE);
         TextView getCode = reg.findViewById(R.id.tv_get_code);
         TestApp.await(() -> getCode.getText().toString().endsWith("(30)"));
         assertFalse(getCode.isEnabled());
-
-        type(reg, R.id.et_code, server.code(PHONE));
         type(reg, R.id.et_setpwd, "garden1");
         click(reg, R.id.btn_register);
         assertEquals(MainActivity.class.getName(), nextName(reg));
@@ -113,10 +117,7 @@ public class AccountScreensTest {
     public void signInByCodeOnLoginOrRegisterKeepsTheUserAndOpensTheMainScreen() throws Exception {
         addUser(server, false);
         LoginOrRegisterActivity login = Robolectric.buildActivity(LoginOrRegisterActivity.class).setup().get();
-        type(login, R.id.et_phonenum, PHONE);
-        click(login, R.id.tv_get_code);
-        TestApp.await(() -> server.code(PHONE) != null);
-        type(login, R.id.et_code, server.code(PHONE));
+        enterCode(server, login, PHONE);
         click(login, R.id.btn_register);
         assertEquals(MainActivity.class.getName(), nextName(login));
         assertEquals(500, userPrefs().getInt(Constant.XML_KEY_USERID, 0));
@@ -144,8 +145,8 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void signInWithAWrongPasswordIsRefused() throws Exception {
-        addUser(server, false);
+    public void signInWithAWrongPasswordIsRefusedAndAPasswordRecoveredByCodeGetsIn() throws Exception {
+        JSONObject u = addUser(server, false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_phonenum, PHONE);
         type(login, R.id.et_pwd, "garden2");
@@ -153,6 +154,17 @@ public class AccountScreensTest {
         awaitToast("手机号或密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(0, userPrefs().getInt(Constant.XML_KEY_USERID, 0));
+
+        click(login, R.id.tv_forget_pwd);
+        RegisterActivity get = Robolectric.buildActivity(RegisterActivity.class, awaitNext(login)).setup().get();
+        enterCode(server, get, PHONE);
+        type(get, R.id.et_setpwd, "garden2");
+        click(get, R.id.btn_register);
+        TestApp.await(get::isFinishing);
+        assertEquals(MD5.getMD5("garden2"), u.getString("Pwd"));
+        click(login, R.id.btn_login);
+        assertEquals(GardenActivity.class.getName(), nextName(login));
+        assertEquals(500, userPrefs().getInt(Constant.XML_KEY_USERID, 0));
     }
 
     @Test
@@ -176,13 +188,6 @@ public class AccountScreensTest {
         assertEquals(LoginOrRegisterActivity.class.getName(), nextName(mod));
         assertEquals(MD5.getMD5("garden22"), u.getString("Pwd"));
         assertEquals("signed out", 0, userPrefs().getInt(Constant.XML_KEY_USERID, 0));
-
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_phonenum, PHONE);
-        type(login, R.id.et_pwd, "garden22");
-        click(login, R.id.btn_login);
-        assertEquals(GardenActivity.class.getName(), nextName(login));
-        assertEquals(500, userPrefs().getInt(Constant.XML_KEY_USERID, 0));
     }
 
     @Test
@@ -206,17 +211,17 @@ public class AccountScreensTest {
     @Test
     public void feedbackReachesTheServerButEmptyCannotBeSent() throws Exception {
         addUser(server, true);
-        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class).setup().get();
+        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class, new Intent().putExtra("intent_type", 1)).setup().get();
         TextView submit = advice.findViewById(R.id.toolbar_tv_right);
         assertFalse(submit.isEnabled());
-        type(advice, R.id.et_content, "希望能按季节提醒浇水");
+        type(advice, R.id.et_content, "请收录蓝雪花");
         type(advice, R.id.et_contact, PHONE);
         submit.performClick();
         TestApp.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         JSONObject row = server.table("advice").getJSONObject(0);
-        assertEquals("希望能按季节提醒浇水", row.getString("Content"));
+        assertEquals("请收录蓝雪花", row.getString("Content"));
         assertEquals(500, row.getIntValue("UserID"));
-        assertEquals(0, row.getIntValue("Type"));
+        assertEquals(1, row.getIntValue("Type"));
     }
 
     @Test

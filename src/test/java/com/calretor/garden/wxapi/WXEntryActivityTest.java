@@ -2,7 +2,6 @@ package com.calretor.garden.wxapi;
 
 import static com.calretor.garden.activity.AccountScreensTest.awaitNext;
 import static com.calretor.garden.activity.AccountScreensTest.click;
-import static com.calretor.garden.activity.AccountScreensTest.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,10 +98,7 @@ public class WXEntryActivityTest {
         assertEquals(u.getIntValue("UserID"), AccountScreensTest.userPrefs().getInt(Constant.XML_KEY_USERID, 0));
 
         RegisterActivity bind = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
-        type(bind, R.id.et_phonenum, "13900000001");
-        click(bind, R.id.tv_get_code);
-        TestApp.await(() -> server.code("13900000001") != null);
-        type(bind, R.id.et_code, server.code("13900000001"));
+        AccountScreensTest.enterCode(server, bind, "13900000001");
         click(bind, R.id.btn_register);
         assertEquals(MainActivity.class.getName(), awaitNext(bind).getComponent().getClassName());
         assertEquals("13900000001", u.getString("Phone"));
