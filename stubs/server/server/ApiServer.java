@@ -101,6 +101,7 @@ public class ApiServer {
         Account.install(s);
         Plants.install(s);
         People.install(s);
+        Account2.install(s);
         s.http.createContext("/", s::serve);
         s.pool = Executors.newCachedThreadPool();
         s.http.setExecutor(s.pool);

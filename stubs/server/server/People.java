@@ -15,25 +15,8 @@ import static server.ApiServer.ok;
  */
 final class People {
 
-    private static final String[] PROFILE = {"nickName:NickName", "face:Face", "gender:gender", "province:province", "city:city", "addView:addView"};
 
     static void install(final ApiServer s) {
-        // EditInfoActivity: a JSON UpdateUserInfo with only the changed fields; the caller edits itself
-        s.routes.put("user/set_user_info", r -> {
-            if (r.user == null || (r.body.containsKey("userId") && r.body.getIntValue("userId") != r.uid)) {
-                return fail(-1, "用户不存在");
-            }
-            if (r.body.containsKey("nickName") && r.body.getString("nickName").trim().isEmpty()) {
-                return fail(-2, "昵称不能为空");
-            }
-            for (String pair : PROFILE) {
-                String[] k = pair.split(":");
-                if (r.body.get(k[0]) != null) {
-                    r.user.put(k[1], r.body.get(k[0]));
-                }
-            }
-            return ok("保存成功", true);
-        });
         // the same call follows and unfollows: it flips the caller's follow of beUserid
         s.routes.put("user/set_atten", r -> {
             final int be = r.i("beUserid");
@@ -101,27 +84,6 @@ final class People {
             res.put("SharePic", s.settings.get("SharePic"));
             res.put("ShareUrl", s.settings.get("ShareUrl"));
             return ok("", res);
-        });
-        // MyInfoActivity (old form): key nickname (value1 the old name, value2 the new) or face (value1 the upload key)
-        s.routes.put("HMUpdateUser.ashx", r -> {
-            JSONObject u = r.user;
-            if (u == null) {
-                return fail(-1, "用户不存在");
-            }
-            if ("nickname".equals(r.s("key"))) {
-                if (r.s("value2").trim().isEmpty()) {
-                    return fail(-2, "昵称不能为空");
-                }
-                u.put("NickName", r.s("value2"));
-            } else if ("face".equals(r.s("key")) && !r.s("value1").isEmpty()) {
-                u.put("Face", s.settings.getString("UpUrl") + r.s("value1"));
-            } else {
-                return fail(-3, "参数错误");
-            }
-            JSONObject res = new JSONObject(true);
-            res.put("NickName", u.get("NickName"));
-            res.put("Face", u.get("Face"));
-            return ok("修改成功", res);
         });
     }
 
