@@ -15,7 +15,6 @@ import static server.ApiServer.ok;
  */
 final class People {
 
-
     static void install(final ApiServer s) {
         // the same call follows and unfollows: it flips the caller's follow of beUserid
         s.routes.put("user/set_atten", r -> {
