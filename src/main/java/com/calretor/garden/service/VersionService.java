@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.content.FileProvider;
+import android.widget.RemoteViews;
 
 import com.calretor.garden.R;
 import com.calretor.garden.application.MyApplication;
@@ -85,6 +86,16 @@ public class VersionService extends Service {
         super.onCreate();
         binder = new LocalBinder();
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        downloadUrl = intent.getStringExtra("intent_url");
+        notification = new Notification();
+        notification.icon = R.mipmap.ic_launcher;
+        notification.contentView = new RemoteViews(getPackageName(), R.layout.notification_version);
+        new Thread(downloadTask).start();
+        return START_NOT_STICKY;
     }
 
     //接受线程消息
