@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.calretor.garden.R;
 import com.calretor.garden.TestApp;
 import com.calretor.garden.application.Constant;
 import com.calretor.garden.bean.HxModcpParamsBean;
+import com.calretor.garden.util.PermissionGroup;
 import com.lidong.photopicker.PhotoPickerActivity;
 
 import org.junit.After;
@@ -24,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -79,19 +84,10 @@ public class NewWebViewActivityTest {
         return web.getLastEvaluatedJavascript();
     }
 
+    // the pictures go to Qiniu's cloud (its SDK), which the server replacement is not: the upload fails
+    // and the page hears an empty list
     @Test
-    public void loadsThePageItIsGivenWithTitleUserAgentAndBridge() {
-        Bundle b = new Bundle();
-        b.putString("intent_url", "127.0.0.1/rule.html");
-        b.putString("intent_name", "规则");
-        open(b);
-        assertEquals("http://127.0.0.1/rule.html", web.getLastLoadedUrl());
-        assertEquals("规则", ((android.widget.TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
-        assertTrue(((WebView) screen.findViewById(R.id.webview)).getSettings().getUserAgentString().contains("/ddtdyy/7/"));
-    }
-
-    @Test
-    public void galleryCallOpensThePickerAndThePickedPicturesGoBackToThePage() throws Exception {
+    public void galleryCallOpensThePickerAndThePageHearsTheUpload() throws Exception {
         open(new Bundle());
         page("callUpdateImage", "{\"type\":\"cover\",\"max\":3}");
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -99,20 +95,17 @@ public class NewWebViewActivityTest {
         assertEquals(3, picker.getIntExtra(PhotoPickerActivity.EXTRA_SELECT_COUNT, 0));
 
         File gif = new File(TestApp.context().getCacheDir(), "a.gif");
-        try (FileOutputStream out = new FileOutputStream(gif)) {
-            out.write("GIF89a".getBytes());
-        }
-        Intent picked = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(gif.getPath())));
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, picked);
-        String script = lastScript();
-        assertTrue(script, script.startsWith("javascript:imageSuccess({") && script.contains("\"type\":\"cover\""));
+        Files.write(gif.toPath(), "GIF89a".getBytes());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(gif.getPath()))));
+        assertEquals("javascript:imageSuccess({\"type\":\"cover\",\"imgs\":[]})", lastScript());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void modcpPageGetsItsParamsSubmitsFromTheRightButtonAndGetsThePickedPlant() throws Exception {
+    public void pageGetsItsParamsSubmitsAndGetsThePickedPlant() throws Exception {
         HxModcpParamsBean params = new HxModcpParamsBean();
         params.setVersion("1.7.0");
-        params.setNameId(5);
         Bundle b = new Bundle();
         b.putParcelable("HXMODCPPARAMS", params);
         b.putString("BTN_RIGHT", "提交");
@@ -120,7 +113,7 @@ public class NewWebViewActivityTest {
         open(b);
         page("callParams");
         String script = lastScript();
-        assertTrue(script, script.startsWith("javascript:getParams({") && script.contains("1.7.0"));
+        assertTrue(script, script.startsWith("javascript:getParams({") && script.contains("\"1.7.0\""));
 
         screen.findViewById(R.id.toolbar_tv_right).performClick();
         assertEquals("javascript:postPlant()", lastScript());
@@ -132,20 +125,23 @@ public class NewWebViewActivityTest {
         shadowOf(screen).receiveResult(plants, Activity.RESULT_OK,
                 new Intent().putExtra("intent_nameid", 9).putExtra("intent_plantname", "月季"));
         script = lastScript();
-        assertTrue(script, script.startsWith("javascript:getPlant({") && script.contains("\"type\":\"plant\"")
-                && script.contains("\"PlantID\":9") && script.contains("月季"));
+        assertTrue(script, script.startsWith("javascript:getPlant({\"type\":\"plant\",\"plant\":{\"PlantID\":9,\"PlantName\":\"月季\""));
     }
 
     @Test
-    public void backAsksThePageAndThePageClosesTheScreenWithOrWithoutAsking() throws Exception {
-        open(new Bundle());
+    public void loadsItsPageAndClosesAsThePageSays() throws Exception {
+        Bundle b = new Bundle();
+        b.putString("intent_url", "127.0.0.1/rule.html");
+        b.putString("intent_name", "规则");
+        open(b);
+        assertEquals("http://127.0.0.1/rule.html", web.getLastLoadedUrl());
+        assertEquals("规则", screen.toolbar_title.getText().toString());
+        assertTrue(((WebView) screen.findViewById(R.id.webview)).getSettings().getUserAgentString().contains("/ddtdyy/7/"));
         screen.findViewById(R.id.toolbar_tv_left).performClick();
         assertEquals("javascript:jsSetGoBack()", lastScript());
 
         page("callGoback", true);
-        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(ask.isShowing());
-        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(screen.isFinishing());
         page("callGoback", true);
@@ -156,5 +152,24 @@ public class NewWebViewActivityTest {
         open(new Bundle());
         page("callGoback", false);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void fileFieldOffersTheAlbumAndGetsThePictureOrNothing() throws Exception {
+        ShadowApplication app = shadowOf((android.app.Application) TestApp.context());
+        app.grantPermissions(PermissionGroup.ABS_STORAGE);
+        open(new Bundle());
+        Uri[][] chosen = new Uri[1][];
+        ValueCallback<Uri[]> field = uris -> chosen[0] = uris;
+        web.getWebChromeClient().onShowFileChooser(null, field, null);
+        app.getLatestPopupWindow().getContentView().findViewById(R.id.ll_photo).performClick();
+        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(AlbumImageFileActivity.class.getName(), album.getComponent().getClassName());
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("intent_image", "/sdcard/a.jpg"));
+        assertEquals("file:///sdcard/a.jpg", chosen[0][0].toString());
+
+        web.getWebChromeClient().onShowFileChooser(null, field, null);
+        app.getLatestPopupWindow().getContentView().findViewById(R.id.ll_cancel).performClick();
+        assertEquals(null, chosen[0]);
     }
 }

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,13 +39,10 @@ public class VersionServiceTest {
     public void setUp() {
         server = TestApp.startServer();
         new java.util.Random(1).nextBytes(apk);
-        JSONObject file = new JSONObject();
-        file.put("Name", "garden-1.8.0.apk");
-        file.put("Data", apk);
-        server.table("files").add(file);
+        server.table("files").add(new JSONObject().fluentPut("Name", "garden-1.8.0.apk").fluentPut("Data", apk));
         stored = new File(TestApp.context().getExternalFilesDir(null), "Apk/garden.apk");
-        PackageInfo installed = pm().getInternalMutablePackageInfo(TestApp.context().getPackageName());
-        installed.signatures = new Signature[]{APP};
+        shadowOf(TestApp.context().getPackageManager()).getInternalMutablePackageInfo(TestApp.context().getPackageName())
+                .signatures = new Signature[]{APP};
     }
 
     @After
@@ -54,15 +50,11 @@ public class VersionServiceTest {
         server.stop();
     }
 
-    private ShadowPackageManager pm() {
-        return shadowOf(TestApp.context().getPackageManager());
-    }
-
-    /** Starts the download as its starter would and waits, without running the main looper, until the file is complete. */
+    /** Starts the download and waits, the main looper still, until the file is stored. */
     private void download(String url) throws Exception {
         Robolectric.buildService(VersionService.class, new Intent().putExtra("intent_url", url)).create().startCommand(0, 1);
         long end = System.currentTimeMillis() + 10000;
-        while (!(stored.length() == apk.length) && System.currentTimeMillis() < end) {
+        while (stored.length() < apk.length && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertArrayEquals(apk, Files.readAllBytes(stored.toPath()));
@@ -73,12 +65,12 @@ public class VersionServiceTest {
         PackageInfo archive = new PackageInfo();
         archive.packageName = TestApp.context().getPackageName();
         archive.signatures = new Signature[]{signature};
-        pm().setPackageArchiveInfo(stored.getAbsolutePath(), archive);
+        shadowOf(TestApp.context().getPackageManager()).setPackageArchiveInfo(stored.getAbsolutePath(), archive);
     }
 
     // one test: the APK path is fixed when the class loads, in the first test's files directory
     @Test
-    public void storesTheDownloadOffersItThroughTheFileProviderOnlyWhenSignedLikeTheApp() throws Exception {
+    public void storesTheDownloadAndOffersItOnlyWhenSignedLikeTheApp() throws Exception {
         archiveSignedWith(APP);
         download(server.base() + "files/garden-1.8.0.apk");
         TestApp.await(() -> shadowOf((Application) TestApp.context()).peekNextStartedActivity() != null);
