@@ -3,8 +3,12 @@ package com.calretor.garden.activity;
 import static com.calretor.garden.activity.HomePageActivityTest.post;
 import static com.calretor.garden.activity.HomePageActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,8 +16,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.calretor.garden.R;
 import com.calretor.garden.TestApp;
+import com.calretor.garden.adapter.SearchResultAdapter;
+import com.calretor.garden.application.Constant;
+import com.calretor.garden.bean.GoldInfo;
+import com.calretor.garden.bean.KeywordInfo;
 import com.calretor.garden.bean.NewsInfo;
 import com.calretor.garden.bean.RankInfo;
+import com.calretor.garden.bean.TopicReply;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -100,5 +110,82 @@ public class FeedListsTest {
         assertEquals("2", ((TextView) week.findViewById(R.id.tv_rank_count)).getText().toString());
         assertEquals("乙", ((TextView) week.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("1", ((TextView) week.findViewById(R.id.tv_jh_count)).getText().toString());
+    }
+
+    private void reply(int rec, int user, String when) {
+        JSONObject r = new JSONObject();
+        r.put("RecID", rec);
+        r.put("NewsID", 1);
+        r.put("UserID", user);
+        r.put("Content", "reply " + rec);
+        r.put("PostTime", when);
+        server.table("replies").add(r);
+    }
+
+    @Test
+    public void inboxListsRepliesToMyPostsAndDeletesAndMarksThemRead() throws Exception {
+        user(1, "甲", 0);
+        user(2, "乙", 0);
+        TestApp.signIn(1, "s1");
+        post(server, 1, "mine", 1, "UserID", "1");
+        reply(1, 2, "2026-12-01 08:00:00");
+        reply(2, 2, "2026-12-02 08:00:00");
+        reply(3, 1, "2026-12-03 08:00:00"); // my own: not news to me
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        TextView badge = home.findViewById(R.id.tv_newscount);
+        TestApp.await(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("2", badge.getText().toString());
+
+        TopicInBoxActivity box = Robolectric.buildActivity(TopicInBoxActivity.class).setup().get();
+        ListView lv = box.findViewById(R.id.lv_topic_inbox);
+        TestApp.await(() -> lv.getAdapter().getCount() == 2);
+        assertEquals(2, ((TopicReply) lv.getAdapter().getItem(0)).getRecID());
+        assertEquals("乙", ((TopicReply) lv.getAdapter().getItem(0)).getNickName());
+
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.await(() -> lv.getAdapter().getCount() == 1);
+        assertEquals(1, server.table("replies").getJSONObject(1).getIntValue("InboxDel"));
+
+        box.findViewById(R.id.toolbar_tv_right).performClick();
+        TestApp.await(() -> ((TopicReply) lv.getAdapter().getItem(0)).getIsRead() == 1);
+        box.onBack();
+        assertEquals(0, shadowOf(box).getResultIntent().getIntExtra("intent_msgcount", -1));
+    }
+
+    @Test
+    public void goldShowsTheUsersLogAndTotals() throws Exception {
+        user(1, "甲", 7);
+        user(2, "乙", 3);
+        TestApp.signIn(1, "s1");
+        for (int u = 1; u <= 2; u++) {
+            JSONObject g = new JSONObject();
+            g.put("UserID", u);
+            g.put("FromDes", "精华 " + u);
+            g.put("Num", "+5");
+            g.put("Time", "2026-12-01 08:00:00");
+            server.table("goldlog").add(g);
+        }
+        GoldFragmentActivity gold = Robolectric.buildActivity(GoldFragmentActivity.class).setup().get();
+        ListView lv = gold.mViewList.get(0).getView().findViewById(R.id.lv_gold);
+        TestApp.await(() -> rows(lv).size() == 1);
+        assertEquals("精华 1", ((GoldInfo) rows(lv).get(0)).getFromDes());
+        assertEquals(gold.getString(R.string.str_gold_with_count, 7), ((TextView) gold.findViewById(R.id.tv_total_gold)).getText().toString());
+    }
+
+    @Test
+    public void questionSearchListsTheQuestionsThatHoldTheWord() throws Exception {
+        TestApp.signIn(0, "");
+        post(server, 1, "月季黄叶", 1, "IsQuestion", "1");
+        post(server, 2, "月季开花", 2);
+        post(server, 3, "多肉黄叶", 3, "IsQuestion", "1");
+        Bundle b = new Bundle();
+        b.putString("KEY_WORD", "黄叶");
+        SearchResultActivity found = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent(TestApp.context(), SearchResultActivity.class).putExtra(Constant.BUNDLE_KEY, b)).setup().get();
+        RecyclerView rv = found.findViewById(R.id.rv);
+        TestApp.await(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals(3, ((KeywordInfo) ((SearchResultAdapter) rv.getAdapter()).getData(0)).getNewsID());
+        assertEquals(1, ((KeywordInfo) ((SearchResultAdapter) rv.getAdapter()).getData(1)).getNewsID());
     }
 }

@@ -60,9 +60,9 @@ public class HomePageActivityTest {
         server.table("news").add(n);
     }
 
-    public static List<Object> rows(ListView lv) {
-        return ((BaseListAdapter<?>) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getList() == null
-                ? new ArrayList<>() : new ArrayList<Object>(((BaseListAdapter<?>) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getList());
+    public static List<?> rows(ListView lv) {
+        List<?> l = ((BaseListAdapter<?>) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getList();
+        return l == null ? new ArrayList<>() : l;
     }
 
     @Test
