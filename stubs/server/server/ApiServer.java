@@ -99,6 +99,7 @@ public class ApiServer {
         s.settings.put("SharePic", s.base() + "files/share.png");
         s.settings.put("ShareUrl", s.base() + "share.html");
         Account.install(s);
+        Detail.install(s);
         s.http.createContext("/", s::serve);
         s.pool = Executors.newCachedThreadPool();
         s.http.setExecutor(s.pool);
