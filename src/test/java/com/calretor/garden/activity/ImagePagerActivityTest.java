@@ -23,24 +23,24 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The picture pagers: GestureImagePagerActivity (viewing) and PreviewImagePagerActivity (viewing and dropping chosen ones). */
+/** The picture pagers: GestureImagePagerActivity views pictures, PreviewImagePagerActivity also drops chosen ones. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePagerActivityTest {
 
     private static final String[] PICS = {"http://127.0.0.1:9/a.jpg", "http://127.0.0.1:9/b.jpg", "http://127.0.0.1:9/c.jpg"};
 
+    private static Activity gesture(String... pics) {
+        return Robolectric.buildActivity(GestureImagePagerActivity.class, new Intent().putExtra("intent_images", pics).putExtra("intent_position", pics.length - 1)).setup().get();
+    }
+
     @Test
     public void theViewerPagesThroughThePicturesWithDotsOnlyForMoreThanOne() {
-        Activity a = Robolectric.buildActivity(GestureImagePagerActivity.class,
-                new Intent().putExtra("intent_images", PICS).putExtra("intent_position", 2)).setup().get();
+        Activity a = gesture(PICS);
         ViewPager pager = a.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
         assertEquals(View.VISIBLE, a.findViewById(R.id.indicator).getVisibility());
-
-        Activity one = Robolectric.buildActivity(GestureImagePagerActivity.class,
-                new Intent().putExtra("intent_images", new String[]{PICS[0]})).setup().get();
-        assertEquals(View.GONE, one.findViewById(R.id.indicator).getVisibility());
+        assertEquals(View.GONE, gesture(PICS[0]).findViewById(R.id.indicator).getVisibility());
     }
 
     @Test
@@ -49,13 +49,12 @@ public class ImagePagerActivityTest {
                 new Intent().putStringArrayListExtra("intent_images", new ArrayList<>(Arrays.asList(PICS[0], PICS[1])))).setup().get();
         TextView count = a.findViewById(R.id.tv_count_tag);
         assertEquals("1/2", count.getText().toString());
-        for (int left = 1; left >= 0; left--) {
+        for (int i = 0; i < 2; i++) {
             a.findViewById(R.id.iv_delete).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            final int n = left;
-            TestApp.await(() -> ((ViewPager) a.findViewById(R.id.pager)).getAdapter().getCount() == n || a.isFinishing());
+            TestApp.await(() -> count.getVisibility() == View.GONE);
         }
-        assertTrue(a.isFinishing());
+        TestApp.await(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(shadowOf(a).getResultIntent().getStringArrayListExtra("intent_images").isEmpty());
     }

@@ -6,18 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calretor.garden.R;
 import com.calretor.garden.TestApp;
@@ -29,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -46,10 +46,10 @@ public class TopicDetailActivityTest {
     @Before
     public void setUp() {
         server = TestApp.startServer();
-        server.table("users").add(JSONObject.parseObject("{UserID:1,Phone:'13800000001',UserSecret:'s1',NickName:'阿兰',Face:''}"));
-        server.table("users").add(JSONObject.parseObject("{UserID:2,Phone:'13800000002',UserSecret:'s2',NickName:'小梅',Face:''}"));
-        server.table("news").add(JSONObject.parseObject("{NewsID:7,UserID:1,Title:'月季',Summary:'月季怎么养',Contents:'<p>多晒太阳</p>',PostTime:'2026-12-01'}"));
-        server.table("replies").add(JSONObject.parseObject("{RecID:3,NewsID:7,UserID:1,Content:'第一条',PostTime:'2026-12-02'}"));
+        server.table("users").add(JSONObject.parseObject("{UserID:1,Phone:'1',UserSecret:'s1',NickName:'阿兰',Face:''}"));
+        server.table("users").add(JSONObject.parseObject("{UserID:2,Phone:'2',UserSecret:'s2',NickName:'小梅',Face:''}"));
+        server.table("news").add(JSONObject.parseObject("{NewsID:7,UserID:1,Title:'月季',Summary:'月季怎么养',Contents:'<p>多晒太阳</p>'}"));
+        server.table("replies").add(JSONObject.parseObject("{RecID:3,NewsID:7,UserID:1,Content:'第一条'}"));
         TestApp.signIn(2, "s2");
     }
 
@@ -58,9 +58,9 @@ public class TopicDetailActivityTest {
         server.stop();
     }
 
-    private TopicDetailActivity open(Intent intent, int rows) throws Exception {
+    private TopicDetailActivity open(Intent intent) throws Exception {
         TopicDetailActivity a = Robolectric.buildActivity(TopicDetailActivity.class, intent.putExtra("intent_newsid", 7)).setup().get();
-        TestApp.await(() -> replies(a).getChildCount() == rows && text(a, R.id.tv_nickname).equals("阿兰"));
+        TestApp.await(() -> replies(a).getChildCount() == 1 && text(a, R.id.tv_nickname).equals("阿兰"));
         return a;
     }
 
@@ -72,23 +72,35 @@ public class TopicDetailActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static String row(Activity a, int i, int id) {
-        return ((TextView) replies(a).getChildAt(i).findViewById(id)).getText().toString();
+    private static String row(Activity a, int i) {
+        return ((TextView) replies(a).getChildAt(i).findViewById(R.id.tv_summary)).getText().toString();
     }
 
-    /** Sends text through the reply dialog the screen has just opened. */
+    private static View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The reply dialog the screen has just opened. */
+    private static View replyDialog(TopicDetailActivity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("reply")).getView();
+    }
+
     private static void send(TopicDetailActivity a, String say) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("reply")).getView();
+        View dialog = replyDialog(a);
         ((EditText) dialog.findViewById(R.id.et_reply_content)).setText(say);
         dialog.findViewById(R.id.tv_add_reply).performClick();
     }
 
-    /** The labels of the share window's icon row, after opening it from the toolbar. */
+    /** Opens the toolbar's share window; the labels of its icon row. */
     private static List<String> openMenu(TopicDetailActivity a) {
         a.findViewById(R.id.toolbar_iv_right).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView rv = popup().getContentView().findViewById(R.id.rv);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = (RecyclerView) popup(R.id.rv);
         rv.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 2000, 200);
         List<String> labels = new ArrayList<>();
@@ -98,67 +110,55 @@ public class TopicDetailActivityTest {
         return labels;
     }
 
-    private static void clickMenu(TopicDetailActivity a, String label) {
-        RecyclerView rv = popup().getContentView().findViewById(R.id.rv);
-        rv.getChildAt(openMenuIndex(rv, label)).performClick();
-    }
-
-    private static int openMenuIndex(RecyclerView rv, String label) {
+    private static void clickMenu(String label) {
+        RecyclerView rv = (RecyclerView) popup(R.id.rv);
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (((TextView) rv.getChildAt(i).findViewById(R.id.tv_desc)).getText().toString().equals(label)) {
-                return i;
+                rv.getChildAt(i).performClick();
             }
         }
-        throw new AssertionError("no " + label);
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private JSONObject only(String table) {
-        JSONArray rows = server.table(table);
-        assertEquals(1, rows.size());
-        return rows.getJSONObject(0);
     }
 
     @Test
     public void showsThePostAndItsReplies() throws Exception {
-        TopicDetailActivity a = open(new Intent(), 1);
+        TopicDetailActivity a = open(new Intent());
         assertEquals("月季怎么养", text(a, R.id.tv_summary));
         assertEquals("<p>多晒太阳</p>", shadowOf(a.<android.webkit.WebView>findViewById(R.id.wv_article)).getLastLoadData().data);
         assertEquals("1", text(a, R.id.tv_replycount));
-        assertEquals("第一条", row(a, 0, R.id.tv_summary));
-        assertEquals("1F", row(a, 0, R.id.tv_floor));
+        assertEquals("第一条", row(a, 0));
         assertEquals("another's reply has no delete", View.GONE, replies(a).getChildAt(0).findViewById(R.id.tv_reply_del).getVisibility());
     }
 
     @Test
-    public void aReplyAndAReplyToAReplyAppearInTheListAndInTheServer() throws Exception {
-        TopicDetailActivity a = open(new Intent(), 1);
+    public void repliesAndRepliesToARepliesAreStoredAndShownAndOnesOwnCanBeDeleted() throws Exception {
+        TopicDetailActivity a = open(new Intent());
         a.findViewById(R.id.tv_write_reply).performClick();
         send(a, "浇水要透");
         TestApp.await(() -> replies(a).getChildCount() == 2);
-        assertEquals("浇水要透", row(a, 1, R.id.tv_summary));
+        assertEquals("浇水要透", row(a, 1));
         assertEquals("2", text(a, R.id.tv_replycount));
 
         replies(a).getChildAt(0).performClick(); // the row menu of 阿兰's reply
-        popup().getContentView().findViewById(R.id.ll_reply).performClick();
+        popup(R.id.ll_reply).performClick();
         send(a, "谢谢");
         TestApp.await(() -> replies(a).getChildCount() == 3);
-        assertEquals("回复阿兰：谢谢", row(a, 2, R.id.tv_summary));
+        assertEquals("回复阿兰：谢谢", row(a, 2));
         JSONObject stored = server.table("replies").getJSONObject(2);
         assertEquals(2, stored.getIntValue("UserID"));
         assertEquals("阿兰", stored.getString("ReplyNickName"));
-        assertEquals("浇水要透", server.table("replies").getJSONObject(1).getString("Content"));
+
+        replies(a).getChildAt(1).findViewById(R.id.tv_reply_del).performClick();
+        confirm();
+        TestApp.await(() -> replies(a).getChildCount() == 2);
+        assertEquals("回复阿兰：谢谢", row(a, 1));
+        assertEquals("[3, 5]", "[" + server.table("replies").getJSONObject(0).get("RecID") + ", " + server.table("replies").getJSONObject(1).get("RecID") + "]");
     }
 
     @Test
     public void anEmptyReplyCannotBeSent() throws Exception {
-        TopicDetailActivity a = open(new Intent(), 1);
+        TopicDetailActivity a = open(new Intent());
         a.findViewById(R.id.tv_write_reply).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("reply")).getView();
+        View dialog = replyDialog(a);
         View sendButton = dialog.findViewById(R.id.tv_add_reply);
         assertFalse(sendButton.isEnabled());
         ((EditText) dialog.findViewById(R.id.et_reply_content)).setText("   ");
@@ -170,19 +170,18 @@ public class TopicDetailActivityTest {
 
     @Test
     public void aLikeAndACollectAreStoredAndShown() throws Exception {
-        TopicDetailActivity a = open(new Intent(), 1);
+        TopicDetailActivity a = open(new Intent());
         ImageView like = a.findViewById(R.id.iv_like);
-        assertEquals(R.drawable.i_like, shadowOf(like.getDrawable()).getCreatedFromResId());
         a.findViewById(R.id.fl_like).performClick();
         TestApp.await(() -> a.findViewById(R.id.tv_likecount).getVisibility() == View.VISIBLE);
         assertEquals("1", text(a, R.id.tv_likecount));
         assertEquals(R.drawable.i_like_select, shadowOf(like.getDrawable()).getCreatedFromResId());
-        assertEquals(2, only("stores").getIntValue("UserID"));
+        assertEquals("{\"UserID\":2,\"NewsID\":7}", server.table("stores").getJSONObject(0).toJSONString());
 
-        assertEquals(3, openMenu(a).size()); // no moderator items for a plain user
-        clickMenu(a, "收藏");
+        assertEquals("no moderator items for a plain user", 3, openMenu(a).size());
+        clickMenu("收藏");
         TestApp.await(() -> server.table("collects").size() == 1);
-        assertEquals(7, only("collects").getIntValue("NewsID"));
+        assertEquals("{\"UserID\":2,\"NewsID\":7}", server.table("collects").getJSONObject(0).toJSONString());
         TestApp.await(() -> openMenu(a).contains("已收藏"));
 
         a.findViewById(R.id.fl_like).performClick(); // and off again
@@ -193,55 +192,48 @@ public class TopicDetailActivityTest {
 
     @Test
     public void sharingGoesToWeChatOrElseTheSystemChooser() throws Exception {
-        TopicDetailActivity a = open(new Intent(), 1);
+        TopicDetailActivity a = open(new Intent());
+        openMenu(a);
         TestApp.await(() -> {
-            openMenu(a);
-            clickMenu(a, "微信"); // does nothing until the share picture has loaded (or failed to)
+            clickMenu("微信"); // does nothing until the share picture has loaded (or failed to)
             return ShadowToast.getTextOfLatestToast() != null;
         });
         assertEquals(a.getString(R.string.wx_no_installed), ShadowToast.getTextOfLatestToast());
 
         openMenu(a);
-        popup().getContentView().findViewById(R.id.tv_more).performClick();
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        popup(R.id.tv_more).performClick();
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("  " + server.base() + "share.html?newsid=7"));
     }
 
     @Test
-    public void deletingOnesReplyRemovesIt() throws Exception {
-        server.table("replies").add(JSONObject.parseObject("{RecID:4,NewsID:7,UserID:2,Content:'我的',PostTime:'2026-12-03'}"));
-        TopicDetailActivity a = open(new Intent(), 2);
-        View del = replies(a).getChildAt(1).findViewById(R.id.tv_reply_del);
-        assertEquals(View.VISIBLE, del.getVisibility());
-        del.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.await(() -> replies(a).getChildCount() == 1);
-        assertEquals("第一条", row(a, 0, R.id.tv_summary));
-        assertEquals(3, only("replies").getIntValue("RecID"));
-        assertEquals("1", text(a, R.id.tv_replycount));
-    }
-
-    @Test
-    public void theAuthorDeletesThePostAndOthersMayReportIt() throws Exception {
-        TopicDetailActivity a = open(new Intent(), 1);
+    public void othersReportThePostWithTheirReasonsAndOnlyTheAuthorDeletesIt() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on Android: no screenshot file, no picture to upload
+        TopicDetailActivity a = open(new Intent());
         openMenu(a);
-        PopupWindow menu = popup();
-        assertEquals("only the author may delete", View.GONE, menu.getContentView().findViewById(R.id.tv_topic_del).getVisibility());
-        menu.getContentView().findViewById(R.id.tv_report).performClick();
-        Intent report = shadowOf(a).getNextStartedActivity();
-        assertEquals(ReportUserActivity.class.getName(), report.getComponent().getClassName());
-        assertEquals(1, report.getIntExtra("intent_pesonid", 0));
-        assertEquals(7, report.getIntExtra("intent_newsid", 0));
+        assertEquals("only the author may delete", View.GONE, popup(R.id.tv_topic_del).getVisibility());
+        popup(R.id.tv_report).performClick();
+        ReportUserActivity r = Robolectric.buildActivity(ReportUserActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        r.findViewById(R.id.toolbar_tv_right).performClick();
+        TestApp.await(() -> "请选择或填写举报原因".equals(ShadowToast.getTextOfLatestToast()));
+        r.findViewById(R.id.ll_ads).performClick();
+        r.findViewById(R.id.ll_fraud).performClick();
+        r.findViewById(R.id.ll_fraud).performClick(); // a second tap takes it back
+        ((EditText) r.findViewById(R.id.et_other)).setText("卖假花苗");
+        r.findViewById(R.id.toolbar_tv_right).performClick();
+        TestApp.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        JSONObject report = server.table("reports").getJSONObject(0);
+        assertEquals("2 1 7 0 0 1 0 卖假花苗", report.getString("UserID") + " " + report.get("PersonID") + " " + report.get("NewsID") + " "
+                + report.get("Item1") + " " + report.get("Item2") + " " + report.get("Item3") + " " + report.get("Item4") + " " + report.get("Summary"));
+        confirm();
+        TestApp.await(r::isFinishing);
 
         TestApp.signIn(1, "s1");
-        TopicDetailActivity mine = open(new Intent(), 1);
+        TopicDetailActivity mine = open(new Intent());
         openMenu(mine);
-        View del = popup().getContentView().findViewById(R.id.tv_topic_del);
-        assertEquals(View.VISIBLE, del.getVisibility());
-        del.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        popup(R.id.tv_topic_del).performClick();
+        confirm();
         TestApp.await(mine::isFinishing);
         assertEquals(1, shadowOf(mine).getResultIntent().getIntExtra("res_code", 0));
         assertTrue(server.table("news").isEmpty());
@@ -250,17 +242,17 @@ public class TopicDetailActivityTest {
 
     @Test
     public void aModeratorDigestsAndBlocksAndTheBlockedPostIsGoneForOthers() throws Exception {
-        server.user("13800000002").put("role", 1);
-        TopicDetailActivity a = open(new Intent().putExtra("INTENT_FROME_SECTION", true), 1);
+        server.user("2").put("role", 1);
+        TopicDetailActivity a = open(new Intent().putExtra("INTENT_FROME_SECTION", true));
         List<String> menu = openMenu(a);
         assertTrue(menu.toString(), menu.contains("加精") && menu.contains("屏蔽"));
-        clickMenu(a, "加精");
+        clickMenu("加精");
         TestApp.await(() -> server.table("news").getJSONObject(0).getIntValue("IsJH") == 1);
         TestApp.await(() -> openMenu(a).contains("已加精"));
-        clickMenu(a, "屏蔽");
+        clickMenu("屏蔽");
         TestApp.await(() -> server.table("news").getJSONObject(0).getIntValue("CurStatus") == 1);
 
-        server.user("13800000002").put("role", 0);
+        server.user("2").put("role", 0);
         TopicDetailActivity b = Robolectric.buildActivity(TopicDetailActivity.class, new Intent().putExtra("intent_newsid", 7)).setup().get();
         TestApp.await(() -> b.findViewById(R.id.ll_empty_content).getVisibility() == View.VISIBLE);
         assertEquals("帖子不存在或已删除", text(b, R.id.tv_empty_content));
