@@ -101,8 +101,12 @@ public class TopicDetailActivityTest {
         a.findViewById(R.id.toolbar_iv_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = (RecyclerView) popup(R.id.rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), 0);
         rv.layout(0, 0, 2000, 200);
+        return labels(rv);
+    }
+
+    private static List<String> labels(RecyclerView rv) {
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             labels.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_desc)).getText().toString());
@@ -112,11 +116,7 @@ public class TopicDetailActivityTest {
 
     private static void clickMenu(String label) {
         RecyclerView rv = (RecyclerView) popup(R.id.rv);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (((TextView) rv.getChildAt(i).findViewById(R.id.tv_desc)).getText().toString().equals(label)) {
-                rv.getChildAt(i).performClick();
-            }
-        }
+        rv.getChildAt(labels(rv).indexOf(label)).performClick();
     }
 
     @Test
@@ -130,7 +130,7 @@ public class TopicDetailActivityTest {
     }
 
     @Test
-    public void repliesAndRepliesToARepliesAreStoredAndShownAndOnesOwnCanBeDeleted() throws Exception {
+    public void repliesAndRepliesToAReplyAreStoredAndShownAndOnesOwnIsDeleted() throws Exception {
         TopicDetailActivity a = open(new Intent());
         a.findViewById(R.id.tv_write_reply).performClick();
         send(a, "浇水要透");
