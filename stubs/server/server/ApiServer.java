@@ -104,6 +104,7 @@ public class ApiServer {
         Account2.install(s);
         server.Files.install(s); // java.nio.file.Files is imported here
         Feed.install(s);
+        Detail.install(s);
         s.http.createContext("/", s::serve);
         s.pool = Executors.newCachedThreadPool();
         s.http.setExecutor(s.pool);

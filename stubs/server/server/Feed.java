@@ -23,10 +23,10 @@ import static server.ApiServer.ok;
  * NewsID, UserID (the author), Title, Summary, Contents, Pic (first picture), Pics (array of picture
  * addresses), PostTime ("yyyy-MM-dd HH:mm:ss"), TagID/TagName (1 topic, 3 picture post/show, 5 question...),
  * TypeID, NameID (plant), SonID (variety), ZID, PlantName, IsPic, IsJH (digest), IsQuestion, IsTop,
- * IsHot, IsBlock (blocked by a moderator), IsDraft (not published), VedioFile.
+ * IsHot, CurStatus (1: blocked by a moderator), IsDraft (not published), VedioFile.
  * Computed on each reply, never stored: NickName, Face, Sign of the author (from "users");
- * CollectCount (rows of "collects" with the NewsID: UserID, NewsID), ReplyCount (rows of "replies"
- * with the NewsID), IsStore (the caller has a "collects" row for it), PicCount.
+ * CollectCount (likes: rows of "likes" with the NewsID: UserID, NewsID), ReplyCount (rows of "replies"
+ * with the NewsID), IsStore (the caller has a "likes" row for it), PicCount.
  * Shown in lists: not blocked, not drafts; order IsTop first, then the newest PostTime, then the newest NewsID.
  * Replies (table "replies"): RecID, NewsID, UserID, Content, PostTime, PersonID (the user answered,
  * 0: the post's author), QuoteID (the RecID answered, 0: none); the inbox keeps IsRead and InboxDel on them.
@@ -92,7 +92,7 @@ final class Feed {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject n : sorted(rowsOf(s, "news", n -> n.getIntValue("IsDraft") != 1))) {
                 boolean isRead = s.count("sectionreads", x -> x.getIntValue("UserID") == r.uid && x.getIntValue("NewsID") == n.getIntValue("NewsID")) > 0;
-                if (n.getIntValue(key) == pid && (type == 0) == (n.getIntValue("IsBlock") == 1)
+                if (n.getIntValue(key) == pid && (type == 0) == (n.getIntValue("CurStatus") == 1)
                         && (type != 2 || n.getIntValue("IsJH") == 1) && (!byRead || isRead == (read == 1))) {
                     list.add(n);
                 }
@@ -215,7 +215,7 @@ final class Feed {
 
     /** Shown posts that pass the test, in feed order. */
     static List<JSONObject> posts(ApiServer s, Predicate<JSONObject> p) {
-        return sorted(rowsOf(s, "news", n -> n.getIntValue("IsBlock") != 1 && n.getIntValue("IsDraft") != 1 && p.test(n)));
+        return sorted(rowsOf(s, "news", n -> n.getIntValue("CurStatus") != 1 && n.getIntValue("IsDraft") != 1 && p.test(n)));
     }
 
     private static List<JSONObject> sorted(List<JSONObject> list) {
@@ -246,9 +246,9 @@ final class Feed {
         o.put("Pic", pic(n));
         JSONArray pics = n.getJSONArray("Pics");
         o.put("PicCount", pics == null ? (pic(n).isEmpty() ? 0 : 1) : pics.size());
-        o.put("CollectCount", s.count("collects", c -> c.getIntValue("NewsID") == id));
+        o.put("CollectCount", s.count("likes", c -> c.getIntValue("NewsID") == id));
         o.put("ReplyCount", s.count("replies", c -> c.getIntValue("NewsID") == id));
-        o.put("IsStore", s.count("collects", c -> c.getIntValue("NewsID") == id && c.getIntValue("UserID") == uid && uid > 0) > 0 ? 1 : 0);
+        o.put("IsStore", s.count("likes", c -> c.getIntValue("NewsID") == id && c.getIntValue("UserID") == uid && uid > 0) > 0 ? 1 : 0);
         return o;
     }
 

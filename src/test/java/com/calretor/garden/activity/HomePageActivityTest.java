@@ -70,7 +70,7 @@ public class HomePageActivityTest {
         for (int i = 1; i <= 12; i++) {
             post(server, i, "post " + i, i % 2 == 0 ? i : 30 - i);
         }
-        post(server, 13, "blocked", 28, "IsBlock", "1");
+        post(server, 13, "blocked", 28, "CurStatus", "1");
         server.table("news").getJSONObject(2).put("IsJH", 1);
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         final ListView lv = home.findViewById(R.id.lv_time_photo);
