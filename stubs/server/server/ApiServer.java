@@ -75,7 +75,7 @@ public class ApiServer {
     final Map<String, String> codes = new HashMap<>(); // phone -> last code issued
     final JSONObject settings = new JSONObject();
     final Random random = new Random();
-    private HttpServer http;
+    HttpServer http;
     private ExecutorService pool;
 
     public static void main(String[] args) {
@@ -99,6 +99,7 @@ public class ApiServer {
         s.settings.put("SharePic", s.base() + "files/share.png");
         s.settings.put("ShareUrl", s.base() + "share.html");
         Account.install(s);
+        Publish.install(s);
         s.http.createContext("/", s::serve);
         s.pool = Executors.newCachedThreadPool();
         s.http.setExecutor(s.pool);

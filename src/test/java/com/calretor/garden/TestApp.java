@@ -19,11 +19,12 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** Starts the server replacement and writes its address where the app reads it. */
+    /** Starts the server replacement and writes its address, and its file host as the upload host, where the app reads them. */
     public static ApiServer startServer() {
         ApiServer server = ApiServer.start(0);
         context().getSharedPreferences("xml_setting", Context.MODE_PRIVATE).edit()
-                .putString(Constant.XML_KEY_SERVERAPPWEB, server.base()).commit();
+                .putString(Constant.XML_KEY_SERVERAPPWEB, server.base())
+                .putString(Constant.XML_KEY_UPHOST, server.base().substring("http://".length()) + "files").commit();
         return server;
     }
 

@@ -139,6 +139,7 @@ public class AddShowPicActivity extends BaseActivity {
 				.recorder(fileRecorder, null) // recorder 分片上传时，已上传片记录器
 				.chunkSize(2048 * 1024) // 每块大小
 				.putThreshhold(2048 * 1024) // 当大于多少的时候开始分片上传
+				.zone(TokenUtil.getUpZone(this))
 				.build();
 		// 重用uploadManager一般地，只需要创建一个uploadManager对象
 		mUploadManager = new UploadManager(config);

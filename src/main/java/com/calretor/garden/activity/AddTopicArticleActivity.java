@@ -177,6 +177,7 @@ public class AddTopicArticleActivity extends BaseActivity {
                 .recorder(fileRecorder, null)
                 .chunkSize(2 * 1024 * 1024)  // 分片上传时，每片的大小
                 .putThreshhold(2 * 1024 * 1024)
+                .zone(TokenUtil.getUpZone(this))
                 .build();
 
         mUploadManager = new UploadManager(config);

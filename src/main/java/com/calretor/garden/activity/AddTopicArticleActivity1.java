@@ -29,6 +29,7 @@ import com.calretor.garden.util.DialogUtils;
 import com.calretor.garden.util.HttpCallback;
 import com.calretor.garden.util.HttpUtil;
 import com.calretor.garden.util.SignUtil;
+import com.calretor.garden.util.TokenUtil;
 import com.calretor.garden.view.popup.ImageSourcePopup;
 import com.calretor.garden.view.richtext.RichTextEditor;
 import com.calretor.garden.view.richtext.RichTextEditor.ContentItem;
@@ -137,7 +138,7 @@ public class AddTopicArticleActivity1 extends BaseActivity {
         // Both limits are 2 * 1024 * 1024 = 2,097,152 bytes. Data above the threshold is sent in
         // chunks of that size, and the recorder lets those chunks resume.
         Configuration config = new Configuration.Builder().recorder(recorder, null).chunkSize(2 * 1024 * 1024)
-                .putThreshhold(2 * 1024 * 1024).build();
+                .putThreshhold(2 * 1024 * 1024).zone(TokenUtil.getUpZone(this)).build();
         uploadManager = new UploadManager(config);
     }
 

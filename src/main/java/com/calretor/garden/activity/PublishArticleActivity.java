@@ -203,6 +203,7 @@ public class PublishArticleActivity extends BaseDragActivity {
                 .recorder(fileRecorder, null)
                 .chunkSize(chunkSize)
                 .putThreshhold(chunkSize)
+                .zone(TokenUtil.getUpZone(this))
                 .build();
         mUploadManager = new UploadManager(configuration);
     }

@@ -314,6 +314,7 @@ public class PublishPictureActivity extends BaseDragActivity2 {
                 .recorder(fileRecorder, null)
                 .chunkSize(512 * 1024 * 4)
                 .putThreshhold(512 * 1024 * 4)
+                .zone(TokenUtil.getUpZone(this))
                 .build();
         mUploadManager = new UploadManager(config);
     }

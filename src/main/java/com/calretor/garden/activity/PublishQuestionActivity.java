@@ -1119,6 +1119,7 @@ public class PublishQuestionActivity extends BaseDragActivity3 {
                 .recorder(fileRecorder, null)
                 .chunkSize(2048 * 1024)
                 .putThreshhold(2048 * 1024)
+                .zone(TokenUtil.getUpZone(this))
                 .build();
         mUploadManager = new UploadManager(config);
     }

@@ -13,6 +13,8 @@ public class Constant {
     public static final String XML_KEY_UPTOKEN = "key_uptoken";
     /** "xml_setting"：图片访问地址前缀 */
     public static final String XML_KEY_UPURL = "key_upurl";
+    /** "xml_setting"：七牛上传地址（host[:port][/path]），空则由七牛 SDK 自动选择 */
+    public static final String XML_KEY_UPHOST = "key_uphost";
     /** "xml_setting"：已读标签，逗号分隔 */
     public static final String XML_KEY_SETTING_TAGREAD = "key_tagread";
     /** "xml_userinfo"：用户id，0 表示未登录 */

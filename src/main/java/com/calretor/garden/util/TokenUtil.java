@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.calretor.garden.application.Constant;
 import com.calretor.garden.application.MyApplication;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.Zone;
 
 public class TokenUtil {
 
@@ -74,5 +76,13 @@ public class TokenUtil {
     public static String getUpToken(Context cxt) {
         String key = cxt.getSharedPreferences("xml_setting", Context.MODE_PRIVATE).getString(Constant.XML_KEY_UPTOKEN, "");
         return key.length() >= 20 ? key.substring(0, 10) + key.substring(20) : key;
+    }
+
+    /**
+     * 七牛上传区域：设置了上传地址时固定用它，否则 null（SDK 自动选择）
+     */
+    public static Zone getUpZone(Context cxt) {
+        String host = cxt.getSharedPreferences("xml_setting", Context.MODE_PRIVATE).getString(Constant.XML_KEY_UPHOST, "");
+        return host.isEmpty() ? null : new FixedZone(new String[]{host});
     }
 }

@@ -28,4 +28,9 @@ public class DatabaseDefinition {
         if (wrapper == null) wrapper = new DatabaseWrapper(helper.getWritableDatabase());
         return wrapper;
     }
+
+    public synchronized void close() {
+        helper.close();
+        wrapper = null;
+    }
 }

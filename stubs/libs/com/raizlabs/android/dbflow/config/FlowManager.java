@@ -15,7 +15,15 @@ public class FlowManager {
     private static final Map<Class<?>, DatabaseDefinition> databases = new HashMap<>();
     private static final Map<Class<?>, ModelAdapter<?>> adapters = new HashMap<>();
 
-    public static void init(FlowConfig config) {
+    /** A new application (each Robolectric test has one, with its own files) forgets the databases opened through the last. */
+    public static synchronized void init(FlowConfig config) {
+        if (context != null && context != config.getContext()) {
+            for (DatabaseDefinition db : databases.values()) {
+                db.close();
+            }
+            databases.clear();
+            adapters.clear();
+        }
         context = config.getContext();
     }
 
