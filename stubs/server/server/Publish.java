@@ -57,8 +57,8 @@ final class Publish {
                 return fail(-2, "用户不存在");
             }
             String summary = r.s("summary").trim();
-            if (summary.isEmpty()) {
-                return fail(-3, "请填写标题");
+            if (summary.isEmpty() && r.s("contents").trim().isEmpty()) {
+                return fail(-3, "内容不能为空");
             }
             int tag = r.i("tagId");
             if (tag == 5 && r.i("isedit") == 0) {
@@ -74,7 +74,8 @@ final class Publish {
             JSONObject res = new JSONObject(true);
             res.put("newsId", n.get("NewsID"));
             res.put("jhCount", jhLeft(s, r.uid));
-            res.put("isAddJH", n.getIntValue("IsJH"));
+            // 1: nothing to offer (a question, a post already in the digest, no requests left this month); 0: the app offers HMUserReportJH
+            res.put("isAddJH", tag == 5 || n.getIntValue("IsJH") == 1 || jhLeft(s, r.uid) == 0 ? 1 : 0);
             return ok("发布成功", res);
         });
         // the old form (AddTopicArticleActivity): isedit 1 keeps a draft; HMEditNews changes the caller's own post
@@ -154,8 +155,8 @@ final class Publish {
             return fail(-2, "用户不存在");
         }
         String summary = r.s("summary").trim();
-        if (summary.isEmpty()) {
-            return fail(-3, "请填写标题");
+        if (summary.isEmpty() && r.s("contents").trim().isEmpty()) {
+            return fail(-3, "内容不能为空");
         }
         if (old != null) {
             s.table("news").remove(old);
