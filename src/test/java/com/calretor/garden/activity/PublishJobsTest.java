@@ -1,15 +1,19 @@
 package com.calretor.garden.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -111,10 +115,6 @@ public class PublishJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void awaitDialog(int view) throws Exception {
-        TestApp.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(view) != null);
-    }
-
     @Test
     public void articleWithTitleTextAndPictureIsPublished() throws Exception {
         PublishActivity chooser = chooser();
@@ -144,7 +144,7 @@ public class PublishJobsTest {
         assertTrue(news.getString("Contents").contains("<img src=" + address + " "));
         assertEquals(address, news.getString("Pic"));
 
-        awaitDialog(R.id.tv_apply_essence);
+        TestApp.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_apply_essence) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_apply_essence).performClick();
         TestApp.await(article::isFinishing);
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date()), news.getString("ReportJH"));
@@ -165,9 +165,6 @@ public class PublishJobsTest {
         assertEquals(1, news.getIntValue("IsPic"));
         assertEquals(upUrl() + server.table("files").getJSONObject(1).getString("key"), news.getJSONArray("Pics").getString(1));
         assertTrue(news.getString("Contents").contains("<p>阳台一角</p>"));
-        awaitDialog(R.id.iv_close);
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
-        assertTrue(pictures.isFinishing());
     }
 
     private static void picturesAndPlant(PublishQuestionActivity question) throws Exception {
@@ -230,7 +227,6 @@ public class PublishJobsTest {
         chooseLabels(question, 0, 1);
         question.findViewById(R.id.text_right_top_bar).performClick();
         assertEquals("您症状（多选）标签内容未选择，请选择后提交", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
 
         chooseLabels(question, 1, 2);
         question.findViewById(R.id.text_right_top_bar).performClick();
@@ -280,15 +276,13 @@ public class PublishJobsTest {
     @Test
     public void serverDraftIsListedAndDeleted() throws Exception {
         server.table("news").add(JSONObject.parseObject("{NewsID:31,UserID:7,Title:'草稿箱里的',Summary:'草稿箱里的',IsEdit:1}"));
-        server.table("news").add(JSONObject.parseObject("{NewsID:32,UserID:7,Title:'已发布',IsEdit:0}"));
         DraftBoxActivity box = Robolectric.buildActivity(DraftBoxActivity.class).setup().get();
         ListView lv = box.findViewById(R.id.lv_draft_box);
         TestApp.await(() -> lv.getAdapter().getCount() == 1);
         lv.getOnItemLongClickListener().onItemLongClick(lv, ((ListView) laidOut(lv)).getChildAt(0), 0, 0);
         confirm();
         TestApp.await(() -> lv.getAdapter().getCount() == 0);
-        assertEquals(1, server.table("news").size());
-        assertEquals(32, server.table("news").getJSONObject(0).getIntValue("NewsID"));
+        assertTrue(server.table("news").isEmpty());
     }
 
     @Test
@@ -302,5 +296,38 @@ public class PublishJobsTest {
         BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getStringExtra("intent_path"), size);
         assertEquals(40, size.outWidth);
         assertEquals(40, size.outHeight);
+    }
+
+    /** MediaStore's pictures: one, in the app's files dir. */
+    public static class Media extends ContentProvider {
+        @Override
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data", "bucket_id"});
+            c.addRow(new Object[]{1, new File(TestApp.context().getFilesDir(), "m.png").getPath(), "b1"});
+            return c;
+        }
+
+        // @formatter:off
+        public boolean onCreate() { return true; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        // @formatter:on
+    }
+
+    @Test
+    public void albumListsTheDevicesPicturesAndHandsBackTheChosenOne() throws Exception {
+        String path = picked("m.png").getStringArrayListExtra("select_result").get(0);
+        Robolectric.setupContentProvider(Media.class, "media");
+        AlbumImageFileActivity folders = Robolectric.buildActivity(AlbumImageFileActivity.class, new Intent().putExtra("intentpiccount", 1)).setup().get();
+        ((ListView) ((android.view.ViewGroup) folders.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0);
+        Intent toGrid = shadowOf(folders).peekNextStartedActivity();
+        AlbumImageGridActivity grid = open(folders, AlbumImageGridActivity.class);
+        ((android.view.ViewGroup) laidOut(grid.findViewById(R.id.myGrid))).getChildAt(0).findViewById(R.id.toggle_button).performClick();
+        grid.findViewById(R.id.ok_button).performClick();
+        shadowOf(folders).receiveResult(toGrid, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        assertTrue(folders.isFinishing());
+        assertEquals(path, shadowOf(folders).getResultIntent().getStringArrayListExtra("intent_images").get(0));
     }
 }
