@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -167,63 +168,33 @@ public class PublishJobsTest {
         assertTrue(news.getString("Contents").contains("<p>阳台一角</p>"));
     }
 
-    private static void picturesAndPlant(PublishQuestionActivity question) throws Exception {
-        for (int slot = 0; slot < 2; slot++) {
+    private static void chooseLabels(PublishQuestionActivity question, int from, int to) throws Exception {
+        RecyclerView groups = question.findViewById(R.id.rv_question_opration);
+        TestApp.await(() -> ((RecyclerView) laidOut(groups)).getChildCount() == 2);
+        for (int g = from; g < to; g++) {
+            RecyclerView labels = laidOut(groups.findViewHolderForAdapterPosition(g).itemView.findViewById(R.id.rv_selection));
+            labels.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rtv_label).performClick();
+        }
+    }
+
+    @Test
+    public void questionFieldsAreCheckedTooLittleGoldKeepsADraftAndTheDraftIsPublished() throws Exception {
+        server.user("13800000007").put("gold", 35);
+        PublishActivity chooser = chooser();
+        chooser.findViewById(R.id.cl_question).performClick();
+        PublishQuestionActivity question = open(chooser, PublishQuestionActivity.class);
+        ((EditText) question.findViewById(R.id.fet_detail)).setText("最近一周");
+        question.findViewById(R.id.text_right_top_bar).performClick(); // no title
+        assertEquals("您标题未填写，请填写后提交", ShadowToast.getTextOfLatestToast());
+        ((EditText) question.findViewById(R.id.tv_text_title)).setText("烂根");
+        question.findViewById(R.id.text_right_top_bar).performClick();
+        assertEquals("您植物全貌未上传，请上传后提交", ShadowToast.getTextOfLatestToast());
+        for (int slot = 0; slot < 2; slot++) { // the fixed slots: whole plant, sick part
             ((RecyclerView) laidOut(question.findViewById(R.id.srv))).findViewHolderForAdapterPosition(slot).itemView.performClick();
             answer(question, picked("q" + slot + ".png"));
         }
         question.findViewById(R.id.fbitv_select_plant).performClick();
         answer(question, PLANT);
-    }
-
-    private static void chooseLabels(PublishQuestionActivity question, int from, int to) throws Exception {
-        RecyclerView groups = question.findViewById(R.id.rv_question_opration);
-        TestApp.await(() -> groups.getAdapter().getItemCount() == 2);
-        for (int g = from; g < to; g++) {
-            RecyclerView labels = laidOut(((RecyclerView) laidOut(groups)).findViewHolderForAdapterPosition(g).itemView.findViewById(R.id.rv_selection));
-            labels.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rtv_label).performClick();
-        }
-    }
-
-    private PublishQuestionActivity question(PublishActivity chooser, String title) throws Exception {
-        chooser.findViewById(R.id.cl_question).performClick();
-        PublishQuestionActivity question = open(chooser, PublishQuestionActivity.class);
-        ((EditText) question.findViewById(R.id.tv_text_title)).setText(title);
-        return question;
-    }
-
-    @Test
-    public void questionIsPublished() throws Exception {
-        PublishActivity chooser = chooser();
-        PublishQuestionActivity question = question(chooser, "叶子发黄");
-        ((EditText) question.findViewById(R.id.fet_detail)).setText("最近一周");
-        picturesAndPlant(question);
-        chooseLabels(question, 0, 2);
-        question.findViewById(R.id.text_right_top_bar).performClick();
-        confirm();
-        TestApp.await(() -> server.table("news").size() == 1);
-        JSONObject news = server.table("news").getJSONObject(0);
-        assertEquals("叶子发黄", news.getString("Summary"));
-        assertEquals(1, news.getIntValue("IsQuestion"));
-        assertEquals(2, news.getJSONArray("Pics").size());
-        for (String part : new String[]{"最近一周", "杭州", "症状：落叶"}) {
-            assertTrue(part, news.getString("Contents").contains(part));
-        }
-        assertEquals(4, server.user("13800000007").getIntValue("gold"));
-        TestApp.await(question::isFinishing);
-    }
-
-    @Test
-    public void questionFieldsAreCheckedAndWithTooLittleGoldItIsKeptAsDraft() throws Exception {
-        server.user("13800000007").put("gold", 35);
-        PublishActivity chooser = chooser();
-        PublishQuestionActivity question = question(chooser, " ");
-        question.findViewById(R.id.text_right_top_bar).performClick();
-        assertEquals("您标题未填写，请填写后提交", ShadowToast.getTextOfLatestToast());
-        ((EditText) question.findViewById(R.id.tv_text_title)).setText("烂根");
-        question.findViewById(R.id.text_right_top_bar).performClick();
-        assertEquals("您植物全貌未上传，请上传后提交", ShadowToast.getTextOfLatestToast());
-        picturesAndPlant(question);
         chooseLabels(question, 0, 1);
         question.findViewById(R.id.text_right_top_bar).performClick();
         assertEquals("您症状（多选）标签内容未选择，请选择后提交", ShadowToast.getTextOfLatestToast());
@@ -237,6 +208,24 @@ public class PublishJobsTest {
         assertTrue(server.table("news").isEmpty());
         PublishDraftBean draft = new Select().from(PublishDraftBean.class).where(PublishDraftBean_Table.type.eq(2)).querySingle();
         assertEquals("烂根", draft.getTitle());
+
+        server.user("13800000007").put("gold", 40);
+        chooser.findViewById(R.id.cl_question).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_continue).performClick();
+        PublishQuestionActivity reopened = open(chooser, PublishQuestionActivity.class);
+        chooseLabels(reopened, 0, 0); // the draft's labels shown again
+        reopened.findViewById(R.id.text_right_top_bar).performClick();
+        confirm();
+        TestApp.await(() -> server.table("news").size() == 1);
+        JSONObject news = server.table("news").getJSONObject(0);
+        assertEquals("烂根", news.getString("Summary"));
+        assertEquals(1, news.getIntValue("IsQuestion"));
+        assertEquals(2, news.getJSONArray("Pics").size());
+        for (String part : new String[]{"最近一周", "杭州", "症状：落叶"}) {
+            assertTrue(part, news.getString("Contents").contains(part));
+        }
+        assertEquals(4, server.user("13800000007").getIntValue("gold"));
+        TestApp.await(reopened::isFinishing);
     }
 
     private static String draftTitles(Intent toList) {
@@ -289,13 +278,18 @@ public class PublishJobsTest {
     public void cropGivesTheChosenSquare() throws Exception {
         Intent in = new Intent().putExtra("intent_path", picked("wide.png").getStringArrayListExtra("select_result").get(0));
         ImageFilterCropActivity crop = Robolectric.buildActivity(ImageFilterCropActivity.class, in).setup().get();
+        View frame = crop.findViewById(R.id.imagefilter_crop_display); // the 60x40 picture fitted, the largest square framed
+        float cx = frame.getWidth() / 2f, cy = frame.getHeight() / 2f, half = 20 * Math.min(frame.getWidth() / 60f, frame.getHeight() / 40f);
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cx + half, cy + half, 0)); // its corner
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, cx, cy, 0)); // to the middle
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, cx, cy, 0));
         crop.findViewById(R.id.toolbar_tv_right).performClick();
         TestApp.await(crop::isFinishing);
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getStringExtra("intent_path"), size);
-        assertEquals(40, size.outWidth);
-        assertEquals(40, size.outHeight);
+        assertEquals(20, size.outWidth);
+        assertEquals(20, size.outHeight);
     }
 
     /** MediaStore's pictures: one, in the app's files dir. */
