@@ -102,9 +102,9 @@ public class ApiServer {
         Plants.install(s);
         People.install(s);
         Account2.install(s);
-        server.Files.install(s); // java.nio.file.Files is imported here
         Feed.install(s);
         Detail.install(s);
+        Publish.install(s);
         s.http.createContext("/", s::serve);
         s.pool = Executors.newCachedThreadPool();
         s.http.setExecutor(s.pool);

@@ -39,7 +39,8 @@ public class VersionServiceTest {
     public void setUp() {
         server = TestApp.startServer();
         new java.util.Random(1).nextBytes(apk);
-        server.table("files").add(new JSONObject().fluentPut("Name", "garden-1.8.0.apk").fluentPut("Data", apk));
+        server.table("files").add(new JSONObject().fluentPut("key", "garden-1.8.0.apk").fluentPut("mimeType", "application/octet-stream")
+                .fluentPut("data", java.util.Base64.getEncoder().encodeToString(apk)));
         stored = new File(TestApp.context().getExternalFilesDir(null), "Apk/garden.apk");
         shadowOf(TestApp.context().getPackageManager()).getInternalMutablePackageInfo(TestApp.context().getPackageName())
                 .signatures = new Signature[]{APP};
