@@ -46,6 +46,7 @@ import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -124,7 +125,7 @@ public class EditInfoActivity extends NewBaseActivity implements View.OnClickLis
     if (mWeixinAPI == null) {
       mWeixinAPI = WXAPIFactory.createWXAPI(EditInfoActivity.this, "YOUR_WX_APP_ID", false);
     }
-    mUploadManager = new UploadManager();
+    mUploadManager = new UploadManager(new Configuration.Builder().zone(TokenUtil.getUpZone(this)).build());
     // Both pickers are built before the profile request so their rows work while the request is
     // pending.
     initPlacePicker();

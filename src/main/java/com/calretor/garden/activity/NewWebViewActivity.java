@@ -364,6 +364,7 @@ public class NewWebViewActivity extends BaseActivity {
                 .recorder(fileRecorder, null) // recorder分片上传时，已上传片记录器，keyGen分片上传时，生成标识符，用于片记录器区分是那个文件的上传记录
                 .chunkSize(2 * 1024 * 1024)  // 分片上传时，每片的大小
                 .putThreshhold(2 * 1024 * 1024)  // 启用分片上传阀值
+                .zone(TokenUtil.getUpZone(this))
                 .build();
         mUploadManager = new UploadManager(config);
     }

@@ -37,6 +37,7 @@ import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -112,7 +113,7 @@ public class ReportUserActivity extends BaseActivity {
         mPersonId = getIntent().getIntExtra("intent_pesonid", 0);
         mNewId = getIntent().getIntExtra("intent_newsid", 0);
         // One upload manager is shared by every submit of this screen.
-        mUploadManager = new UploadManager();
+        mUploadManager = new UploadManager(new Configuration.Builder().zone(TokenUtil.getUpZone(this)).build());
 
         findById();
         onClickListener();

@@ -32,6 +32,7 @@ import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -76,7 +77,7 @@ public class UpdateHeadActivity extends BaseActivity {
 
         findById();
         onClickListener();
-        mUploadManager = new UploadManager();
+        mUploadManager = new UploadManager(new Configuration.Builder().zone(TokenUtil.getUpZone(this)).build());
     }
 
     private void findById() {
