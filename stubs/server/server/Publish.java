@@ -7,9 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -232,7 +230,7 @@ final class Publish {
         byte[] out;
         String type = "application/json";
         try {
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ApiServer.readAll(ex.getRequestBody());
             synchronized (s) {
                 if ("POST".equals(ex.getRequestMethod())) {
                     JSONObject reply = new JSONObject(true);
@@ -335,17 +333,6 @@ final class Publish {
             return MessageDigest.getInstance("SHA-1").digest(b);
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try (InputStream i = in) {
-            ByteArrayOutputStream bo = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = i.read(buf)) > 0; ) {
-                bo.write(buf, 0, n);
-            }
-            return bo.toByteArray();
         }
     }
 }
