@@ -152,6 +152,21 @@ public class PublishJobsTest {
     }
 
     @Test
+    public void aParagraphsSwipeMenuDeletesIt() throws Exception {
+        PublishActivity chooser = chooser();
+        chooser.findViewById(R.id.cl_article).performClick();
+        PublishArticleActivity article = open(chooser, PublishArticleActivity.class);
+        article.findViewById(R.id.rl_release_ic_img).performClick();
+        answer(article, picked("a.png", "b.png"));
+        TestApp.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the uploads
+        RecyclerView list = laidOut(article.findViewById(R.id.recycler_view));
+        int rows = list.getAdapter().getItemCount();
+        android.view.ViewGroup rightMenu = (android.view.ViewGroup) ((android.view.ViewGroup) list.getChildAt(1)).getChildAt(2); // row 0 is the title
+        rightMenu.getChildAt(0).performClick(); // its delete button
+        TestApp.await(() -> list.getAdapter().getItemCount() == rows - 1);
+    }
+
+    @Test
     public void picturePostIsPublishedWithItsPicturesAndText() throws Exception {
         PublishActivity chooser = chooser();
         chooser.findViewById(R.id.cl_picture).performClick();
