@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.ValueCallback;
@@ -84,11 +86,13 @@ public class NewWebViewActivityTest {
         return web.getLastEvaluatedJavascript();
     }
 
-    // the pictures go to Qiniu's cloud (its SDK), which the server replacement is not: the upload fails
-    // and the page hears an empty list
     @Test
     public void galleryCallOpensThePickerAndThePageHearsTheUpload() throws Exception {
+        shadowOf((android.app.Application) TestApp.context()).grantPermissions(PermissionGroup.ABS_LOCATION);
+        Constant.isAlive = false; // the screen then asks for the state, and with it the upload settings
         open(new Bundle());
+        SharedPreferences settings = TestApp.context().getSharedPreferences("xml_setting", Context.MODE_PRIVATE);
+        TestApp.await(() -> !settings.getString(Constant.XML_KEY_UPURL, "").isEmpty());
         page("callUpdateImage", "{\"type\":\"cover\",\"max\":3}");
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
@@ -98,8 +102,11 @@ public class NewWebViewActivityTest {
         Files.write(gif.toPath(), "GIF89a".getBytes());
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(gif.getPath()))));
-        assertEquals("javascript:imageSuccess({\"type\":\"cover\",\"imgs\":[]})", lastScript());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestApp.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        com.alibaba.fastjson.JSONObject file = server.table("files").getJSONObject(0);
+        assertEquals("GIF89a", new String(java.util.Base64.getDecoder().decode(file.getString("data"))));
+        assertEquals("javascript:imageSuccess({\"type\":\"cover\",\"imgs\":[\"" + settings.getString(Constant.XML_KEY_UPURL, "")
+                + file.getString("key") + "\"]})", lastScript());
     }
 
     @Test

@@ -19,6 +19,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.calretor.garden.R;
 import com.calretor.garden.TestApp;
+import com.calretor.garden.application.Constant;
+import com.calretor.garden.util.PermissionGroup;
+import com.calretor.garden.util.TokenUtil;
 import com.calretor.garden.view.LinearLayoutForListView;
 
 import org.junit.After;
@@ -32,8 +35,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import server.ApiServer;
 
@@ -210,6 +217,9 @@ public class TopicDetailActivityTest {
     @Test
     public void othersReportThePostWithTheirReasonsAndOnlyTheAuthorDeletesIt() throws Exception {
         ShadowBitmapFactory.setAllowInvalidImageData(false); // as on Android: no screenshot file, no picture to upload
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionGroup.ABS_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionGroup.ABS_LOCATION);
+        Constant.isAlive = false; // the screen then asks for the state, and with it the upload settings
         TopicDetailActivity a = open(new Intent());
         openMenu(a);
         assertEquals("only the author may delete", View.GONE, popup(R.id.tv_topic_del).getVisibility());
@@ -221,11 +231,18 @@ public class TopicDetailActivityTest {
         r.findViewById(R.id.ll_fraud).performClick();
         r.findViewById(R.id.ll_fraud).performClick(); // a second tap takes it back
         ((EditText) r.findViewById(R.id.et_other)).setText("卖假花苗");
+        r.findViewById(R.id.rl_screenshot).performClick();
+        popup(R.id.ll_photo).performClick();
+        File shot = new File(TestApp.context().getFilesDir(), "shot.png");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", shot);
+        shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("intent_image", shot.getPath()));
+        TestApp.await(() -> !TokenUtil.getUpToken(r).isEmpty());
         r.findViewById(R.id.toolbar_tv_right).performClick();
         TestApp.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         JSONObject report = server.table("reports").getJSONObject(0);
         assertEquals("2 1 7 0 0 1 0 卖假花苗", report.getString("UserID") + " " + report.get("PersonID") + " " + report.get("NewsID") + " "
                 + report.get("Item1") + " " + report.get("Item2") + " " + report.get("Item3") + " " + report.get("Item4") + " " + report.get("Summary"));
+        assertEquals(server.table("files").getJSONObject(0).getString("key"), report.getString("Key"));
         confirm();
         TestApp.await(r::isFinishing);
 
