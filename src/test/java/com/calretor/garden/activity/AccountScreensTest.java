@@ -16,6 +16,7 @@ import com.calretor.garden.R;
 import com.calretor.garden.TestApp;
 import com.calretor.garden.application.Constant;
 import com.calretor.garden.util.MD5;
+import com.calretor.garden.util.PermissionGroup;
 import com.calretor.garden.util.RegisterTimer;
 import com.calretor.garden.view.FdjSwitchView;
 
@@ -25,10 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import server.ApiServer;
 
@@ -224,13 +230,40 @@ public class AccountScreensTest {
         assertEquals(1, row.getIntValue("Type"));
     }
 
+    /** Taps the face row, picks a new picture from the album and takes the crop as offered; the screen then uploads it. */
+    static void pickHead(Activity a, int faceRow) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionGroup.ABS_STORAGE);
+        click(a, faceRow);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_photo).performClick();
+        File f = new File(TestApp.context().getFilesDir(), "head.png");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", f);
+        shadowOf(a).receiveResult(awaitNext(a), Activity.RESULT_OK, new Intent().putExtra("intent_image", f.getPath()));
+        Intent toCrop = awaitNext(a);
+        ImageFilterCropActivity crop = Robolectric.buildActivity(ImageFilterCropActivity.class, toCrop).setup().get();
+        click(crop, R.id.toolbar_tv_right);
+        TestApp.await(crop::isFinishing);
+        shadowOf(a).receiveResult(toCrop, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+    }
+
     @Test
-    public void theNameCannotBeSetBeforeTheHead() {
-        addUser(server, true);
-        UpdateHeadActivity head = Robolectric.buildActivity(UpdateHeadActivity.class).setup().get();
+    public void newUserWithoutAFaceSetsTheHeadThenTheNameAndGoesOn() throws Exception {
+        LoginOrRegisterActivity login = Robolectric.buildActivity(LoginOrRegisterActivity.class).setup().get();
+        enterCode(server, login, PHONE);
+        click(login, R.id.btn_register);
+        UpdateHeadActivity head = Robolectric.buildActivity(UpdateHeadActivity.class, awaitNext(login)).setup().get();
         type(head, R.id.et_nickname, "新名字");
         click(head, R.id.btn_confirm);
         assertEquals(head.getString(R.string.please_upload_head), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(head).getNextStartedActivity());
+
+        pickHead(head, R.id.rl_face);
+        TestApp.await(() -> !userPrefs().getString("key_face", "").isEmpty());
+        String face = TestApp.context().getSharedPreferences("xml_setting", Context.MODE_PRIVATE).getString(Constant.XML_KEY_UPURL, "") + server.table("files").getJSONObject(0).getString("key");
+        assertEquals(face, server.user(PHONE).getString("Face"));
+        assertEquals(face, userPrefs().getString("key_face", ""));
+        click(head, R.id.btn_confirm);
+        assertEquals(MainActivity.class.getName(), nextName(head));
+        assertTrue(head.isFinishing());
+        assertEquals("新名字", server.user(PHONE).getString("NickName"));
+        assertEquals("新名字", userPrefs().getString("key_nickname", ""));
     }
 }

@@ -8,18 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calretor.garden.R;
 import com.calretor.garden.TestApp;
 import com.calretor.garden.application.Constant;
+import com.calretor.garden.util.PermissionGroup;
 import com.calretor.garden.view.FdjBasicInfoTextView;
 import com.calretor.garden.view.loopView.ProvinceLoopView;
 
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +164,25 @@ public class ProfileTest {
 
         NewMyInfoActivity again = meTab("兰花控");
         assertEquals("浙江省 杭州市", text(again, R.id.tv_location));
+    }
+
+    @Test
+    public void headPictureFromTheAlbumIsUploadedStoredAndShownAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionGroup.ABS_LOCATION);
+        Constant.isAlive = false; // the first screen then asks for the state, and with it the upload settings
+        NewMyInfoActivity me = meTab("花友1");
+        me.findViewById(R.id.rrl_edit).performClick();
+        EditInfoActivity edit = open(me, EditInfoActivity.class);
+        AccountScreensTest.pickHead(edit, R.id.rl_avatar);
+        TestApp.await(() -> !AccountScreensTest.userPrefs().getString("key_face", "").isEmpty());
+        String face = TestApp.context().getSharedPreferences("xml_setting", 0).getString(Constant.XML_KEY_UPURL, "")
+                + server.table("files").getJSONObject(0).getString("key");
+        assertEquals(face, server.user("13800000001").getString("Face"));
+        assertEquals(face, AccountScreensTest.userPrefs().getString("key_face", ""));
+
+        ImageView shown = meTab("花友1").findViewById(R.id.iv_face);
+        TestApp.await(() -> shown.getDrawable() instanceof BitmapDrawable);
+        assertEquals(40, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth()); // the cropped square, from the file host
     }
 
     @Test
