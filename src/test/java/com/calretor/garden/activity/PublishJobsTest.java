@@ -158,12 +158,12 @@ public class PublishJobsTest {
         PublishArticleActivity article = open(chooser, PublishArticleActivity.class);
         article.findViewById(R.id.rl_release_ic_img).performClick();
         answer(article, picked("a.png", "b.png"));
-        TestApp.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the uploads
-        RecyclerView list = laidOut(article.findViewById(R.id.recycler_view));
-        int rows = list.getAdapter().getItemCount();
+        RecyclerView list = article.findViewById(R.id.recycler_view);
+        TestApp.await(() -> list.getAdapter().getItemCount() == 4); // the title, both pictures once uploaded, the tools
+        laidOut(list);
         android.view.ViewGroup rightMenu = (android.view.ViewGroup) ((android.view.ViewGroup) list.getChildAt(1)).getChildAt(2); // row 0 is the title
         rightMenu.getChildAt(0).performClick(); // its delete button
-        TestApp.await(() -> list.getAdapter().getItemCount() == rows - 1);
+        TestApp.await(() -> list.getAdapter().getItemCount() == 3);
     }
 
     @Test
