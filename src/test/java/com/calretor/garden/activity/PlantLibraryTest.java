@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -26,6 +27,8 @@ import com.calretor.garden.TestApp;
 import com.calretor.garden.application.Constant;
 import com.calretor.garden.bean.CuringTaskInfo;
 import com.calretor.garden.bean.PlantSonInfo;
+import com.calretor.garden.fragment.PrettyPictureFragment;
+import com.calretor.garden.fragment.QueAndAnswFragment;
 import com.calretor.garden.view.dialog.PlantAttrDescDialog;
 
 import org.junit.After;
@@ -207,6 +210,43 @@ public class PlantLibraryTest {
         assertEquals(List.of("龙沙宝石", "冰山"), names(gv, R.id.tv_sonname));
         gv.performItemClick(null, 1, 1);
         assertEquals(102, shadowOf(grid).getNextStartedActivity().getBundleExtra(Constant.BUNDLE_KEY).getInt("intent_sonid"));
+    }
+
+    /** The summaries shown in a plant page's tab of this kind, laid out; "empty" when its empty view shows. */
+    private static List<String> tab(NewTopicFragmentActivity page, Class<? extends Fragment> kind) {
+        List<String> out = new ArrayList<>();
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f) && f.getView() != null) {
+                RecyclerView rv = f.getView().findViewById(R.id.rv);
+                rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+                rv.layout(0, 0, 1080, 4000);
+                for (int i = 0; i < rv.getChildCount(); i++) {
+                    TextView t = rv.getChildAt(i).findViewById(R.id.tv_summary);
+                    if (t != null) {
+                        out.add(t.getText().toString());
+                    }
+                }
+                if (f.getView().findViewById(R.id.ll_empty_content).getVisibility() == View.VISIBLE) {
+                    out.add("empty");
+                }
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void plantPageTabsListThatPlantsPicturePostsAndQuestions() throws Exception {
+        put("news", "{NewsID:1,UserID:7,NameID:1,TagID:3,Summary:'花开了'}");
+        put("news", "{NewsID:2,UserID:7,NameID:1,TagID:5,Summary:'叶子黄了怎么办'}");
+        put("news", "{NewsID:3,UserID:7,NameID:4,TagID:3,Summary:'郁金香的图'}");
+        put("news", "{NewsID:4,UserID:7,NameID:1,TagID:1,Summary:'月季话题'}");
+        NewTopicFragmentActivity rose = open(NewTopicFragmentActivity.class, bundle("intent_nameid", "1"));
+        TestApp.await(() -> tab(rose, PrettyPictureFragment.class).equals(List.of("花开了")));
+        TestApp.await(() -> tab(rose, QueAndAnswFragment.class).equals(List.of("叶子黄了怎么办")));
+
+        NewTopicFragmentActivity tulip = open(NewTopicFragmentActivity.class, bundle("intent_nameid", "4"));
+        TestApp.await(() -> tab(tulip, PrettyPictureFragment.class).equals(List.of("郁金香的图")));
+        TestApp.await(() -> tab(tulip, QueAndAnswFragment.class).equals(List.of("empty")));
     }
 
     @Test

@@ -258,7 +258,7 @@ public class TopicDetailActivityTest {
     }
 
     @Test
-    public void aModeratorDigestsAndBlocksAndTheBlockedPostIsGoneForOthers() throws Exception {
+    public void aModeratorDigestsAndUndoesItBlocksAndUnblocksAndABlockedPostIsGoneForOthers() throws Exception {
         server.user("2").put("role", 1);
         TopicDetailActivity a = open(new Intent().putExtra("INTENT_FROME_SECTION", true));
         List<String> menu = openMenu(a);
@@ -266,6 +266,9 @@ public class TopicDetailActivityTest {
         clickMenu("加精");
         TestApp.await(() -> server.table("news").getJSONObject(0).getIntValue("IsJH") == 1);
         TestApp.await(() -> openMenu(a).contains("已加精"));
+        clickMenu("已加精");
+        TestApp.await(() -> server.table("news").getJSONObject(0).getIntValue("IsJH") == 0);
+        TestApp.await(() -> openMenu(a).contains("加精"));
         clickMenu("屏蔽");
         TestApp.await(() -> server.table("news").getJSONObject(0).getIntValue("CurStatus") == 1);
 
@@ -273,5 +276,10 @@ public class TopicDetailActivityTest {
         TopicDetailActivity b = Robolectric.buildActivity(TopicDetailActivity.class, new Intent().putExtra("intent_newsid", 7)).setup().get();
         TestApp.await(() -> b.findViewById(R.id.ll_empty_content).getVisibility() == View.VISIBLE);
         assertEquals("帖子不存在或已删除", text(b, R.id.tv_empty_content));
+
+        server.user("2").put("role", 1);
+        TestApp.await(() -> openMenu(a).contains("已屏蔽"));
+        clickMenu("已屏蔽");
+        TestApp.await(() -> server.table("news").getJSONObject(0).getIntValue("CurStatus") == 0);
     }
 }
