@@ -1,12 +1,16 @@
 package com.calretor.garden;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.calretor.garden.application.Constant;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -48,6 +52,24 @@ public final class TestApp {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Opens the screen the given one started last, checking its class. */
+    public static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** What the screen started last (picker, plant list) hands back. */
+    public static void answer(Activity a, Intent data) throws Exception {
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, data);
+    }
+
+    /** The up-url the app keeps for uploaded pictures. */
+    public static String upUrl() {
+        return context().getSharedPreferences("xml_setting", Context.MODE_PRIVATE).getString(Constant.XML_KEY_UPURL, "");
     }
 
     public static Context context() {

@@ -1,5 +1,6 @@
 package com.calretor.garden.activity;
 
+import static com.calretor.garden.TestApp.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,12 +85,6 @@ public class ProfileTest {
     static String text(Activity a, int id) {
         View v = a.findViewById(id);
         return (v instanceof FdjBasicInfoTextView ? ((FdjBasicInfoTextView) v).getTvTextCenter() : (TextView) v).getText().toString();
-    }
-
-    private static <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     private NewMyInfoActivity meTab(String name) throws Exception {

@@ -1,5 +1,8 @@
 package com.calretor.garden.activity;
 
+import static com.calretor.garden.TestApp.answer;
+import static com.calretor.garden.TestApp.upUrl;
+import static com.calretor.garden.TestApp.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,27 +85,11 @@ public class PublishJobsTest {
         return new Intent().putStringArrayListExtra("select_result", paths);
     }
 
-    /** What the screen started last (picker, plant list) hands back. */
-    private static void answer(Activity a, Intent data) throws Exception {
-        TestApp.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, data);
-    }
-
-    private static String upUrl() {
-        return TestApp.context().getSharedPreferences("xml_setting", Context.MODE_PRIVATE).getString(Constant.XML_KEY_UPURL, "");
-    }
-
     private PublishActivity chooser() throws Exception {
         PublishActivity chooser = Robolectric.buildActivity(PublishActivity.class).setup().get();
         TestApp.await(() -> !upUrl().isEmpty());
         TestApp.context().getSharedPreferences("xml_bdlocation", Context.MODE_PRIVATE).edit().putString("key_city", "杭州市").commit();
         return chooser;
-    }
-
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     private static <T extends View> T laidOut(View v) {

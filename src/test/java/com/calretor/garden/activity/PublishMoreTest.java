@@ -1,5 +1,8 @@
 package com.calretor.garden.activity;
 
+import static com.calretor.garden.TestApp.answer;
+import static com.calretor.garden.TestApp.upUrl;
+import static com.calretor.garden.TestApp.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,21 +72,6 @@ public class PublishMoreTest {
         File f = new File(TestApp.context().getFilesDir(), name);
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", f);
         return new Intent().putStringArrayListExtra("intent_images", new ArrayList<>(java.util.Collections.singletonList(f.getPath())));
-    }
-
-    private static void answer(Activity a, Intent data) throws Exception {
-        TestApp.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, data);
-    }
-
-    private static String upUrl() {
-        return TestApp.context().getSharedPreferences("xml_setting", Context.MODE_PRIVATE).getString(Constant.XML_KEY_UPURL, "");
-    }
-
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** What the editor page's script hands back for the call the screen made last. */
