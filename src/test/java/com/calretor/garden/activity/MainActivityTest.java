@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.calretor.garden.R;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 
 import server.ApiServer;
@@ -68,11 +70,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void publishButtonOpensTheChooser() {
+    public void publishButtonOpensTheChooserWhoseArticleControlShowsAndOpensTheEditor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.view_add_topic).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(PublishActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(Robolectric.buildActivity(PublishActivity.class, next).setup().get().isFinishing());
+        PublishActivity chooser = TestApp.open(main, PublishActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView article = chooser.findViewById(R.id.cl_article);
+        assertTrue(article.isShown());
+        assertTrue(article.getWidth() > 0 && article.getHeight() > 0);
+        assertNotNull(article.getBackground());
+        assertEquals("文章", article.getText().toString());
+        article.performClick();
+        assertFalse(TestApp.open(chooser, PublishArticleActivity.class).isFinishing());
     }
 }

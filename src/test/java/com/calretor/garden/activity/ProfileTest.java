@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +121,22 @@ public class ProfileTest {
         for (String tab : new String[]{"帖子 2", "收藏 1", "参与 0"}) {
             assertTrue(tab, find(stl, View.NO_ID, tab) != null);
         }
+    }
+
+    @Test
+    public void moderatorRowStaysHiddenUntilTheProfileShowsAModerator() throws Exception {
+        server.user("13800000001").put("role", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.view_item3).performClick();
+        Intent content = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+        ActivityController<NewMyInfoActivity> screen = Robolectric.buildActivity(NewMyInfoActivity.class, content).create().start();
+        NewMyInfoActivity me = screen.get(); // the profile is asked for on resume
+        assertEquals(View.GONE, me.findViewById(R.id.rl_moderator).getVisibility());
+        assertEquals(View.GONE, me.findViewById(R.id.toolbar_tv_left_without_back).getVisibility());
+        screen.resume().visible();
+        TestApp.await(() -> me.findViewById(R.id.rl_moderator).isShown());
+        me.findViewById(R.id.rl_moderator).performClick();
+        open(me, ModcpActivity.class);
     }
 
     @Test
