@@ -23,7 +23,8 @@ import static server.ApiServer.ok;
  * Summary, Key).
  * Moderators are users with role above 0. Revision applications (table "revisions", keys as
  * bean/ApplyRevistionBean names them, and type: 0 waiting, 1 reviewed); sections (table
- * "sections", keys as bean/SectionBean names them, and Moderators: the ids of their moderators).
+ * "sections", keys as bean/SectionBean names them, and Moderators: the ids of their moderators;
+ * newsCount is worked out: the section's shown posts the caller has not read).
  */
 final class Detail {
 
@@ -160,7 +161,12 @@ final class Detail {
             if (r.user == null || r.user.getIntValue("role") <= 0) {
                 return fail(-1, "没有权限");
             }
-            JSONArray mine = rows(s, "sections", x -> x.getJSONArray("Moderators") != null && x.getJSONArray("Moderators").contains(r.uid));
+            JSONArray mine = new JSONArray();
+            for (Object o : rows(s, "sections", x -> x.getJSONArray("Moderators") != null && x.getJSONArray("Moderators").contains(r.uid))) {
+                JSONObject c = ((JSONObject) o).clone();
+                c.put("newsCount", Feed.section(s, r.uid, c.getIntValue("markId"), c.getIntValue("pId"), 1, 0).size());
+                mine.add(c);
+            }
             JSONObject res = new JSONObject(true);
             res.put("records", mine);
             return ok("", res);

@@ -30,7 +30,7 @@ import static server.ApiServer.ok;
  * Shown in lists: not blocked, not drafts; order IsTop first, then the newest PostTime, then the newest NewsID.
  * Replies (table "replies"): RecID, NewsID, UserID, Content, PostTime, PersonID (the user answered,
  * 0: the post's author), QuoteID (the RecID answered, 0: none); the inbox keeps IsRead and InboxDel on them.
- * Other tables: banners (TID, Pic, Type), tasks (UserID + CuringTaskInfo keys), stores (the garden, see Plants),
+ * Other tables: banners (TID, Pic, Type), stores (the garden, see Plants),
  * goldlog (UserID, FromDes, Num, Gold, JHCount, Time), sectionreads (UserID, NewsID: a moderator has read it).
  * Users keep gold and score.
  * Old-form lists take pagenum from 0, PAGE rows a page; new-form lists page_no from 1 and page_size,
@@ -47,7 +47,7 @@ final class Feed {
             res.put("Banners", s.table("banners"));
             // 猜你有用: the digest posts
             res.put("News", views(s, r.uid, posts(s, n -> n.getIntValue("IsJH") == 1)));
-            res.put("Task", rowsOf(s, "tasks", t -> t.getIntValue("UserID") == r.uid && r.uid > 0));
+            res.put("Task", Plants.tasks(s, r.uid));
             res.put("PlantCount", s.table("stores").stream().filter(g -> ((JSONObject) g).getIntValue("UserID") == r.uid && r.uid > 0)
                     .map(g -> ((JSONObject) g).get("NameID")).distinct().count());
             return ok("", res);
@@ -82,23 +82,7 @@ final class Feed {
             final int id = r.i("user_id");
             return wrap(s, r, posts(s, n -> mine(n, id) && n.getIntValue("IsQuestion") == 1));
         });
-        // a moderator's section: mark 2 a variety (pId a SonID), else a plant (pId a NameID);
-        // type 0 the blocked posts, 2 the digest ones, else all; read 0 unread, 1 read by the caller
-        s.routes.put("user/get_plant_news", r -> {
-            final int pid = r.i("pId"), type = r.i("type");
-            final String key = r.i("mark") == 2 ? "SonID" : "NameID";
-            final boolean byRead = !r.s("read").isEmpty();
-            final int read = r.i("read");
-            List<JSONObject> list = new ArrayList<>();
-            for (JSONObject n : sorted(rowsOf(s, "news", n -> n.getIntValue("IsDraft") != 1))) {
-                boolean isRead = s.count("sectionreads", x -> x.getIntValue("UserID") == r.uid && x.getIntValue("NewsID") == n.getIntValue("NewsID")) > 0;
-                if (n.getIntValue(key) == pid && (type == 0) == (n.getIntValue("CurStatus") == 1)
-                        && (type != 2 || n.getIntValue("IsJH") == 1) && (!byRead || isRead == (read == 1))) {
-                    list.add(n);
-                }
-            }
-            return wrap(s, r, list);
-        });
+        s.routes.put("user/get_plant_news", r -> wrap(s, r, section(s, r.uid, r.i("mark"), r.i("pId"), r.i("type"), r.s("read").isEmpty() ? -1 : r.i("read"))));
         // 问答 search: the questions whose words hold the key
         s.routes.put("news/wd_search", r -> {
             final String key = r.s("key").trim();
@@ -211,6 +195,17 @@ final class Feed {
             out.put("ext5", r.user.get("NickName"));
         }
         return out;
+    }
+
+    /**
+     * A moderator's section: mark 2 a variety (pId a SonID), else a plant (pId a NameID);
+     * type 0 the blocked posts, 2 the digest ones, else all; read 0 unread, 1 read by the caller, else both.
+     */
+    static List<JSONObject> section(ApiServer s, int uid, int mark, int pid, int type, int read) {
+        final String key = mark == 2 ? "SonID" : "NameID";
+        return sorted(rowsOf(s, "news", n -> n.getIntValue("IsDraft") != 1 && n.getIntValue(key) == pid
+                && (type == 0) == (n.getIntValue("CurStatus") == 1) && (type != 2 || n.getIntValue("IsJH") == 1) && (read < 0
+                || (read == 1) == (s.count("sectionreads", x -> x.getIntValue("UserID") == uid && x.getIntValue("NewsID") == n.getIntValue("NewsID")) > 0))));
     }
 
     /** Shown posts that pass the test, in feed order. */

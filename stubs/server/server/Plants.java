@@ -16,9 +16,9 @@ import static server.ApiServer.ok;
 /**
  * The catalogue comes from plants.json: plantClasses (ClassID, ClassName, Des, Types of ClassID,
  * TypeID, TypeName), plants (NameID, Name, EName, Pic, ClassID, TypeID, Des, Tips, Remark1/2,
- * GrowPic, Horticulture: name to value, Grow: [{Text, Value}]) and plantSons (SonID, NameID,
- * SonName, SonEName, SonENameItalic, Pic, SonAuthor, SonDes, SonShow, Family, Genera,
- * VarietyStyle, Character: [{Text, Value}], Habit: [{Text, Value}]).
+ * GrowPic, Horticulture: name to value, Grow: [{Text, Value}], Tasks: the care tasks it needs each
+ * week) and plantSons (SonID, NameID, SonName, SonEName, SonENameItalic, Pic, SonAuthor, SonDes,
+ * SonShow, Family, Genera, VarietyStyle, Character: [{Text, Value}], Habit: [{Text, Value}]).
  * The garden is table "stores": UserID, NameID, SonID (0 for the plant itself).
  * News rows (NewsInfo's fields: NewsID, UserID, Title, Summary, Pic, NameID, SonID, TagID,
  * TagName, IsJH, Season 1-4, PartName) are read for growth logs, tags and plant pages.
@@ -75,7 +75,7 @@ final class Plants {
             res.put("Plants", plants);
             res.put("Sons", sons);
             res.put("Types", types);
-            res.put("News", withAuthors(s, rows(s, "news", x -> has(x, key, "Title", "PlantName", "Name"))));
+            res.put("News", withAuthors(s, Feed.posts(s, x -> has(x, key, "Title", "PlantName", "Name"))));
             return ok("", res);
         });
         // sid 1: only the caller's own varieties (the garden)
@@ -285,6 +285,19 @@ final class Plants {
             }
             return res;
         });
+    }
+
+    /** The week's care tasks: each task (plants.json Tasks) of the plants in the user's garden, with those plants. */
+    static JSONArray tasks(ApiServer s, int uid) {
+        Map<String, JSONObject> tasks = new LinkedHashMap<>();
+        for (JSONObject p : rows(s, "plants", p -> p.containsKey("Tasks") && s.count("stores", x -> uid > 0
+                && x.getIntValue("UserID") == uid && x.getIntValue("NameID") == p.getIntValue("NameID")) > 0)) {
+            for (String t : p.getJSONArray("Tasks").toJavaList(String.class)) {
+                tasks.computeIfAbsent(t, k -> new JSONObject(true).fluentPut("Remark", k).fluentPut("Plant", new JSONArray()))
+                        .getJSONArray("Plant").add(plantInfo(s, p, uid));
+            }
+        }
+        return new JSONArray(new ArrayList<>(tasks.values()));
     }
 
     private static List<JSONObject> rows(ApiServer s, String table, Predicate<JSONObject> p) {

@@ -93,9 +93,11 @@ public class HomePageActivityTest {
     }
 
     @Test
-    public void searchShowsWhatMatchesAndNothingForAWordNoneHas() throws Exception {
+    public void searchShowsWhatMatchesButNotBlockedPostsOrDraftsAndNothingForAWordNoneHas() throws Exception {
         post(server, 1, "月季黄叶怎么办", 1);
         post(server, 2, "多肉浇水", 2);
+        post(server, 3, "月季被屏蔽", 3, "CurStatus", "1");
+        post(server, 4, "月季草稿", 4, "IsDraft", "1");
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         home.findViewById(R.id.et_query_fake).performClick();
         EditText query = home.findViewById(R.id.et_query);

@@ -44,10 +44,15 @@ public class ModcpActivityTest {
     }
 
     @Test
-    public void modcpShowsMySectionsAndApplicationsAndOpensTheRecordsWhichMayBeEmpty() throws Exception {
+    public void modcpShowsMySectionsWithTheirUnreadPostsAndApplicationsAndOpensTheRecordsWhichMayBeEmpty() throws Exception {
         server.table("users").add(JSONObject.parseObject("{UserID:2,UserSecret:'s2',NickName:'小梅',role:1}"));
-        server.table("sections").add(JSONObject.parseObject("{pId:5,pName:'月季',isHot:1,newsCount:150,Moderators:[2]}"));
+        server.table("sections").add(JSONObject.parseObject("{pId:1,pName:'月季',isHot:1,Moderators:[2]}"));
         server.table("sections").add(JSONObject.parseObject("{pId:6,pName:'兰花',Moderators:[1]}"));
+        // new posts: the section's shown posts 小梅 has not read (not 3, read; not the blocked, the draft, another plant's)
+        for (String n : new String[]{"NewsID:1", "NewsID:2", "NewsID:3", "NewsID:4,CurStatus:1", "NewsID:5,IsDraft:1", "NewsID:6,NameID:2"}) {
+            server.table("news").add(JSONObject.parseObject("{NameID:1," + n + "}"));
+        }
+        server.table("sectionreads").add(JSONObject.parseObject("{UserID:2,NewsID:3}"));
         server.table("revisions").add(JSONObject.parseObject("{title:'月季的花期',userName:'阿兰',total:3,type:0}"));
         TestApp.signIn(2, "s2");
         Bundle b = new Bundle();
@@ -58,7 +63,7 @@ public class ModcpActivityTest {
         TestApp.await(() -> text(root, R.id.tv_my_section).equals("我的板块（1）") && text(root, R.id.tv_text_left).equals("修订申请（1）"));
         assertEquals("好，小梅", text(root, R.id.tv_greeting).substring(2));
         RecyclerView sections = a.findViewById(R.id.rv_my_section);
-        assertEquals("月季 新帖：99+", text(sections.getChildAt(0), R.id.tv_name) + " " + text(sections.getChildAt(0), R.id.rtv_invitation_num));
+        assertEquals("月季 新帖：2", text(sections.getChildAt(0), R.id.tv_name) + " " + text(sections.getChildAt(0), R.id.rtv_invitation_num));
         RecyclerView applications = a.findViewById(R.id.rv_apply_revision);
         assertEquals("月季的花期", text(applications.getChildAt(1), R.id.rtv_apply_title)); // after the head
 

@@ -25,7 +25,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.calretor.garden.R;
 import com.calretor.garden.TestApp;
 import com.calretor.garden.application.Constant;
-import com.calretor.garden.bean.CuringTaskInfo;
 import com.calretor.garden.bean.PlantSonInfo;
 import com.calretor.garden.fragment.PrettyPictureFragment;
 import com.calretor.garden.fragment.QueAndAnswFragment;
@@ -117,7 +116,7 @@ public class PlantLibraryTest {
         PlantListActivity a = Robolectric.buildActivity(PlantListActivity.class).setup().get();
         ExpandableListView classes = a.findViewById(R.id.elv_plant_classify);
         ListView plants = a.findViewById(R.id.lv_plant);
-        TestApp.await(() -> classes.getExpandableListAdapter().getGroupCount() == 3 && names(plants, R.id.tv_gardenname).size() == 6);
+        TestApp.await(() -> classes.getExpandableListAdapter().getGroupCount() == 4 && names(plants, R.id.tv_gardenname).size() == 7);
         ExpandableListAdapter ea = classes.getExpandableListAdapter();
         assertEquals("多肉植物", ((TextView) ea.getGroupView(2, false, null, classes).findViewById(R.id.tv_groudname)).getText().toString());
         assertEquals(3, ea.getChildrenCount(0));
@@ -194,22 +193,24 @@ public class PlantLibraryTest {
     }
 
     @Test
-    public void plantPagesShowTheGuideAndTheFirstVarietyWhoseGridOpensAVariety() throws Exception {
+    public void plantPagesShowTheGuideAndAClass129PlantOpensTheFirstVarietyWhoseGridOpensAVariety() throws Exception {
         Intent page = bundle("intent_nameid", "1");
         page.getBundleExtra(Constant.BUNDLE_KEY).putString("intent_title", "月季");
         NewTopicFragmentActivity guide = open(NewTopicFragmentActivity.class, page);
         TestApp.await(() -> "月季".equals(text(guide, R.id.tv_plant_name)));
         assertEquals(2, ((RecyclerView) guide.findViewById(R.id.rv_gardening_show)).getAdapter().getItemCount());
 
-        TopicFragmentActivity a = open(TopicFragmentActivity.class, new Intent().putExtra("intent_nameid", 1).putExtra("intent_title", "月季"));
-        TestApp.await(() -> "龙沙宝石".equals(text(a, R.id.tv_plant_son)));
+        PlantListActivity lib = Robolectric.buildActivity(PlantListActivity.class).setup().get();
+        row(lib.findViewById(R.id.lv_plant), "龟背竹").findViewById(R.id.ll_plant_panel).performClick();
+        TopicFragmentActivity a = TestApp.open(lib, TopicFragmentActivity.class);
+        TestApp.await(() -> "白斑龟背竹".equals(text(a, R.id.tv_plant_son)));
         a.findViewById(R.id.tv_plant_son_count).performClick();
         PlantVarietyActivity grid = open(PlantVarietyActivity.class, shadowOf(a).getNextStartedActivity());
         AdapterView<?> gv = grid.findViewById(R.id.gv_plant_variety);
         TestApp.await(() -> gv.getAdapter().getCount() == 2);
-        assertEquals(List.of("龙沙宝石", "冰山"), names(gv, R.id.tv_sonname));
+        assertEquals(List.of("白斑龟背竹", "泰国星座"), names(gv, R.id.tv_sonname));
         gv.performItemClick(null, 1, 1);
-        assertEquals(102, shadowOf(grid).getNextStartedActivity().getBundleExtra(Constant.BUNDLE_KEY).getInt("intent_sonid"));
+        assertEquals(702, shadowOf(grid).getNextStartedActivity().getBundleExtra(Constant.BUNDLE_KEY).getInt("intent_sonid"));
     }
 
     /** The summaries shown in a plant page's tab of this kind, laid out; "empty" when its empty view shows. */
@@ -250,10 +251,16 @@ public class PlantLibraryTest {
     }
 
     @Test
-    public void aPlantAddedFromTheLibraryShowsInTheGardenAndIsGoneAfterRemoval() throws Exception {
+    public void aPlantAddedFromTheLibraryShowsInTheGardenWithItsCareTasksOnHomeAndIsGoneAfterRemoval() throws Exception {
         PlantListActivity lib = Robolectric.buildActivity(PlantListActivity.class).setup().get();
         row(lib.findViewById(R.id.lv_plant), "郁金香").findViewById(R.id.iv_add_plant).performClick();
         TestApp.await(() -> server.table("stores").size() == 1);
+        HomePageActivity withTasks = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ListView tasks = withTasks.findViewById(R.id.lv_curing_task);
+        TestApp.await(() -> names(tasks, R.id.tv_curing_tag).equals(List.of("浇水", "施肥")));
+        assertEquals(List.of("郁金香  ", "郁金香  "), names(tasks, R.id.tv_curing_content));
+        withTasks.findViewById(R.id.tv_task_more).performClick();
+        assertEquals(List.of("浇水", "施肥"), names(TestApp.open(withTasks, CuringTaskActivity.class).findViewById(R.id.lv_task), R.id.tv_curing_tag));
 
         GardenActivity garden = Robolectric.buildActivity(GardenActivity.class).setup().get();
         ListView list = garden.findViewById(R.id.lv_garden);
@@ -264,6 +271,9 @@ public class PlantLibraryTest {
         TestApp.await(() -> names(list, R.id.tv_gardenname).isEmpty());
         assertEquals(View.VISIBLE, garden.findViewById(R.id.ll_empty_content).getVisibility());
         assertTrue(server.table("stores").isEmpty());
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        TestApp.await(() -> home.getString(R.string.curing_task_no_plant).equals(text(home, R.id.tv_task_empty)));
+        assertEquals(View.GONE, home.findViewById(R.id.lv_curing_task).getVisibility());
     }
 
     @Test
@@ -301,7 +311,7 @@ public class PlantLibraryTest {
     }
 
     @Test
-    public void thePickersReturnTheChosenVarietyAndTheTaskListShowsItsTasks() throws Exception {
+    public void thePickersReturnTheChosenVariety() throws Exception {
         ShowPlantSonTagActivity tags = open(ShowPlantSonTagActivity.class, new Intent().putExtra("intent_nameid", 1));
         ListView lv = tags.findViewById(R.id.lv_dynamic_tag);
         TestApp.await(() -> lv.getAdapter().getCount() == 2);
@@ -319,14 +329,5 @@ public class PlantLibraryTest {
         ((ListView) pick.findViewById(R.id.lv_plant_son)).performItemClick(null, 2, 2);
         pick.findViewById(R.id.toolbar_tv_right).performClick();
         assertEquals(102, shadowOf(pick).getResultIntent().getIntExtra("intent_sonid", 0));
-
-        ArrayList<CuringTaskInfo> tasks = new ArrayList<>();
-        for (String remark : new String[]{"浇水", "施肥"}) {
-            CuringTaskInfo t = new CuringTaskInfo();
-            t.setRemark(remark);
-            tasks.add(t);
-        }
-        CuringTaskActivity a = open(CuringTaskActivity.class, new Intent().putParcelableArrayListExtra("intent_curing_task", tasks));
-        assertEquals(List.of("浇水", "施肥"), names(a.findViewById(R.id.lv_task), R.id.tv_curing_tag));
     }
 }
