@@ -45,6 +45,7 @@ import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -100,7 +101,7 @@ public class MyInfoActivity extends BaseActivity{
         findById();
         onClickListener();
         getMyInfo();
-        mUploadManager = new UploadManager();
+        mUploadManager = new UploadManager(new Configuration.Builder().zone(TokenUtil.getUpZone(this)).build());
     }
 
     private void findById(){

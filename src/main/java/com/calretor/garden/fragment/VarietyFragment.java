@@ -134,6 +134,7 @@ public class VarietyFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
                 srle.setRefreshing(false);
                 if (code > 0) {
+                    mAdapter.setTotalSize(list == null ? 0 : list.size());
                     mAdapter.refreshDatas(list);
                     boolean empty = list == null || list.isEmpty();
                     ll_empty_content.setVisibility(empty ? View.VISIBLE : View.GONE);

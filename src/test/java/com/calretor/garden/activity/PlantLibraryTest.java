@@ -29,6 +29,7 @@ import com.calretor.garden.bean.CuringTaskInfo;
 import com.calretor.garden.bean.PlantSonInfo;
 import com.calretor.garden.fragment.PrettyPictureFragment;
 import com.calretor.garden.fragment.QueAndAnswFragment;
+import com.calretor.garden.fragment.VarietyFragment;
 import com.calretor.garden.view.dialog.PlantAttrDescDialog;
 
 import org.junit.After;
@@ -247,6 +248,15 @@ public class PlantLibraryTest {
         NewTopicFragmentActivity tulip = open(NewTopicFragmentActivity.class, bundle("intent_nameid", "4"));
         TestApp.await(() -> tab(tulip, PrettyPictureFragment.class).equals(List.of("郁金香的图")));
         TestApp.await(() -> tab(tulip, QueAndAnswFragment.class).equals(List.of("empty")));
+    }
+
+    @Test
+    public void varietyTabHeaderCountsThePlantsVarietiesOnTheServer() throws Exception {
+        put("plantSons", "{SonID:199,NameID:1,SonName:'新品种'}");
+        long held = server.table("plantSons").stream().filter(o -> ((JSONObject) o).getIntValue("NameID") == 1).count();
+        NewTopicFragmentActivity rose = open(NewTopicFragmentActivity.class, bundle("intent_nameid", "1"));
+        RecyclerView rv = rose.getSupportFragmentManager().getFragments().stream().filter(VarietyFragment.class::isInstance).findFirst().get().getView().findViewById(R.id.rv);
+        TestApp.await(() -> rv.getChildCount() > 0 && ("所有品种（" + held + "）").contentEquals(((TextView) rv.getChildAt(0).findViewById(R.id.tv_title)).getText()));
     }
 
     @Test

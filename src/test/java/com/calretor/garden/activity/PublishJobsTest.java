@@ -230,6 +230,34 @@ public class PublishJobsTest {
         TestApp.await(reopened::isFinishing);
     }
 
+    @Test
+    public void questionWithMoreGroupsThanAScreenIsPublishedWithTheLastGroupsLabel() throws Exception {
+        for (String group : new String[]{"光照", "浇水", "施肥", "土壤"}) {
+            server.table("wdOptions").add(JSONObject.parseObject("{Text:'" + group + "',Value:'少,适中,多',muSelection:0}"));
+        }
+        PublishActivity chooser = chooser();
+        chooser.findViewById(R.id.cl_question).performClick();
+        PublishQuestionActivity question = open(chooser, PublishQuestionActivity.class);
+        ((EditText) question.findViewById(R.id.tv_text_title)).setText("叶子发黄");
+        for (int slot = 0; slot < 2; slot++) {
+            ((RecyclerView) laidOut(question.findViewById(R.id.srv))).findViewHolderForAdapterPosition(slot).itemView.performClick();
+            answer(question, picked("q" + slot + ".png"));
+        }
+        question.findViewById(R.id.fbitv_select_plant).performClick();
+        answer(question, PLANT);
+        RecyclerView groups = question.findViewById(R.id.rv_question_opration);
+        TestApp.await(() -> groups.getChildCount() == 6); // every group bound as the screen lays the form out
+        assertTrue(((View) groups.getParent().getParent()).canScrollVertically(1)); // the form runs past the screen and scrolls
+        for (int g = 0; g < 6; g++) {
+            RecyclerView labels = groups.findViewHolderForAdapterPosition(g).itemView.findViewById(R.id.rv_selection);
+            labels.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rtv_label).performClick();
+        }
+        question.findViewById(R.id.text_right_top_bar).performClick();
+        confirm();
+        TestApp.await(() -> server.table("news").size() == 1);
+        assertTrue(server.table("news").getJSONObject(0).getString("Contents").contains("土壤：多"));
+    }
+
     private static String draftTitles(Intent toList) {
         RecyclerView rv = laidOut(Robolectric.buildActivity(PublishDraftActivity.class, toList).setup().get().findViewById(R.id.rv));
         shadowOf(Looper.getMainLooper()).idle();
