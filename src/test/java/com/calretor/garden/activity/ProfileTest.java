@@ -88,11 +88,15 @@ public class ProfileTest {
         return (v instanceof FdjBasicInfoTextView ? ((FdjBasicInfoTextView) v).getTvTextCenter() : (TextView) v).getText().toString();
     }
 
-    private NewMyInfoActivity meTab(String name) throws Exception {
+    /** The "me" tab as MainActivity starts it, not yet created. */
+    private static ActivityController<NewMyInfoActivity> meTabScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.view_item3).performClick();
-        Intent content = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-        NewMyInfoActivity me = Robolectric.buildActivity(NewMyInfoActivity.class, content).setup().get();
+        return Robolectric.buildActivity(NewMyInfoActivity.class, shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+    }
+
+    private NewMyInfoActivity meTab(String name) throws Exception {
+        NewMyInfoActivity me = meTabScreen().setup().get();
         TestApp.await(() -> text(me, R.id.toolbar_title).equals(name));
         return me;
     }
@@ -126,10 +130,7 @@ public class ProfileTest {
     @Test
     public void moderatorRowStaysHiddenUntilTheProfileShowsAModerator() throws Exception {
         server.user("13800000001").put("role", 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.view_item3).performClick();
-        Intent content = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-        ActivityController<NewMyInfoActivity> screen = Robolectric.buildActivity(NewMyInfoActivity.class, content).create().start();
+        ActivityController<NewMyInfoActivity> screen = meTabScreen().create().start();
         NewMyInfoActivity me = screen.get(); // the profile is asked for on resume
         assertEquals(View.GONE, me.findViewById(R.id.rl_moderator).getVisibility());
         assertEquals(View.GONE, me.findViewById(R.id.toolbar_tv_left_without_back).getVisibility());
