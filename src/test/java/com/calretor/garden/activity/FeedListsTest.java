@@ -133,8 +133,8 @@ public class FeedListsTest {
         reply(3, 1, "2026-12-03 08:00:00"); // my own: not news to me
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         TextView badge = home.findViewById(R.id.tv_newscount);
-        TestApp.await(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("2", badge.getText().toString());
+        TestApp.await(() -> badge.getText().toString().equals("2"));
+        assertEquals(View.VISIBLE, badge.getVisibility());
 
         TopicInBoxActivity box = Robolectric.buildActivity(TopicInBoxActivity.class).setup().get();
         ListView lv = box.findViewById(R.id.lv_topic_inbox);
