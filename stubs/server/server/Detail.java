@@ -181,6 +181,9 @@ final class Detail {
         if (news == null || news.getIntValue("CurStatus") == 1 && !moderator && news.getIntValue("UserID") != r.uid) {
             return fail(-1, "帖子不存在或已删除");
         }
+        if (r.user != null && !mine(s, "sectionreads", r.uid, newsId)) {
+            s.table("sectionreads").add(new JSONObject(true).fluentPut("UserID", r.uid).fluentPut("NewsID", newsId));
+        }
         JSONObject o = news.clone();
         JSONObject author = s.find("users", "UserID", news.get("UserID"));
         if (author != null) {

@@ -31,7 +31,7 @@ import static server.ApiServer.ok;
  * Replies (table "replies"): RecID, NewsID, UserID, Content, PostTime, PersonID (the user answered,
  * 0: the post's author), QuoteID (the RecID answered, 0: none); the inbox keeps IsRead and InboxDel on them.
  * Other tables: banners (TID, Pic, Type), stores (the garden, see Plants),
- * goldlog (UserID, FromDes, Num, Gold, JHCount, Time), sectionreads (UserID, NewsID: a moderator has read it).
+ * goldlog (UserID, FromDes, Num, Gold, JHCount, Time), sectionreads (UserID, NewsID: the user has opened its detail).
  * Users keep gold and score.
  * Old-form lists take pagenum from 0, PAGE rows a page; new-form lists page_no from 1 and page_size,
  * answering {total, records}.

@@ -114,7 +114,7 @@ final class Plants {
             res.put("Author", o.get("SonAuthor"));
             res.put("Pics", new String[]{s.base() + o.getString("Pic")});
             res.put("Users", growers(s, o.getIntValue("NameID"), o.getIntValue("SonID")));
-            res.put("JHNews", withAuthors(s, rows(s, "news", n -> n.getIntValue("SonID") == o.getIntValue("SonID") && n.getIntValue("IsJH") == 1)));
+            res.put("JHNews", withAuthors(s, Feed.posts(s, n -> n.getIntValue("SonID") == o.getIntValue("SonID") && n.getIntValue("IsJH") == 1)));
             return ok("", res);
         });
         s.routes.put("botany/son_info", r -> {
@@ -158,9 +158,9 @@ final class Plants {
             res.put("moderatorUsers", moderators(s, nameId));
             for (int i = 0; i < SEASONS.length; i++) {
                 final int season = i + 1;
-                res.put(SEASONS[i].toLowerCase(), withAuthors(s, rows(s, "news", n -> n.getIntValue("NameID") == nameId && n.getIntValue("Season") == season)));
+                res.put(SEASONS[i].toLowerCase(), withAuthors(s, Feed.posts(s, n -> n.getIntValue("NameID") == nameId && n.getIntValue("Season") == season)));
             }
-            res.put("newsJH", withAuthors(s, rows(s, "news", n -> n.getIntValue("NameID") == nameId && n.getIntValue("IsJH") == 1)));
+            res.put("newsJH", withAuthors(s, Feed.posts(s, n -> n.getIntValue("NameID") == nameId && n.getIntValue("IsJH") == 1)));
             return ok("", res);
         });
         // the plant page with its first variety
@@ -188,9 +188,9 @@ final class Plants {
             res.put("GrowPic", p.getString("GrowPic") == null ? null : s.base() + p.getString("GrowPic"));
             for (int i = 0; i < SEASONS.length; i++) {
                 final int season = i + 1;
-                res.put(SEASONS[i], withAuthors(s, rows(s, "news", n -> n.getIntValue("NameID") == nameId && n.getIntValue("Season") == season)));
+                res.put(SEASONS[i], withAuthors(s, Feed.posts(s, n -> n.getIntValue("NameID") == nameId && n.getIntValue("Season") == season)));
             }
-            res.put("NewsJH", withAuthors(s, rows(s, "news", n -> n.getIntValue("NameID") == nameId && n.getIntValue("IsJH") == 1)));
+            res.put("NewsJH", withAuthors(s, Feed.posts(s, n -> n.getIntValue("NameID") == nameId && n.getIntValue("IsJH") == 1)));
             return ok("", res);
         });
         // typeid 1 adds, 2 removes (sonid 0 or none on removal: the plant with all its varieties)
@@ -259,14 +259,14 @@ final class Plants {
         });
         // a person's growth log of one plant (or one variety), newest first
         s.routes.put("HMGetNewsListST.ashx", r -> {
-            List<JSONObject> news = rows(s, "news", n -> n.getIntValue("UserID") == r.i("personid")
+            List<JSONObject> news = Feed.posts(s, n -> n.getIntValue("UserID") == r.i("personid")
                     && n.getIntValue("NameID") == r.i("nameid") && (r.i("sonid") == 0 || n.getIntValue("SonID") == r.i("sonid")));
             news.sort((a, b) -> b.getIntValue("NewsID") - a.getIntValue("NewsID"));
             return ok("", withAuthors(s, news));
         });
         // a tag's posts grouped by PartName; title: the tag's name
         s.routes.put("HMGetTagInfo.ashx", r -> {
-            List<JSONObject> news = rows(s, "news", n -> n.getIntValue("TagID") == r.i("tagid"));
+            List<JSONObject> news = Feed.posts(s, n -> n.getIntValue("TagID") == r.i("tagid"));
             Map<String, JSONArray> parts = new LinkedHashMap<>();
             for (JSONObject n : withAuthors(s, news).toJavaList(JSONObject.class)) {
                 String part = n.getString("PartName") == null ? String.valueOf(n.get("TagName")) : n.getString("PartName");

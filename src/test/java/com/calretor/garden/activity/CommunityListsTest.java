@@ -154,6 +154,14 @@ public class CommunityListsTest {
         TestApp.await(() -> data(all).getDataSize() == 11);
         assertEquals(1, (int) ids(all).get(10));
 
+        // opening a post's detail from the unread list marks it read
+        ((RecyclerView) unread).getChildAt(0).performClick();
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        TestApp.await(() -> ((TextView) detail.findViewById(R.id.tv_summary)).getText().toString().equals("p11"));
+        View readAgain = tab(open(SectionHomePageActivity.class, b), 2).findViewById(R.id.rv_section);
+        TestApp.await(() -> data(readAgain).getDataSize() == 2);
+        assertEquals(List.of(11, 4), ids(readAgain));
+
         b.putInt("PLANT_PID", 9);
         View none = tab(open(SectionHomePageActivity.class, b), 0);
         TestApp.await(() -> shown(none));
