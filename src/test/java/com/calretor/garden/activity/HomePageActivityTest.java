@@ -1,6 +1,7 @@
 package com.calretor.garden.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -99,8 +100,11 @@ public class HomePageActivityTest {
         post(server, 3, "月季被屏蔽", 3, "CurStatus", "1");
         post(server, 4, "月季草稿", 4, "IsDraft", "1");
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        home.findViewById(R.id.et_query_fake).performClick();
         EditText query = home.findViewById(R.id.et_query);
+        // the real search bar shows only once the header's box is tapped
+        assertFalse(query.isShown());
+        home.findViewById(R.id.et_query_fake).performClick();
+        assertTrue(query.isShown());
         query.setText("月季");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View results = home.findViewById(R.id.sv_search_panel);
@@ -110,6 +114,9 @@ public class HomePageActivityTest {
         assertEquals(1, ((NewsInfo) topics.getAdapter().getItem(0)).getNewsID());
         ListView plants = home.findViewById(R.id.lv_search_plant);
         assertEquals("月季", ((PlantInfo) plants.getAdapter().getItem(0)).getName());
+        // no variety is called 月季: that block's header goes with it, the plants' stays
+        assertFalse(home.findViewById(R.id.tv_search_plant_variety_text).isShown());
+        assertTrue(home.findViewById(R.id.tv_search_plant_page_text).isShown());
 
         query.setText("仙人掌");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
