@@ -202,7 +202,9 @@ public class PlantLibraryTest {
         assertEquals(2, ((RecyclerView) guide.findViewById(R.id.rv_gardening_show)).getAdapter().getItemCount());
 
         PlantListActivity lib = Robolectric.buildActivity(PlantListActivity.class).setup().get();
-        row(lib.findViewById(R.id.lv_plant), "龟背竹").findViewById(R.id.ll_plant_panel).performClick();
+        View plantPanel = row(lib.findViewById(R.id.lv_plant), "龟背竹").findViewById(R.id.ll_plant_panel);
+        assertTrue("the tapped row panel holds the row", plantPanel.isShown() && plantPanel.getHeight() > 0);
+        plantPanel.performClick();
         TopicFragmentActivity a = TestApp.open(lib, TopicFragmentActivity.class);
         TestApp.await(() -> "白斑龟背竹".equals(text(a, R.id.tv_plant_son)));
         a.findViewById(R.id.tv_plant_son_count).performClick();
