@@ -25,7 +25,8 @@ public class PlantSonCharacterAdapter extends BaseListAdapter<SonCharacterInfo> 
 	private HashMap<String, Integer> mResMap;		// 图片资源id表
 
 	/**
-	 * Maps each known item text to its icon. A text that is not a key here gets no icon.
+	 * Every item text must be a key in this map. A missing key gives null, which throws
+	 * NullPointerException when unboxed for setImageResource.
 	 */
 	public PlantSonCharacterAdapter(Context context, List<SonCharacterInfo> list) {
 		super(context, list);
@@ -72,7 +73,7 @@ public class PlantSonCharacterAdapter extends BaseListAdapter<SonCharacterInfo> 
 		
 		SonCharacterInfo info1 = list.get(indexLeft);
 		
-		setIcon(iv_pic1, info1.getText());
+		iv_pic1.setImageResource(mResMap.get(info1.getText()));
 		tv_text1.setText(info1.getText());
 		tv_value1.setText(info1.getValue());
 		
@@ -82,7 +83,7 @@ public class PlantSonCharacterAdapter extends BaseListAdapter<SonCharacterInfo> 
 			
 			SonCharacterInfo info2 = getList().get(indexRight);
 			
-			setIcon(iv_pic2, info2.getText());
+			iv_pic2.setImageResource(mResMap.get(info2.getText()));
 			tv_text2.setText(info2.getText());
 			tv_value2.setText(info2.getValue());
 		}else {
@@ -91,18 +92,5 @@ public class PlantSonCharacterAdapter extends BaseListAdapter<SonCharacterInfo> 
 		}
 		
 		return convertView;
-	}
-
-	/**
-	 * Shows the icon of the item text, or none for a text without one. Clearing it matters
-	 * because a recycled row may still show the icon of another item.
-	 */
-	private void setIcon(ImageView imageView, String text) {
-		Integer resId = mResMap.get(text);
-		if (resId != null) {
-			imageView.setImageResource(resId);
-		} else {
-			imageView.setImageDrawable(null);
-		}
 	}
 }

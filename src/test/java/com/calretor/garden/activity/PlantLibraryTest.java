@@ -294,6 +294,7 @@ public class PlantLibraryTest {
         put("stores", "{UserID:7,NameID:4,SonID:0}");
         put("news", "{NewsID:1,UserID:7,NameID:4,Summary:'发芽了'}");
         put("news", "{NewsID:2,UserID:8,NameID:4,Summary:'别人的郁金香'}");
+        put("news", "{NewsID:3,UserID:7,NameID:4,Summary:'草稿',IsDraft:1}");
         GardenActivity garden = Robolectric.buildActivity(GardenActivity.class).setup().get();
         ListView list = garden.findViewById(R.id.lv_garden);
         View rose = row(list, "月季");
