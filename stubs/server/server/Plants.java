@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import static server.ApiServer.fail;
 import static server.ApiServer.ok;
@@ -35,7 +34,7 @@ final class Plants {
             int classId = r.i("classid");
             int typeId = r.i("typeid");
             JSONArray out = new JSONArray();
-            for (JSONObject p : rows(s, "plants", x -> (classId == 0 || x.getIntValue("ClassID") == classId)
+            for (JSONObject p : Feed.rowsOf(s, "plants", x -> (classId == 0 || x.getIntValue("ClassID") == classId)
                     && (typeId == 0 || x.getIntValue("TypeID") == typeId))) {
                 out.add(plantInfo(s, p, r.uid));
             }
@@ -48,11 +47,11 @@ final class Plants {
             }
             JSONObject res = new JSONObject(true);
             JSONArray plants = new JSONArray();
-            for (JSONObject p : rows(s, "plants", x -> has(x, key, "Name", "EName"))) {
+            for (JSONObject p : Feed.rowsOf(s, "plants", x -> has(x, key, "Name", "EName"))) {
                 plants.add(plantInfo(s, p, r.uid));
             }
             JSONArray sons = new JSONArray();
-            for (JSONObject o : rows(s, "plantSons", x -> has(x, key, "SonName", "SonEName"))) {
+            for (JSONObject o : Feed.rowsOf(s, "plantSons", x -> has(x, key, "SonName", "SonEName"))) {
                 JSONObject p = s.find("plants", "NameID", o.get("NameID"));
                 JSONObject row = new JSONObject(true);
                 row.put("NameID", o.get("NameID"));
@@ -65,7 +64,7 @@ final class Plants {
                 sons.add(row);
             }
             JSONArray types = new JSONArray();
-            for (JSONObject c : rows(s, "plantClasses", x -> true)) {
+            for (JSONObject c : Feed.rowsOf(s, "plantClasses", x -> true)) {
                 for (Object t : c.getJSONArray("Types")) {
                     if (has((JSONObject) t, key, "TypeName")) {
                         types.add(t);
@@ -82,7 +81,7 @@ final class Plants {
         s.routes.put("HMGetPlantSon.ashx", r -> {
             final int nameId = r.i("nameid");
             JSONArray out = new JSONArray();
-            for (JSONObject o : rows(s, "plantSons", x -> x.getIntValue("NameID") == nameId)) {
+            for (JSONObject o : Feed.rowsOf(s, "plantSons", x -> x.getIntValue("NameID") == nameId)) {
                 boolean mine = stored(s, r.uid, nameId, o.getIntValue("SonID"));
                 if (r.i("sid") != 1 || mine) {
                     JSONObject row = sonInfo(s, o, mine);
@@ -94,7 +93,7 @@ final class Plants {
         });
         s.routes.put("AHMGetSon.ashx", r -> {
             JSONArray out = new JSONArray();
-            for (JSONObject o : rows(s, "plantSons", x -> x.getIntValue("NameID") == r.i("nameid"))) {
+            for (JSONObject o : Feed.rowsOf(s, "plantSons", x -> x.getIntValue("NameID") == r.i("nameid"))) {
                 out.add(sonInfo(s, o, stored(s, r.uid, r.i("nameid"), o.getIntValue("SonID"))));
             }
             return ok("", out);
@@ -170,7 +169,7 @@ final class Plants {
                 return fail(-1, "植物不存在");
             }
             final int nameId = p.getIntValue("NameID");
-            List<JSONObject> sons = rows(s, "plantSons", x -> x.getIntValue("NameID") == nameId);
+            List<JSONObject> sons = Feed.rowsOf(s, "plantSons", x -> x.getIntValue("NameID") == nameId);
             JSONObject res = new JSONObject(true);
             res.put("Name", p.get("Name"));
             res.put("BannerPic", s.base() + p.getString("Pic"));
@@ -231,7 +230,7 @@ final class Plants {
                 return fail(-1, "请先登录");
             }
             Map<Integer, JSONObject> plants = new LinkedHashMap<>();
-            for (JSONObject st : rows(s, "stores", x -> x.getIntValue("UserID") == r.uid)) {
+            for (JSONObject st : Feed.rowsOf(s, "stores", x -> x.getIntValue("UserID") == r.uid)) {
                 JSONObject p = s.find("plants", "NameID", st.get("NameID"));
                 if (p != null && !plants.containsKey(p.getIntValue("NameID"))) {
                     JSONObject row = plantInfo(s, p, r.uid);
@@ -246,7 +245,7 @@ final class Plants {
             all.put("ClassID", 0);
             all.put("ClassName", "全部");
             items.add(all);
-            for (JSONObject c : rows(s, "plantClasses", c -> plants.values().stream().anyMatch(p -> p.getIntValue("ClassID") == c.getIntValue("ClassID")))) {
+            for (JSONObject c : Feed.rowsOf(s, "plantClasses", c -> plants.values().stream().anyMatch(p -> p.getIntValue("ClassID") == c.getIntValue("ClassID")))) {
                 JSONObject item = new JSONObject(true);
                 item.put("ClassID", c.get("ClassID"));
                 item.put("ClassName", c.get("ClassName"));
@@ -290,7 +289,7 @@ final class Plants {
     /** The week's care tasks: each task (plants.json Tasks) of the plants in the user's garden, with those plants. */
     static JSONArray tasks(ApiServer s, int uid) {
         Map<String, JSONObject> tasks = new LinkedHashMap<>();
-        for (JSONObject p : rows(s, "plants", p -> p.containsKey("Tasks") && s.count("stores", x -> uid > 0
+        for (JSONObject p : Feed.rowsOf(s, "plants", p -> p.containsKey("Tasks") && s.count("stores", x -> uid > 0
                 && x.getIntValue("UserID") == uid && x.getIntValue("NameID") == p.getIntValue("NameID")) > 0)) {
             for (String t : p.getJSONArray("Tasks").toJavaList(String.class)) {
                 tasks.computeIfAbsent(t, k -> new JSONObject(true).fluentPut("Remark", k).fluentPut("Plant", new JSONArray()))
@@ -298,16 +297,6 @@ final class Plants {
             }
         }
         return new JSONArray(new ArrayList<>(tasks.values()));
-    }
-
-    private static List<JSONObject> rows(ApiServer s, String table, Predicate<JSONObject> p) {
-        List<JSONObject> out = new ArrayList<>();
-        for (Object o : s.table(table)) {
-            if (p.test((JSONObject) o)) {
-                out.add((JSONObject) o);
-            }
-        }
-        return out;
     }
 
     private static boolean has(JSONObject row, String key, String... fields) {
@@ -376,7 +365,7 @@ final class Plants {
     private static JSONArray growers(ApiServer s, int nameId, int sonId) {
         JSONArray out = new JSONArray();
         List<Integer> seen = new ArrayList<>();
-        for (JSONObject st : rows(s, "stores", x -> x.getIntValue("NameID") == nameId && (sonId < 0 || x.getIntValue("SonID") == sonId))) {
+        for (JSONObject st : Feed.rowsOf(s, "stores", x -> x.getIntValue("NameID") == nameId && (sonId < 0 || x.getIntValue("SonID") == sonId))) {
             JSONObject u = s.find("users", "UserID", st.get("UserID"));
             if (u != null && !seen.contains(u.getIntValue("UserID"))) {
                 seen.add(u.getIntValue("UserID"));
@@ -388,7 +377,7 @@ final class Plants {
 
     private static JSONArray moderators(ApiServer s, int nameId) {
         JSONArray out = new JSONArray();
-        for (JSONObject m : rows(s, "moderators", x -> x.getIntValue("NameID") == nameId)) {
+        for (JSONObject m : Feed.rowsOf(s, "moderators", x -> x.getIntValue("NameID") == nameId)) {
             JSONObject u = s.find("users", "UserID", m.get("UserID"));
             if (u != null) {
                 out.add(user(u));
