@@ -99,6 +99,7 @@ public class HomePageActivityTest {
         post(server, 2, "多肉浇水", 2);
         post(server, 3, "月季被屏蔽", 3, "CurStatus", "1");
         post(server, 4, "月季草稿", 4, "IsDraft", "1");
+        post(server, 5, "月季扦插", 5);
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         EditText query = home.findViewById(R.id.et_query);
         // the real search bar shows only once the header's box is tapped
@@ -110,8 +111,14 @@ public class HomePageActivityTest {
         View results = home.findViewById(R.id.sv_search_panel);
         TestApp.await(() -> results.getVisibility() == View.VISIBLE);
         ListView topics = home.findViewById(R.id.lv_search_plant_topic);
-        assertEquals(1, topics.getAdapter().getCount());
-        assertEquals(1, ((NewsInfo) topics.getAdapter().getItem(0)).getNewsID());
+        assertEquals(2, topics.getAdapter().getCount());
+        assertEquals(5, ((NewsInfo) topics.getAdapter().getItem(0)).getNewsID());
+        // laid out at a phone's size, the list in the scrolling panel draws every row
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1440);
+        assertEquals(2, topics.getChildCount());
         ListView plants = home.findViewById(R.id.lv_search_plant);
         assertEquals("月季", ((PlantInfo) plants.getAdapter().getItem(0)).getName());
         // no variety is called 月季: that block's header goes with it, the plants' stays
