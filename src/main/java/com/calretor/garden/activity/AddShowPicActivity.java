@@ -195,7 +195,7 @@ public class AddShowPicActivity extends BaseActivity {
 		toolbar_tv_right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (TextUtils.isEmpty(mImgFilePath)) {
+				if (TextUtils.isEmpty(mImgFilePath) || TextUtils.isEmpty(mPicUrl)) {
 					CommonUtils.showToast(mContext,
 							R.string.please_choose_a_pic);
 				} else {
@@ -292,6 +292,7 @@ public class AddShowPicActivity extends BaseActivity {
 				if (mBundle.size() > 0) {
 					mIsFirstStart = false;
 					mImgFilePath = mBundle.get(0);
+					mPicUrl = null;
 
 					mPDialog = CommonUtils.showProcessDialog(mContext,
 							R.string.being_upload_pic, false);
@@ -320,7 +321,7 @@ public class AddShowPicActivity extends BaseActivity {
 	private void uploadPic() {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		if (mImgFilePath.toLowerCase().endsWith(".gif")) {
-			FileInputStream fileInputStream;
+			FileInputStream fileInputStream = null;
 			try {
 				fileInputStream = new FileInputStream(mImgFilePath);
 				byte[] buffer = new byte[1024];
@@ -330,6 +331,16 @@ public class AddShowPicActivity extends BaseActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				CommonUtils.stopProgressDialog(mPDialog);
+				return;
+			} finally {
+				if (fileInputStream != null) {
+					try {
+						fileInputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} else {
 			// 先压缩图片
