@@ -691,13 +691,23 @@ public class AddTopicArticleActivity extends BaseActivity {
             // gif格式特殊处理
             try {
                 FileInputStream fis = new FileInputStream(mImgFilePath);
-                byte[] buffer = new byte[1024];
-                int n;
-                while ((n = fis.read(buffer)) != -1) { // 生成byte[]
-                    output.write(buffer, 0, n);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int n;
+                    while ((n = fis.read(buffer)) != -1) { // 生成byte[]
+                        output.write(buffer, 0, n);
+                    }
+                } finally {
+                    fis.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (mImgFileList.size() > 0) {
+                    uploadPic();
+                } else {
+                    CommonUtils.stopProgressDialog(mPDialog);
+                }
+                return;
             }
         } else {
             // Other formats are decoded down to getPicSize and recompressed as JPEG at getPicPress
@@ -831,7 +841,7 @@ public class AddTopicArticleActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
 
-                            if (mIsEdit == 1) {
+                            if (mIsEdit == 1 && code > 0 && mNewsId == 0) {
                                 //草稿箱记录+1
                                 int draftCount = mPreferences_userinfo
                                         .getInt("key_draft_count", 0);
