@@ -339,10 +339,15 @@ public class AddTopicArticleActivity1 extends BaseActivity {
             switch (requestCode) {
                 case 101:
                     // 相册
+                    ArrayList<String> pickedImages = null;
                     if (data != null && data.getExtras() != null) {
-                        // Replaces the queue with the images picked in the album.
-                        pendingImages = data.getExtras().getStringArrayList("intent_images");
+                        pickedImages = data.getExtras().getStringArrayList("intent_images");
                     }
+                    if (pickedImages == null || pickedImages.isEmpty()) {
+                        break;
+                    }
+                    // Replaces the queue with the images picked in the album.
+                    pendingImages = pickedImages;
                     progressDialog = DialogUtils.showProgressDialog(mContext, R.string.being_upload_pic, false);
                     uploadNextImage();
                     break;
