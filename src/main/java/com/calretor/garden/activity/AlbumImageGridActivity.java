@@ -101,7 +101,6 @@ import java.util.Map;
 
   @Override protected void onResume() {
     super.onResume();
-    super.onResume();
     IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
     intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
     intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_STARTED);
@@ -118,8 +117,10 @@ import java.util.Map;
           for (String aData : allImageEntries) {
             imagePaths.add(aData.split("&")[1]);
           }
+          Collections.sort(imagePaths, new DateComparator());
           adapter = new ImageGridAdapter(AlbumImageGridActivity.this, imagePaths, selectedImages);
           gridView.setAdapter(adapter);
+          setListeners();
         } catch (Exception e) {
         }
       }
@@ -293,8 +294,8 @@ import java.util.Map;
             }
             view.setOnClickListener(new View.OnClickListener() {
               @Override public void onClick(View v) {
-                toggleButton.setChecked(false);
                 removeSelected(path);
+                adapter.notifyDataSetChanged();
               }
             });
             selectedCountText.setText(selectedImages.size() + "/" + maxCount);
