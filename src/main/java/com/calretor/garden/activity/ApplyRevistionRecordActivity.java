@@ -166,7 +166,8 @@ public class ApplyRevistionRecordActivity extends NewBaseActivity implements Swi
             @Override
             public void onGetData(String data) {
                 try {
-                    // Stays -999 if the body is not valid JSON, so the check below returns early.
+                    // Stays -999 if the body or its result is not valid JSON, so the check below
+                    // returns early.
                     // A missing "code" key reads as 1 and is treated as success.
                     int code = -999;
                     try {
@@ -174,13 +175,24 @@ public class ApplyRevistionRecordActivity extends NewBaseActivity implements Swi
                         code = jsonObject.optInt("code", 1);
                         mRevistionBeanWrap = JSON.parseObject(jsonObject.optString("result"), ApplyRevistionBeanWrap.class);
                     } catch (Exception e) {
+                        code = -999;
                         e.printStackTrace();
                     }
-                    if (code <= 0) return;
+                    if (code <= 0) {
+                        if (isPullDown)
+                            srle.setRefreshing(false);
+                        else
+                            scrollListener.finished();
+                        return;
+                    }
                     if (mRevistionBeanWrap == null || mRevistionBeanWrap.getRecords() == null) {
                         //空布局
-                        srle.setRefreshing(false);
-                        showEmpty();
+                        if (isPullDown) {
+                            srle.setRefreshing(false);
+                            mRevisionAdapter.refreshDatas(null);
+                            showEmpty();
+                        } else
+                            scrollListener.finished();
                         return;
                     }
                     List<ApplyRevistionBean> result = mRevistionBeanWrap.getRecords();
@@ -188,6 +200,7 @@ public class ApplyRevistionRecordActivity extends NewBaseActivity implements Swi
                         // An empty first page shows the empty view. An empty later page only turns
                         // off load-more.
                         if (mPage == 1) {
+                            mRevisionAdapter.refreshDatas(result);
                             showEmpty();
                         } else {//禁止加载更多
                             mRevisionAdapter.setEnableLoadMore(false);
