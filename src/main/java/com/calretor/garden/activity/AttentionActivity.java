@@ -238,12 +238,14 @@ public class AttentionActivity extends NewBaseActivity implements SwipeRefreshLa
                         showEmptyContent();
                         return;
                     }
-                    // An empty first page shows the empty view. An empty later page only turns off
-                    // load-more.
+                    // An empty first page also clears the list and shows the empty view. An empty
+                    // later page only turns off load-more, as every empty page does.
                     if (data1.size() == 0) {
                         if (mPage != 1) {//“没有更多”:用于在列表底部显示的「无内容显示」的
                             mAdapter.setEnableLoadMore(false);
                         } else {
+                            mAdapter.setEnableLoadMore(false);
+                            mAdapter.refreshDatas(data1);
                             showEmptyContent();
                         }
                     } else {
@@ -262,6 +264,9 @@ public class AttentionActivity extends NewBaseActivity implements SwipeRefreshLa
                             mAdapter.appendDatas(data1);
                         }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
                     // Pull-down requests stop the swipe spinner. Load-more requests tell the
                     // scroll listener that loading has finished.
                     if (isRefesh) {
@@ -269,8 +274,6 @@ public class AttentionActivity extends NewBaseActivity implements SwipeRefreshLa
                     } else {
                         scrollListener.finished();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         });
