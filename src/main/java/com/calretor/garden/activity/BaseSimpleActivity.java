@@ -176,6 +176,9 @@ public class BaseSimpleActivity extends AppCompatActivity {
 	 * 初始化 AMapLocation，用来实现定位操作
 	 */
 	protected void initLBS() {
+		if (mlocationClient != null) {
+			mlocationClient.onDestroy();
+		}
 		mAMapLocationListener = new MyAMapLocationListener();
 		mlocationClient = new AMapLocationClient(BaseSimpleActivity.this);
 		AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
@@ -224,10 +227,11 @@ public class BaseSimpleActivity extends AppCompatActivity {
 			public void onGetData(String result) {
 				try {
 					JSONObject resultJsonObject = new JSONObject(result);
-					resultJsonObject.optInt("code", 1);
-					// Parse errors are only logged, and the saved state stays as it was.
-					mUpdateStateInfo = JSON.parseObject(resultJsonObject.optString("result"), UpdateStateInfo.class);
-					CommonUtils.saveUpdateStateInfo(mContext, mUpdateStateInfo);
+					if (resultJsonObject.optInt("code", 1) > 0) {
+						// Parse errors are only logged, and the saved state stays as it was.
+						mUpdateStateInfo = JSON.parseObject(resultJsonObject.optString("result"), UpdateStateInfo.class);
+						CommonUtils.saveUpdateStateInfo(mContext, mUpdateStateInfo);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
