@@ -275,6 +275,9 @@ public class CustomerInfoActivity extends BaseNewMyInfoActivity2 implements View
 
     @Override
     public void onClick(View v) {
+        if (mNewUserInfoBean == null) {
+            return;
+        }
         switch (v.getId()) {
             // A tap here does nothing. Follow taps are handled under rrl_edit.
             case R.id.rl_attention:
