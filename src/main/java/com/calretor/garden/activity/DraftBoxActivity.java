@@ -148,7 +148,7 @@ public class DraftBoxActivity
 		OkHttpUtil.postRequest(mContext, "HMGetMyDraft.ashx", params, new OkHttpCallBack(){
 			@Override
 			public void onGetData(String result) {
-				// -999 survives only when the response is not valid JSON and is shown as a
+				// -999 is kept when the response or its result cannot be parsed and is shown as a
 				// connection error; a missing "code" defaults to 1 and counts as success.
 				int code = -999;
 				String des = "";
@@ -156,10 +156,11 @@ public class DraftBoxActivity
 					JSONObject jsonObject = new JSONObject(result);
 					code = jsonObject.optInt("code", 1);
 					des = jsonObject.optString("des");
-					// Parsed in the same try as code, so if this throws after code was read, the
-					// old list stays while code still decides the branch.
+					// Parsed in the same try as code; if this throws after code was read, the
+					// catch resets code so the old list is not shown as a success.
 					mDraftList = JSON.parseArray(jsonObject.optString("result"), NewsInfo.class);
 				} catch (Exception e) {
+					code = -999;
 					e.printStackTrace();
 				}
 				try {
@@ -231,7 +232,7 @@ public class DraftBoxActivity
 		params.put("token", TokenUtil.getToken(mUserId, mCurrentTimeMillis));
 		
 		// The index comes from the last long-press and is read now, before the request is sent.
-		NewsInfo draftBean = (NewsInfo) mDraftBoxAdapter.getList().get(mOn_position);
+		final NewsInfo draftBean = (NewsInfo) mDraftBoxAdapter.getList().get(mOn_position);
 		params.put("newsid", "" + draftBean.getNewsID());
 
 
@@ -264,8 +265,11 @@ public class DraftBoxActivity
 						// Decremented by one instead of recounted from the adapter.
 						mPreferences_userinfo.edit().putInt("key_draft_count", draftCount -1).commit();
 						
-						// Removes by the long-pressed index, not by news id.
-						mDraftBoxAdapter.remove(mOn_position);
+						// Removes the row of the draft this request deleted, not the latest long-pressed index.
+						int delPosition = mDraftBoxAdapter.getList().indexOf(draftBean);
+						if(delPosition >= 0){
+							mDraftBoxAdapter.remove(delPosition);
+						}
 						
 						if(mDraftBoxAdapter.getCount() == 0){
 							ll_empty_content.setVisibility(View.VISIBLE);
