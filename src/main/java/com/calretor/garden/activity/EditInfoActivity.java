@@ -408,6 +408,9 @@ public class EditInfoActivity extends NewBaseActivity implements View.OnClickLis
         break;
 
       case R.id.fbtv_bind_phone:
+        if (mNewUserInfoBean == null) {
+          break;
+        }
         // A bound phone opens register type 3 with the current number to change the binding; no
         // phone opens type 2 to bind a new one.
         if (!TextUtils.isEmpty(mNewUserInfoBean.getPhone())) { // 已经该定过手机了，则要使用修改绑定
@@ -424,6 +427,9 @@ public class EditInfoActivity extends NewBaseActivity implements View.OnClickLis
         break;
 
       case R.id.fbtv_bind_wx:
+        if (mNewUserInfoBean == null) {
+          break;
+        }
         // No openid starts binding directly; an existing one asks first, because binding again
         // replaces the linked WeChat account.
         if (TextUtils.isEmpty(mNewUserInfoBean.getWxOpenID())) { // 如果没有绑定微信账号
