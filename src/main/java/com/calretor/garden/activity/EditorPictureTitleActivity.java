@@ -202,10 +202,10 @@ public class EditorPictureTitleActivity extends NewBaseActivity implements View.
         });
         et_input.setVisibility(View.GONE);
         tv_result.setVisibility(View.VISIBLE);
-        // A title that came in the bundle is written back on every background switch; otherwise
-        // the trimmed typed text is carried over.
+        // With a title from the bundle the current text of tv_result is kept on every background
+        // switch; otherwise the trimmed typed text is carried over.
         if (LibUtils.notNullNorEmpty(mTitleContent)) {
-            tv_result.setText(mTitleContent);
+            tv_result.setText(tv_result.getText().toString());
         } else {
             tv_result.setText(et_input.getText().toString().trim());
         }
