@@ -43,7 +43,7 @@ public class EditorTextActivity extends NewBaseActivity implements View.OnClickL
     private ImageView iv_align1, iv_align2, iv_align3;
     private boolean mDefaultActionBold, mDefaultActionItalic, mDefaultActionList, mDefaultActionNumber;
     /**
-     * This is 0 until a colour is picked from the grid, and it is still passed to setTextColor in
+     * This is 0 until a colour is picked from the grid, and it is not passed to setTextColor in
      * the meantime.
      */
     private int mCurrentColor;
@@ -177,7 +177,9 @@ public class EditorTextActivity extends NewBaseActivity implements View.OnClickL
                 // text keeps the last picked style. Otherwise it could fall back to the editor
                 // defaults set in initView.
                 mEditor.setFontSize(mCurrentTextSize);
-                mEditor.setTextColor(mCurrentColor);
+                if (mCurrentColor != 0) {
+                    mEditor.setTextColor(mCurrentColor);
+                }
                 LibUtils.myLog("RichEditor Content:" + content);
             }
         });
@@ -345,7 +347,9 @@ public class EditorTextActivity extends NewBaseActivity implements View.OnClickL
                         @Override
                         public void run() {
                             mEditor.setHr();
-                            mEditor.setTextColor(mCurrentColor);
+                            if (mCurrentColor != 0) {
+                                mEditor.setTextColor(mCurrentColor);
+                            }
                         }
                     }, 200);
                 }
@@ -536,7 +540,7 @@ public class EditorTextActivity extends NewBaseActivity implements View.OnClickL
                 tv_align1_text.getDelegate().setTextColorPressed(getResources().getColor(R.color.default_color_8_translucent));
                 tv_align1_text.getDelegate().setTextDisableColor(getResources().getColor(R.color.disable_color));
 
-                iv_align2.setImageResource(R.drawable.editor_ic_align_right_nor);
+                iv_align2.setImageResource(R.drawable.editor_ic_align_centre_nor);
                 tv_align2_text.setTextColor(getResources().getColor(R.color.default_color_8));
                 tv_align2_text.getDelegate().setTextColorPressed(getResources().getColor(R.color.default_color_8_translucent));
                 tv_align2_text.getDelegate().setTextDisableColor(getResources().getColor(R.color.disable_color));
