@@ -79,7 +79,7 @@ public class GardenActivity extends BaseActivity implements XListViewByAutoLoad.
 			params.topMargin =  CommonUtils.getStatusBarHeight(this);
 		}
 
-		// Static handle for other screens. It is set here and is not cleared in this class.
+		// Static handle for other screens. It is set here and is cleared in onDestroy.
 		instance = this;
 		mScreenWidth = CommonUtils.getScreenWidth(this);
 		// Minimum tab width is one sixth of the screen, e.g. 1080 px gives 180 px.
@@ -107,6 +107,14 @@ public class GardenActivity extends BaseActivity implements XListViewByAutoLoad.
 		if (mIsNeedRefresh) {
 			mIsNeedRefresh = false;
 			getGardenList();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
 		}
 	}
 
@@ -404,9 +412,9 @@ public class GardenActivity extends BaseActivity implements XListViewByAutoLoad.
 		mSelectPlantInfoList = new ArrayList<>();
 
 		// Class id 0 selects every plant. Any other id keeps only plants with a matching class.
-		if(classID == 0){
+		if(classID == 0 && mPlantInfoList != null){
 			mSelectPlantInfoList.addAll(mPlantInfoList);
-		}else{
+		}else if(mPlantInfoList != null){
 			for (PlantInfo plantInfo : mPlantInfoList) {
 				if(plantInfo.getClassID() == classID){
 					mSelectPlantInfoList.add(plantInfo);
@@ -486,7 +494,13 @@ public class GardenActivity extends BaseActivity implements XListViewByAutoLoad.
 						HomePageActivity.mIsNeedRefresh = true;
 						// Removes the plant from both the shown list and the full list, then
 						// reloads from the server anyway.
-						mGardenAdapter.remove(mOn_position);
+						// The row is found by the plant's id, as a reload may have replaced the
+						// list's objects since the tap.
+						for (int i = mGardenAdapter.getList().size() - 1; i >= 0; i--) {
+							if (mGardenAdapter.getList().get(i).getNameID() == plantInfo.getNameID()) {
+								mGardenAdapter.remove(i);
+							}
+						}
 						mPlantInfoList.remove(plantInfo);
 						if (mGardenAdapter.getCount() == 0) {
 							ll_empty_content.setVisibility(View.VISIBLE);
