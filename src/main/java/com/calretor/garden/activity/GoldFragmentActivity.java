@@ -42,7 +42,8 @@ public class GoldFragmentActivity extends BaseActivity {
     public ImageView shade_right;
     private String[][] mTitles;//Tab字段
     /**
-     * Holds the most recently created instance. It is null until onCreate runs.
+     * Holds the most recently created instance while it is alive. It is null until onCreate runs
+     * and again after that instance's onDestroy.
      */
     private static GoldFragmentActivity instance = null;
 
@@ -95,6 +96,14 @@ public class GoldFragmentActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
