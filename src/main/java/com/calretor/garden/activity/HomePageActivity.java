@@ -165,11 +165,18 @@ public class HomePageActivity extends BaseActivity implements XListViewByAutoLoa
     }
 
     @Override
+    protected void onDestroy() {
+        mBannerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The static flag asks for a reload on the next resume. It is cleared once the request has
         // been sent.
         if (mIsNeedRefresh) {
+            mPageNum = 0;
             getHomePageInfo();
             mIsNeedRefresh = false;
         }
@@ -802,7 +809,7 @@ public class HomePageActivity extends BaseActivity implements XListViewByAutoLoa
                             mCuringTaskAdpter.setList(mCuringTaskInfos);
                         } else {
                             tv_task_more.setVisibility(View.GONE); // 无任务时，隐藏查看更多按钮
-                            iv_task_add.setVisibility(View.GONE);
+                            iv_task_add.setVisibility(View.VISIBLE);
                             tv_task_empty.setVisibility(View.VISIBLE);
                             lv_curing_task.setVisibility(View.GONE);
                             // The empty-state text depends on whether the user has any plants at
