@@ -88,25 +88,24 @@ public class LaunchPageActivity extends BaseActivity {
             if (!TextUtils.isEmpty(mLaunchPageInfo.getTitle())) {
                 tv_title.setText(mLaunchPageInfo.getTitle());
                 tv_title.setVisibility(View.VISIBLE);
+            }
+            if (TextUtils.isEmpty(mLaunchPageInfo.getFace()) && TextUtils.isEmpty(mLaunchPageInfo.getNickName())) {
+                ll_user_panel.setVisibility(View.GONE);
             } else {
-                if (TextUtils.isEmpty(mLaunchPageInfo.getFace()) && TextUtils.isEmpty(mLaunchPageInfo.getNickName())) {
-                    ll_user_panel.setVisibility(View.GONE);
+                ll_user_panel.setVisibility(View.VISIBLE);
+                //设置头像
+                if (!TextUtils.isEmpty(mLaunchPageInfo.getFace())) {
+                    iv_face.setVisibility(View.VISIBLE);
+                    Glide.with(mContext)
+                            .load(mLaunchPageInfo.getFace())
+                            .asBitmap()
+                            .dontAnimate()
+                            .dontTransform()
+                            .into(iv_face);
                 } else {
-                    ll_user_panel.setVisibility(View.VISIBLE);
-                    //设置头像
-                    if (!TextUtils.isEmpty(mLaunchPageInfo.getFace())) {
-                        iv_face.setVisibility(View.VISIBLE);
-                        Glide.with(mContext)
-                                .load(mLaunchPageInfo.getFace())
-                                .asBitmap()
-                                .dontAnimate()
-                                .dontTransform()
-                                .into(iv_face);
-                    } else {
-                        iv_face.setVisibility(View.GONE);
-                    }
-                    tv_nickname.setText(mLaunchPageInfo.getNickName());
+                    iv_face.setVisibility(View.GONE);
                 }
+                tv_nickname.setText(mLaunchPageInfo.getNickName());
             }
         } else {
             ll_bottom_panel.setVisibility(View.GONE);
