@@ -56,6 +56,7 @@ public class LoginOrRegisterActivity extends BaseSimpleActivity {
     private static long TIME = 60;
 
     private RegisterTimer mRegisterTimer; //注册倒计时
+    private RegisterTimer.TimeListener mTimeListener;
 
     private ProgressDialog mPDialog = null, mWX_Dialog = null;
 
@@ -100,6 +101,12 @@ public class LoginOrRegisterActivity extends BaseSimpleActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRegisterTimer.removeTimeListener(mTimeListener);
+        super.onDestroy();
     }
 
 
@@ -238,7 +245,7 @@ public class LoginOrRegisterActivity extends BaseSimpleActivity {
 
         // Timer callbacks are posted to the UI thread before they touch the button. While counting
         // down, the button shows the remaining time and stays disabled.
-        mRegisterTimer.setTimeListener(new RegisterTimer.TimeListener() {
+        mTimeListener = new RegisterTimer.TimeListener() {
 
             @Override
             public void update(final long time) {
@@ -266,7 +273,8 @@ public class LoginOrRegisterActivity extends BaseSimpleActivity {
                     }
                 });
             }
-        });
+        };
+        mRegisterTimer.setTimeListener(mTimeListener);
     }
 
     /**

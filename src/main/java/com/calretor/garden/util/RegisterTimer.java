@@ -66,6 +66,9 @@ public class RegisterTimer {
 
         @Override
         public void handleMessage(Message msg) {
+            if (mTimeListener == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     mTimeListener.update(time);
@@ -96,6 +99,12 @@ public class RegisterTimer {
 
     public void setTimeListener(TimeListener listener) {
         this.mTimeListener = listener;
+    }
+
+    public void removeTimeListener(TimeListener listener) {
+        if (mTimeListener == listener) {
+            mTimeListener = null;
+        }
     }
 
     public interface TimeListener {
