@@ -255,6 +255,9 @@ public class ModcpActivity extends NewBaseActivity implements SwipeRefreshLayout
 
                         if (mRevistionBeanWrap == null || mRevistionBeanWrap.getRecords() == null) {
                             srle.setRefreshing(false);
+                            if (!isPullDownRefresh) {
+                                scrollListener.finished();
+                            }
                             showEmpty();
                             return;
                         }
@@ -289,6 +292,10 @@ public class ModcpActivity extends NewBaseActivity implements SwipeRefreshLayout
                             scrollListener.finished();
                         }
 
+                    } else if (isPullDownRefresh) {
+                        srle.setRefreshing(false);
+                    } else {
+                        scrollListener.finished();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
