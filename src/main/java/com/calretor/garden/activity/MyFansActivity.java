@@ -290,10 +290,12 @@ public class MyFansActivity extends NewBaseActivity implements SwipeRefreshLayou
                         //没有数据
                         if(records.size() == 0){
                             // An empty page after page 1 only turns load-more off. An empty first
-                            // page shows the empty view.
+                            // page also clears the list and shows the empty view.
                             if(mPage != 1){
                                 mAdapter.setEnableLoadMore(false);
                             }else{
+                                mAdapter.setEnableLoadMore(false);
+                                mAdapter.refreshDatas(records);
                                 showEmptyContent();
                             }
                         }else{ //有数据
@@ -319,17 +321,18 @@ public class MyFansActivity extends NewBaseActivity implements SwipeRefreshLayou
                                 mAdapter.appendDatas(records);
                             }
                         }
-                        //关闭刷新和加载更多
-                        if (isPullDown) {
-                            // Close whichever indicator started this request: the refresh spinner
-                            // for pull-down, the listener for load-more.
-                            mPrsv.setRefreshing(false);
-                        }else{
-                            scrollListener.finished();
-                        }
                     }
                 } catch (Exception e){
                     e.printStackTrace();
+                } finally {
+                    //关闭刷新和加载更多
+                    if (isPullDown) {
+                        // Close whichever indicator started this request: the refresh spinner
+                        // for pull-down, the listener for load-more.
+                        mPrsv.setRefreshing(false);
+                    }else{
+                        scrollListener.finished();
+                    }
                 }
             }
         });
