@@ -316,7 +316,7 @@ public class MyInfoActivity extends BaseActivity{
                             public void onGranted() {
                                 mDialog = CommonUtils.showRoundProcessDialog(mContext, mDialog);
                                 // The deletions run off the UI thread. The dialog is closed and
-                                // the label cleared on the UI thread only after all four deletions
+                                // the label cleared on the UI thread only after all five deletions
                                 // finish.
                                 new Thread(new Runnable() {
                                     @Override
@@ -325,6 +325,7 @@ public class MyInfoActivity extends BaseActivity{
                                         cleanInternalCache(mContext);
                                         cleanFiles(mContext);
                                         cleanExternalCache(mContext);
+                                        cleanExternalFile(mContext);
                                         // This also removes the captured head photo, which lives
                                         // in the local image directory.
                                         CommonUtils.deleteFilesByDirectory(new File(Constant.LOCAL_IMAGE_DIR), mContext);
@@ -485,7 +486,10 @@ public class MyInfoActivity extends BaseActivity{
                     // not valid JSON, code keeps -999, which later triggers the connection-error
                     // toast.
                     code = jsonObject.optInt("code", 1);
-                    mMyInfo = JSON.parseObject(jsonObject.optString("result"), MyInfo.class);
+                    MyInfo info = JSON.parseObject(jsonObject.optString("result"), MyInfo.class);
+                    if (info != null) {
+                        mMyInfo = info;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -578,6 +582,7 @@ public class MyInfoActivity extends BaseActivity{
                         // before the nickname request, and mBitmap is set before the upload.
                         if(updateType.equals(UPDATE_NICKNAME)){
                             tv_nickname.setText(mNewNickName);
+                            mNickName = mNewNickName;
                             editor.putString("key_nickname", mNewNickName);
                         }
                         else if(updateType.equals(UPDATE_FACE)){
