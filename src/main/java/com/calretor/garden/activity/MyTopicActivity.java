@@ -153,8 +153,8 @@ public class MyTopicActivity extends BaseActivity implements XListViewByAutoLoad
 
             @Override
             public void onGetData(String responeString) {
-                // -999 stays only when the response can't be parsed. A missing "code" is read as
-                // 1, which counts as success.
+                // -999 stays when the response or its result can't be parsed. A missing "code" is
+                // read as 1, which counts as success.
                 int code = -999;
                 String des = "";
 
@@ -165,6 +165,7 @@ public class MyTopicActivity extends BaseActivity implements XListViewByAutoLoad
 
                     mNewsInfoList = JSON.parseArray(jsonObj.optString("result"), NewsInfo.class);
                 } catch (Exception e) {
+                    code = -999;
                     e.printStackTrace();
                 }
 
@@ -197,6 +198,8 @@ public class MyTopicActivity extends BaseActivity implements XListViewByAutoLoad
                             CommonUtils.showToast(mContext, R.string.connct_error);
                             if (mPageNum == 0) { // 如果此时刷新出现异常则显示空的页面
                                 setEmptyContent();
+                            } else {
+                                mPageNum--;
                             }
                             return;
                         } else if (!TextUtils.isEmpty(des)) {
