@@ -175,14 +175,16 @@ public class NewMyInfoActivity extends BaseNewMyInfoActivity implements View.OnC
             public void onGetData(String result) {
                 JSONObject object;
                 // -999 keeps updateView from running when parsing throws. A reply without "code"
-                // defaults to 1 and counts as success. When parsing gets as far as the result, the
-                // field is replaced even if code is not positive, and the click handlers use that
-                // value.
+                // defaults to 1 and counts as success. The field is replaced only when code is
+                // positive and the result parses to a bean, and the click handlers use that value.
                 int code = -999;
                 try {
                     object = new JSONObject(result);
                     code = object.optInt("code", 1);
-                    mNewUserInfoBean = JSON.parseObject(object.optString("result"), NewUserInfoBean.class);
+                    NewUserInfoBean bean = JSON.parseObject(object.optString("result"), NewUserInfoBean.class);
+                    if (code > 0 && bean != null) {
+                        mNewUserInfoBean = bean;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
