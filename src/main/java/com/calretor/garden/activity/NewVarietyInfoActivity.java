@@ -547,7 +547,7 @@ public class NewVarietyInfoActivity extends NewBaseActivity implements SwipeRefr
                 String nickName = moderatorUsersBean1.getNickName();
                 // A lone moderator gets more room: names over 8 characters keep their first 8 plus
                 // "...".
-                if(nickName.length() > 8){
+                if(nickName != null && nickName.length() > 8){
                     tv_moderator_name1.setText(nickName.substring(0, 8) + "...");
                 }else {
                     tv_moderator_name1.setText(nickName);
@@ -567,9 +567,10 @@ public class NewVarietyInfoActivity extends NewBaseActivity implements SwipeRefr
     private void showReviser() {
         if (LibUtils.notNullNorEmpty(mSonBean.getReviserName())) {
             tv_username.setText(mSonBean.getReviserName());
-            // setFlags replaces all of the paint's flags with underline alone, and fake bold is
-            // then added on top of it.
-            tv_username.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            tv_username.setEnabled(true);
+            // setFlags replaces the whole flag set, so the current flags are passed in with
+            // underline added, and fake bold is then added on top of it.
+            tv_username.getPaint().setFlags(tv_username.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             tv_username.getPaint().setFakeBoldText(true);
         } else {
             tv_username.setText("暂无");
@@ -612,11 +613,18 @@ public class NewVarietyInfoActivity extends NewBaseActivity implements SwipeRefr
                 goToAnchor("文化寓意");
                 break;
             case R.id.tv_username:
-            case R.id.iv_face:
+                if (mSonBean == null) break;
                 Bundle bundle1 = new Bundle();
-                // The avatar and the reviser name both open the reviser's profile.
+                // The reviser name opens the reviser's profile.
                 bundle1.putInt("BE_USER_ID", mSonBean.getReviserId());
                 goToActivity(CustomerInfoActivity.class, bundle1);
+                break;
+            case R.id.iv_face:
+                if (moderatorUsersBean1 == null) break;
+                Bundle bundle3 = new Bundle();
+                // The avatar shows the first moderator, so it opens that moderator's profile.
+                bundle3.putInt("BE_USER_ID", moderatorUsersBean1.getUserID());
+                goToActivity(CustomerInfoActivity.class, bundle3);
                 break;
             case R.id.iv_plant4_ic_hint:
                 Intent intent = new Intent();
@@ -628,11 +636,13 @@ public class NewVarietyInfoActivity extends NewBaseActivity implements SwipeRefr
                 setPlantStore(1);
                 break;
             case R.id.tv_moderator_name1:
+                if (moderatorUsersBean1 == null) break;
                 Bundle bundle = new Bundle();
                 bundle.putInt("BE_USER_ID", moderatorUsersBean1.getUserID());
                 goToActivity(CustomerInfoActivity.class, bundle);
                 break;
             case R.id.tv_moderator_name2:
+                if (moderatorUsersBean2 == null) break;
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("BE_USER_ID", moderatorUsersBean2.getUserID());
                 goToActivity(CustomerInfoActivity.class, bundle2);
@@ -692,16 +702,17 @@ public class NewVarietyInfoActivity extends NewBaseActivity implements SwipeRefr
             @Override
             public void onGetData(String obj) {
                 int code = -999;
+                String des = "";
                 try {
                     JSONObject object = new JSONObject(obj);
                     code = object.optInt("code", 1);
-                    object.optString("des");
+                    des = object.optString("des");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    // Only a positive code counts as stored. Other non-positive codes are dropped
-                    // without a message.
+                    // Only a positive code counts as stored. Other non-positive codes show the
+                    // server's message.
                     if (code > 0) {//加载数据成功
                         //标记首页活动需要刷新
                         HomePageActivity.mIsNeedRefresh = true;
@@ -714,6 +725,8 @@ public class NewVarietyInfoActivity extends NewBaseActivity implements SwipeRefr
                     } else if (code == -999) {
                         //网络连接错误
                         CommonUtils.showToast(mContext, R.string.connct_error);
+                    } else if (!TextUtils.isEmpty(des)) {
+                        CommonUtils.showToast(mContext, des);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
