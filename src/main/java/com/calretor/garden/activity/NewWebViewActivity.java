@@ -594,6 +594,17 @@ public class NewWebViewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK && (requestCode == 101 || requestCode == 102)) {
+            if (mUploadFileForAndroid5 != null) {
+                mUploadFileForAndroid5.onReceiveValue(null);
+                mUploadFileForAndroid5 = null;
+            }
+            if (mUploadFile != null) {
+                mUploadFile.onReceiveValue(null);
+                mUploadFile = null;
+            }
+            return;
+        }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 100:
@@ -684,7 +695,7 @@ public class NewWebViewActivity extends BaseActivity {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
         if (mImgFilePath.toLowerCase().endsWith(".gif")) {
-            FileInputStream fin;
+            FileInputStream fin = null;
             try {
                 fin = new FileInputStream(mImgFilePath);
                 byte[] bt = new byte[1024];
@@ -694,6 +705,21 @@ public class NewWebViewActivity extends BaseActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (list.size() > 0) {
+                    uploadPic(list);
+                } else {
+                    CommonUtils.stopProgressDialog(mPDialog);
+                    loadGalleryImages(mH5ImagesUrls, mPlantType);
+                }
+                return;
+            } finally {
+                if (fin != null) {
+                    try {
+                        fin.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             int maxSize = CommonUtils.getPicSize(MyApplication.getInstance().getApplicationContext());
