@@ -180,9 +180,9 @@ public class PlantGrowActivity extends BaseActivity {
 				}
 				
 				try {
-					// An empty or null list overrides any code, including -999, so the branch
+					// An empty or null list overrides any code except -999, so the branch
 					// below then runs with code 0.
-					if (mPlantGrowInfoList == null || mPlantGrowInfoList.size() == 0) {
+					if (code != -999 && (mPlantGrowInfoList == null || mPlantGrowInfoList.size() == 0)) {
 						code = 0;
 					}
 					
