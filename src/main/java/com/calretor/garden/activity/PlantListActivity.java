@@ -101,11 +101,19 @@ public class PlantListActivity extends BaseActivity{
     private int mNewsId = 0;
 
     /**
-     * Returns the most recently created instance; it is set in onCreate and is not cleared
-     * anywhere in this class.
+     * Returns the most recently created instance; it is set in onCreate and cleared in onDestroy
+     * when that instance is destroyed.
      */
     public static PlantListActivity getInstance(){
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -244,7 +252,7 @@ public class PlantListActivity extends BaseActivity{
                     showPlantSelectDialog();
                 } else if(mType == TYPE_SELECT){
                     // Confirm returns the current selection as it stands. Ids never chosen are 0,
-                    // and the son id is non-zero only after selectPlantSon.
+                    // and the son id is non-zero only after selectPlantSon or a variety pick.
                     Intent intent = new Intent();
                     intent.putExtra("intent_classid", mSelectClassId);
                     intent.putExtra("intent_typeid", mSelectTypeId);
@@ -555,7 +563,7 @@ public class PlantListActivity extends BaseActivity{
                     mSearchPlantAdapter.setSelectedPosition(-1);
                     mSearchPlantVarietyAdapter.setSelectedPosition(position);
                     mSelectNameId = plantInfo.getNameID();
-                    mselectSonId = 0;
+                    mselectSonId = plantInfo.getSonID();
                     mSelectPlantName = plantInfo.getName();
                     toolbar_title.setText(mSelectPlantName);
                 }else{
@@ -724,6 +732,9 @@ public class PlantListActivity extends BaseActivity{
                 break;
             }
         }
+        if (elv_plant_classify.isGroupExpanded(groupPosition)) {
+            elv_plant_classify.collapseGroup(groupPosition);
+        }
         elv_plant_classify.expandGroup(groupPosition);
     }
 
@@ -803,6 +814,7 @@ public class PlantListActivity extends BaseActivity{
                     des = jsonObject.optString("des");
                     mPlantClassifyInfos = JSON.parseArray(jsonObject.optString("result"), PlantClassifyInfo.class);
                 } catch (Exception e) {
+                    code = -999;
                     e.printStackTrace();
                 }
 
@@ -875,6 +887,7 @@ public class PlantListActivity extends BaseActivity{
                     mNewsId = jsonObject.optInt("NewsID");
                     mPlantInfoList = JSON.parseArray(jsonObject.optString("result"), PlantInfo.class);
                 } catch (Exception e) {
+                    code = -999;
                     e.printStackTrace();
                 }
 
@@ -963,6 +976,7 @@ public class PlantListActivity extends BaseActivity{
                     des = jsonObject.optString("des");
                     mPlantSearchInfo = JSON.parseObject(jsonObject.optString("result"), PlantSearchInfo.class);
                 } catch (Exception e) {
+                    code = -999;
                     e.printStackTrace();
                 }
 
