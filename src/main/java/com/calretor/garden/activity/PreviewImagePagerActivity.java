@@ -233,8 +233,8 @@ public class PreviewImagePagerActivity extends BaseActivity {
 
 		@Override
 		public void onSingleTapConfirmed() {
-			// Closes directly, not through onBack, so no result is set on this path.
-			PreviewImagePagerActivity.this.finish();
+			// Closes through onBack, so any deletions are returned as the result.
+			PreviewImagePagerActivity.this.onBack();
 		}
 	}
 }
