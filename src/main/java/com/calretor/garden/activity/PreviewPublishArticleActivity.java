@@ -47,8 +47,8 @@ public class PreviewPublishArticleActivity extends NewBaseActivity {
         // This dialog is closed only by the page-finished callback set in bindEvent, so it stays
         // up for the whole load.
         mDialog = CommonUtils.showRoundProcessDialog(mContext, mDialog);
-        // The charset is given in the MIME type so non-ASCII article text is read as UTF-8.
-        ewv.loadData(HTMLCotent, "text/html; charset=UTF-8", null);
+        // The charset is given as the encoding so the article text is read as raw UTF-8, not URL-encoded data.
+        ewv.loadDataWithBaseURL(null, HTMLCotent, "text/html", "UTF-8", null);
     }
 
     @Override

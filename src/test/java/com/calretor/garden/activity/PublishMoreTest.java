@@ -103,7 +103,7 @@ public class PublishMoreTest {
         article.findViewById(R.id.text_right_top_bar_assistant).performClick();
         PreviewPublishArticleActivity preview = open(article, PreviewPublishArticleActivity.class);
         WebView shown = preview.findViewById(R.id.ewv);
-        String html = shadowOf(shown).getLastLoadData().data;
+        String html = shadowOf(shown).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("换盆记") && html.contains("#7FBA82;") && html.contains("第一步"));
         shadowOf(shown).getWebViewClient().onPageFinished(shown, "about:blank");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
