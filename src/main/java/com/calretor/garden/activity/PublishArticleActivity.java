@@ -575,7 +575,7 @@ public class PublishArticleActivity extends BaseDragActivity {
         // GIFs are copied byte for byte so the animation survives. Every other format is decoded
         // at a reduced size and re-encoded as JPEG.
         if (mImgFilePath.toLowerCase().endsWith(".gif")) {
-            FileInputStream fis;
+            FileInputStream fis = null;
             try {
                 fis = new FileInputStream(mImgFilePath);
                 byte[] b = new byte[1024];
@@ -585,6 +585,22 @@ public class PublishArticleActivity extends BaseDragActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // An unreadable file is skipped and the queue moves on.
+                if (uploadQiNiu.size() > 0) {
+                    uploadPic(uploadQiNiu);
+                } else {
+                    mAdapter.refreshDatas(mDataList);
+                    CommonUtils.stopProgressDialog(mPDialog);
+                }
+                return;
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
 
@@ -613,8 +629,8 @@ public class PublishArticleActivity extends BaseDragActivity {
                         } else {
                             // The adapter is refreshed once, after the last file in the batch.
                             mAdapter.refreshDatas(mDataList);
+                            CommonUtils.stopProgressDialog(mPDialog);
                         }
-                        CommonUtils.stopProgressDialog(mPDialog);
                     }
                 }, null);
     }
@@ -717,10 +733,11 @@ public class PublishArticleActivity extends BaseDragActivity {
                 int newsId = 0;
                 int count = 0;
                 int isAddEssence = 0;
+                String des = "";
                 try {
                     JSONObject json = new JSONObject(result);
                     code = json.optInt("code", 1);
-                    json.optString("des");
+                    des = json.optString("des");
                     JSONObject resultObj = json.optJSONObject("result");
                     // This throws when there is no result object. The code is already set by then,
                     // and the catch resets the other values to 0.
@@ -749,10 +766,10 @@ public class PublishArticleActivity extends BaseDragActivity {
                         Intent intent = new Intent();
                         intent.putExtra("res_code", mIsEdit);
                         setResult(RESULT_OK, intent);
-                        // The screen finishes directly only for a new post with tag 6 that the
+                        // The screen finishes directly only for a new post that the
                         // server already marked as essence. When the post is not marked, the
                         // essence prompt decides how the screen closes.
-                        if (mIsEdit == 0 && mTagId == 6 && isAddEssence == 1) {
+                        if (mIsEdit == 0 && isAddEssence == 1) {
                             EventBus.getDefault().post(new RefreshUserCenterEvent(true));
                             if (mIsFromDraft) {
                                 EventBus.getDefault().post(new DraftDeleteEvent(mDBId));
@@ -775,9 +792,12 @@ public class PublishArticleActivity extends BaseDragActivity {
                     } else if (mIsEdit == 1) {
                         finish();
                     }
-                    // Also shown when the response body was not JSON.
+                    // Also shown when the response body was not JSON. Other failures show the
+                    // server's message.
                     if (code == -999) {
                         CommonUtils.showToast(mContext, R.string.connct_error);
+                    } else if (code <= 0 && !TextUtils.isEmpty(des)) {
+                        CommonUtils.showToast(mContext, des);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
