@@ -176,6 +176,7 @@ public class PublishDraftActivity extends NewBaseActivity implements SwipeRefres
             ll_empty_content.setVisibility(View.VISIBLE);
             tv_empty_content.setVisibility(View.VISIBLE);
             tv_empty_content.setText("暂无草稿");
+            mAdapter.refreshDatas(list);
         }
         mSrl.setRefreshing(false);
     }
