@@ -244,8 +244,8 @@ public class PublishPictureActivity extends BaseDragActivity2 {
                     }.getType());
                     mDataList = imagePaths;
                     mAdapter.refreshDatas(imagePaths);
-                    // A restored draft with content enables "next" straight away.
-                    rightBtn.setEnabled(true);
+                    // A restored draft enables "next" only when it holds more than the add tile.
+                    checkRightBtnStatus();
                 }
                 if (LibUtils.notNullNorEmpty(draftBean.getExtra())) {
                     fet_experience.setText(draftBean.getExtra());
@@ -332,8 +332,7 @@ public class PublishPictureActivity extends BaseDragActivity2 {
         // GIFs are sent byte for byte so their animation survives. Other files are decoded at the
         // configured size and re-encoded as JPEG at the configured quality.
         if (mImgFilePath.toLowerCase().endsWith(".gif")) {
-            try {
-                FileInputStream in = new FileInputStream(mImgFilePath);
+            try (FileInputStream in = new FileInputStream(mImgFilePath)) {
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = in.read(buffer)) != -1) {
@@ -341,6 +340,16 @@ public class PublishPictureActivity extends BaseDragActivity2 {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A picture that cannot be read is skipped, and the chain continues with the next path.
+                if (uploadQiNiu.size() > 0) {
+                    uploadPic(uploadQiNiu);
+                } else {
+                    CommonUtils.stopProgressDialog(mPDialog);
+                    Intent intent = new Intent(mContext, PlantListActivity.class);
+                    intent.putExtra("intent_type", 1);
+                    startActivityForResult(intent, 105);
+                }
+                return;
             }
         } else {
             Bitmap bitmap = ImageUtil.readBitmap(mImgFilePath, CommonUtils.getPicSize(MyApplication.getInstance().getApplicationContext()));
@@ -493,10 +502,11 @@ public class PublishPictureActivity extends BaseDragActivity2 {
         // The picker gets the current selection and returns the full new one, which loadAdpater
         // uses to replace the list.
         intent.setMaxTotal(9); // 最多选择照片数量
-        if (imagePaths.contains("paizhao")) {
-            imagePaths.remove("paizhao");
+        ArrayList<String> selectedPaths = new ArrayList<>(imagePaths);
+        if (selectedPaths.contains("paizhao")) {
+            selectedPaths.remove("paizhao");
         }
-        intent.setSelectedPaths(imagePaths); // 已选中的照片地址， 用于回显选中状态
+        intent.setSelectedPaths(selectedPaths); // 已选中的照片地址， 用于回显选中状态
         startActivityForResult(intent, REQUEST_CAMERA_CODE);
     }
 
@@ -518,11 +528,12 @@ public class PublishPictureActivity extends BaseDragActivity2 {
                 case 105:
                     if (data != null) {
                         // Builds "<p>" + one <img> per uploaded URL + the caption + "<br></p>".
-                        // For two URLs and no caption that gives "<p><img src=U1 style=max-width:
-                        // 100%;><img src=U2 style=max-width: 100%;><br></p>".
+                        // For two URLs and no caption that gives "<p><img src=U1 style=\"max-width:
+                        // 100%;\"><img src=U2 style=\"max-width: 100%;\"><br></p>".
+                        mContentsBuilder.setLength(0);
                         mContentsBuilder.append("<p>");
                         for (String imgUrl : mLastUploadPicUrls) {
-                            mContentsBuilder.append("<img src=" + imgUrl + " style=max-width: 100%;>");
+                            mContentsBuilder.append("<img src=" + imgUrl + " style=\"max-width: 100%;\">");
                         }
                         if (LibUtils.notNullNorEmpty(fet_experience.getText().toString().trim())) {
                             // The caption is HTML-escaped so that its text cannot add markup to
@@ -574,10 +585,11 @@ public class PublishPictureActivity extends BaseDragActivity2 {
                 int jhCount = 0;
                 int isAddJH = 0;
                 int newsId = 0;
+                String des = "";
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     code = jsonObject.optInt("code", 1);
-                    jsonObject.optString("des");
+                    des = jsonObject.optString("des");
                     JSONObject result = jsonObject.optJSONObject("result");
                     newsId = result.optInt("newsId");
                     jhCount = result.optInt("jhCount");
@@ -632,9 +644,11 @@ public class PublishPictureActivity extends BaseDragActivity2 {
                             finish();
                         }
                         // -999 marks a reply that could not be parsed, which is reported as a
-                        // connection error.
+                        // connection error. Other failures show the server's message.
                         if (code == -999) {
                             CommonUtils.showToast(mContext, R.string.connct_error);
+                        } else if (!TextUtils.isEmpty(des)) {
+                            CommonUtils.showToast(mContext, des);
                         }
                     }
                 } catch (Exception e) {
