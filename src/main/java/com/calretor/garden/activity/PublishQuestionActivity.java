@@ -205,7 +205,7 @@ public class PublishQuestionActivity extends BaseDragActivity3 {
     private void quiteQuestion() {
        // Asks before leaving only if something was entered: a title, more than the three starting
        // slots, detail text, a plant, a place other than the stored city, or any label.
-       if (LibUtils.notNullNorEmpty(tv_text_title.getText().toString().trim()) || mDataList != null && mDataList.size() > 3 || LibUtils.notNullNorEmpty(fet_detail.getText().toString().trim()) || LibUtils.notNullNorEmpty(fbitv_select_plant.getTvTextCenter().getText().toString()) ||  !fbitv_select_plant_location.getTvTextCenter().getText().toString().equals(mDefaultCity) || mLabelList != null && mLabelList.size() > 0) {
+       if (LibUtils.notNullNorEmpty(tv_text_title.getText().toString().trim()) || mDataList != null && mDataList.size() > 3 || LibUtils.notNullNorEmpty(fet_detail.getText().toString().trim()) || LibUtils.notNullNorEmpty(fbitv_select_plant.getTvTextCenter().getText().toString()) ||  !fbitv_select_plant_location.getTvTextCenter().getText().toString().equals(getLocation(mDefaultCity)) || mLabelList != null && mLabelList.size() > 0) {
             AlertDialog.Builder mAlertDialogBuilder = CommonUtils.getAlertDialogBuilder(mContext);
             mAlertDialogBuilder.setMessage(R.string.dialog_publish_question_quit)
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -404,9 +404,9 @@ public class PublishQuestionActivity extends BaseDragActivity3 {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // GIF bytes are copied as they are so the frames survive. Every other format is decoded to
         // a Bitmap and re-encoded as JPEG, using the size and quality CommonUtils returns.
+        boolean readOk = true;
         if (mImgFilePath.toLowerCase().endsWith(".gif")) {
-            try {
-                FileInputStream fis = new FileInputStream(mImgFilePath);
+            try (FileInputStream fis = new FileInputStream(mImgFilePath)) {
                 byte[] buffer = new byte[1024];
                 int readLen;
                 while ((readLen = fis.read(buffer)) != -1) {
@@ -414,6 +414,7 @@ public class PublishQuestionActivity extends BaseDragActivity3 {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                readOk = false;
             }
         } else {
             Bitmap bitmap = ImageUtil.readBitmap(mImgFilePath, CommonUtils.getPicSize(MyApplication.getInstance().getApplicationContext()));
@@ -423,11 +424,13 @@ public class PublishQuestionActivity extends BaseDragActivity3 {
         // The key is the generated name plus the text from the path's last dot, e.g. ".jpg". The
         // path must therefore contain a dot, or substring(-1) throws.
         final String keyStr = TokenUtil.getFileName(mUserId) + mImgFilePath.substring(mImgFilePath.lastIndexOf("."));
+        // A GIF that could not be read whole is not put into the post.
+        final boolean uploadable = readOk;
         mUploadManager.put(baos.toByteArray(), keyStr, TokenUtil.getUpToken(mContext), new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
-                if (info.isOK()) {
-                    mHTMLContentBuilder.append("<img src=" + mUpUrl + key + " style=max-width: 100%;>");
+                if (info.isOK() && uploadable) {
+                    mHTMLContentBuilder.append("<img src=" + mUpUrl + key + " style=\"max-width: 100%;\">");
                     LibUtils.myLog("图片上传成功~");
                 }
                 // Recursion drives the queue: a failed upload is skipped without retry or message,
@@ -565,12 +568,13 @@ public class PublishQuestionActivity extends BaseDragActivity3 {
                                 questionDraftBean.setDetailDesc(fet_detail.getText().toString().trim());
                                 questionDraftBean.setImagePaths(imagePaths);
                                 questionDraftBean.setNameId(mNameId);
+                                questionDraftBean.setPlantName(fbitv_select_plant.getTvTextCenter().getText().toString());
                                 // The saved place is the one picked in the dialog. It stays null
                                 // if the default city was never changed.
                                 questionDraftBean.setPlantLocation(mPlantLocation);
                                 questionDraftBean.setLabelList(mLabelList);
                                 publishDraftBean.setContent(CommonUtils.toJson(questionDraftBean));
-                                if (LibUtils.notNullNorEmpty(mDraftContentJson)) {
+                                if (LibUtils.notNullNorEmpty(mDraftContentJson) || mOpenType == 1) {
                                     if (mDBId > 0) {
                                         publishDraftBean.setId(mDBId);
                                         publishDraftBean.update();
@@ -810,6 +814,7 @@ public class PublishQuestionActivity extends BaseDragActivity3 {
                     code = jsonObject.optInt("code", 1);
                     mKeywordInfoList = JSON.parseArray(jsonObject.optString("result"), KeywordInfo.class);
                 } catch (Exception e) {
+                    code = -999;
                     e.printStackTrace();
                 }
                 try {
