@@ -268,7 +268,10 @@ public class RankFragmentActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object item = super.instantiateItem(container, position);
+            mFragments.set(position, (Fragment) item);
+            mOnRefreshListeners.set(position, (OnRefreshUIListener) item);
+            return item;
         }
 
         @Override
