@@ -41,6 +41,7 @@ public class RegisterActivity extends BaseActivity {
     private String mStr_phoneNum = "", mStr_code = "", mStr_pwd = "";// 手机号，手机验证码，登录密码
     private RegisterTimer mRegisterTimer;
     private static long TIME = 30; // 倒计时时间
+    private RegisterTimer.TimeListener mTimeListener;
     private ProgressDialog mPDialog = null;
     private int mInt_is_checked = 1;// 记录用户是否勾选 默认勾选
     private int mRegisterType;// 记录用户进入注册登录页面的类型 0:注册 1:找回密码 2:微信登录绑定手机号 3：修改绑定手机 4:微信登录绑定手机号（可跳过）
@@ -224,7 +225,7 @@ public class RegisterActivity extends BaseActivity {
             }
         });
 
-        mRegisterTimer.setTimeListener(new RegisterTimer.TimeListener() {
+        mTimeListener = new RegisterTimer.TimeListener() {
             @Override
             public void update(final long time) {
                 RegisterActivity.this.runOnUiThread(new Runnable() {
@@ -250,7 +251,8 @@ public class RegisterActivity extends BaseActivity {
                 });
 
             }
-        });
+        };
+        mRegisterTimer.setTimeListener(mTimeListener);
     }
 
     private void GetMobileCode() {
@@ -473,5 +475,11 @@ public class RegisterActivity extends BaseActivity {
             MyApplication.getInstance().logout();
             startActivity(new Intent(mContext, LoginOrRegisterActivity.class));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRegisterTimer.removeTimeListener(mTimeListener);
+        super.onDestroy();
     }
 }
