@@ -143,6 +143,7 @@ public class SettingActivity extends NewBaseActivity implements View.OnClickList
                 // -999 stays if the reply cannot be parsed, which leads to the failure toast. A
                 // missing code defaults to 1.
                 int code = -999;
+                mCallBackResult = null;
                 try {
                     //在try catch 是为了防止后台给的数据不合格或者错误的，保护程序继续继续运行下去
                     JSONObject ret = new JSONObject(jsonData);
@@ -154,12 +155,11 @@ public class SettingActivity extends NewBaseActivity implements View.OnClickList
                 }
                 try{
                     //以下代码为拿到数据后进行的赋值显示
-                    if (code > 0) {
-                        if (mCallBackResult) {
-                            CommonUtils.showToast(SettingActivity.this, "设置成功");
-                        }
+                    if (code > 0 && Boolean.TRUE.equals(mCallBackResult)) {
+                        CommonUtils.showToast(SettingActivity.this, "设置成功");
                     } else {
                         CommonUtils.showToast(SettingActivity.this, "设置失败");
+                        getNewMyInfo(mUserId);
                     }
                 }catch(Exception e){
                     e.printStackTrace();
