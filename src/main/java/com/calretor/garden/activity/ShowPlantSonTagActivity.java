@@ -106,11 +106,12 @@ public class ShowPlantSonTagActivity extends BaseActivity {
                     JSONObject dataObject = new JSONObject(jsonData);
                     code = dataObject.optInt("code", 1);  //没有code字段则认为是正常的
                     String resultStr = dataObject.optString("result");
-                    // If this parse fails after code was read, code stays positive. The adapter
-                    // then gets whatever mPlantSonInfos held before.
+                    // If this parse fails after code was read, code is reset in the catch below,
+                    // so the adapter is not given whatever mPlantSonInfos held before.
                     mPlantSonInfos = JSON.parseArray(resultStr, PlantSonInfo.class);
 
                 } catch (Exception e) {
+                    code = -999;
                     e.printStackTrace();
                 }
                 try {
