@@ -121,7 +121,7 @@ public class TagInfoActivity extends BaseActivity
 			@Override
 			public void onGetData(String response)
 			{
-				// -999 stays only when the response is not valid JSON
+				// -999 stays when the response or its result cannot be parsed
 				int code=-999; 
 				String des = "", title = "";
 				try
@@ -132,11 +132,12 @@ public class TagInfoActivity extends BaseActivity
 					des = object.optString("des");
 					title = object.optString("title");
 					// code is already set when this parse runs. If the result fails to parse, the
-					// success branch still runs with the previous list.
+					// catch below resets code so the success branch does not run.
 					mTagInfos = JSON.parseArray(object.optString("result"), TagInfo.class);
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					code = -999;
 				}
 				if (code>0)
 				{
