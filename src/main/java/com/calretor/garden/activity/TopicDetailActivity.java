@@ -449,8 +449,8 @@ public class TopicDetailActivity extends BaseActivity {
                     ll_sc_all_panel.setVisibility(View.VISIBLE);
                     mPullRefreshScrollView.getRefreshableView().scrollTo(0, 0);
                 }
-                // On success, the progress dialog opened in getTopicDetail closes here, after the
-                // page is drawn. showTopicDetail closes it only on failure.
+                // For an article post, the progress dialog opened in getTopicDetail closes here,
+                // after the page is drawn. showTopicDetail closes it only on failure.
                 CommonUtils.stopProgressDialog(mDialog);
             }
         });
@@ -867,6 +867,9 @@ public class TopicDetailActivity extends BaseActivity {
             videocontroller.startButton.performClick();
             mTopicVideoListAdapter = new TopicVideoListAdapter(mContext, mNewsInfo.getNews());
             lv_video_list.setAdapter(mTopicVideoListAdapter);
+            //显示内容
+            ll_sc_all_panel.setVisibility(View.VISIBLE);
+            CommonUtils.stopProgressDialog(mDialog);
         } else {
             tv_summary.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
             //隐藏播放按钮
@@ -876,7 +879,7 @@ public class TopicDetailActivity extends BaseActivity {
             lv_video_list.setVisibility(View.GONE);
             // The article HTML is loaded as UTF-8. Its pageFinished callback reveals the scroll
             // content.
-            wv_article.loadData(mNewsInfo.getContents(), "text/html; charset=UTF-8", null);
+            wv_article.loadDataWithBaseURL(null, mNewsInfo.getContents(), "text/html", "UTF-8", null);
             if (!TextUtils.isEmpty(mNewsInfo.getAdPic())) {
                 //广告
                 iv_article_adv.post(new Runnable() {
@@ -1371,7 +1374,8 @@ public class TopicDetailActivity extends BaseActivity {
     private void delTopicReply() {
         // The reply to delete is read at mReplyIndex when the request starts. The same index is
         // removed once the server confirms.
-        final TopicReply topicReply = (TopicReply) mTopicReplyAdapter.getItem(mReplyIndex);
+        final int replyIndex = mReplyIndex;
+        final TopicReply topicReply = (TopicReply) mTopicReplyAdapter.getItem(replyIndex);
         long currentTimeMillis = new Date().getTime();
         Map<String, String> params = new HashMap<>();
         params.put("userid", mUserId + "");
@@ -1402,7 +1406,7 @@ public class TopicDetailActivity extends BaseActivity {
                     }
                     if (code > 0) {
                         //删除回复
-                        mTopicReplyAdapter.remove(mReplyIndex);
+                        mTopicReplyAdapter.remove(replyIndex);
                         lv_reply.setAdapter(mTopicReplyAdapter);
                         // The count is lowered locally, and the badge hides at 0, as in
                         // initNewsDetail.

@@ -130,7 +130,7 @@ public class TopicDetailActivityTest {
     public void showsThePostAndItsReplies() throws Exception {
         TopicDetailActivity a = open(new Intent());
         assertEquals("月季怎么养", text(a, R.id.tv_summary));
-        assertEquals("<p>多晒太阳</p>", shadowOf(a.<android.webkit.WebView>findViewById(R.id.wv_article)).getLastLoadData().data);
+        assertEquals("<p>多晒太阳</p>", shadowOf(a.<android.webkit.WebView>findViewById(R.id.wv_article)).getLastLoadDataWithBaseURL().data);
         assertEquals("1", text(a, R.id.tv_replycount));
         assertEquals("第一条", row(a, 0));
         assertEquals("another's reply has no delete", View.GONE, replies(a).getChildAt(0).findViewById(R.id.tv_reply_del).getVisibility());
