@@ -112,6 +112,14 @@ public class TopicFragmentActivity extends BaseActivity implements ScrollTabList
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -123,7 +131,8 @@ public class TopicFragmentActivity extends BaseActivity implements ScrollTabList
 		mTitle = getIntent().getStringExtra("intent_title");
 		mZID = getIntent().getIntExtra("intent_zid", 0);
 		mHasSon = getIntent().getBooleanExtra("intent_has_son", true);
-		// Static handle returned by getInstance. It holds the latest created activity.
+		// Static handle returned by getInstance. It holds the latest created activity until it is
+		// destroyed.
 		instance = this;
 		mScreenWidth = CommonUtils.getScreenWidth(this);
 		
@@ -328,7 +337,7 @@ public class TopicFragmentActivity extends BaseActivity implements ScrollTabList
 									mBundle1.putInt("intent_nameid", mNameId);
 									mBundle1.putInt("intent_tagid", 5);
 									mBundle1.putString("intent_tagname", mTag1);
-									mBundle1.putString("intent_plantname", mTagName);
+									mBundle1.putString("intent_plantname", mTitle);
 									goToActivity(PublishQuestionActivity.class,mBundle1);
 									break;
 								default:
@@ -471,6 +480,7 @@ public class TopicFragmentActivity extends BaseActivity implements ScrollTabList
             // Every page fragment must implement ScrollTabListener or this cast throws.
             ScrollTabListener fragment = (ScrollTabListener) super.instantiateItem(container, position);
             mScrollTabHolders.put(position, fragment);
+            mHeaderHeightListeners.set(position, (HeaderHeightListener) fragment);
             return fragment;
         }
 
