@@ -333,10 +333,11 @@ public class VarietyInfoActivity extends BaseActivity {
             @Override
             public void onGetData(String response) {
                 int resultCode = -999;
+                String resultDesc = "";
                 try {
                     JSONObject mJSONObject = new JSONObject(response);
                     resultCode = mJSONObject.optInt("code", 1);
-                    mJSONObject.optString("des");
+                    resultDesc = mJSONObject.optString("des");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -358,6 +359,8 @@ public class VarietyInfoActivity extends BaseActivity {
                         GardenActivity.mIsNeedRefresh = true;
                     } else if (resultCode == -999) {
                         CommonUtils.showToast(mContext, R.string.connct_error);
+                    } else if (!TextUtils.isEmpty(resultDesc)) {
+                        CommonUtils.showToast(mContext, resultDesc);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
