@@ -41,7 +41,7 @@ public class CuringTaskAdpter extends BaseListAdapter<CuringTaskInfo> {
         TextView tvCuringContent = ViewHolder.get(convertView, R.id.tv_curing_content);
         // The cast assumes the tag's background is a GradientDrawable. Any other drawable type
         // throws ClassCastException here.
-        GradientDrawable myGrad = (GradientDrawable) tvCuringTag.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) tvCuringTag.getBackground().mutate();
 
         CuringTaskInfo curingTaskInfo = getList().get(position);
         int strokeColor = 0;
