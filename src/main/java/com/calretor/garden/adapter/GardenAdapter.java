@@ -263,7 +263,9 @@ public class GardenAdapter extends BaseListAdapter<PlantInfo> {
      */
     private void getPlantSonList(final int position, final ListView listView) {
         final PlantInfo mPlantInfo = getList().get(position);
+        listView.setTag(R.id.lv_plant_son, mPlantInfo);
         if (mPlantInfo.getPlantSonInfos().size() == 0) {
+            listView.setAdapter(null);
             // The token is derived from the user id and this millisecond timestamp. The same
             // timestamp must be sent alongside it.
             long timestamp = new Date().getTime();
@@ -298,9 +300,19 @@ public class GardenAdapter extends BaseListAdapter<PlantInfo> {
                     try {
                         if (errCode > 0) {
                             mPlantInfo.setPlantSonInfos(arrayList);
+                            // A late reply is not shown in a row that now holds another plant.
+                            if (listView.getTag(R.id.lv_plant_son) != mPlantInfo) {
+                                return;
+                            }
                             mGardenSonAdapter = new GardenSonAdapter(mContext, arrayList, mPlantInfo.getNameID());
                             mGardenSonAdapter.setIsEdit(mIsEdit);
                             listView.setAdapter(mGardenSonAdapter);
+                            mGardenSonAdapter.setOnInViewClickListener(R.id.tv_plant_del, new onInternalClickListener() {
+                                @Override
+                                public void OnClickListener(View parentV, View v, Integer sonPosition, Object values) {
+                                    removePlantStore(position, sonPosition, listView);
+                                }
+                            });
                         } else if (errCode == -999) {
                             CommonUtils.showToast(mContext, R.string.connct_error);
                         } else if (!TextUtils.isEmpty(des)) {
@@ -317,15 +329,15 @@ public class GardenAdapter extends BaseListAdapter<PlantInfo> {
             mGardenSonAdapter = new GardenSonAdapter(mContext, mPlantInfo.getPlantSonInfos(), mPlantInfo.getNameID());
             mGardenSonAdapter.setIsEdit(mIsEdit);
             listView.setAdapter(mGardenSonAdapter);
-        }
 
-        if (mGardenSonAdapter != null) {
-            mGardenSonAdapter.setOnInViewClickListener(R.id.tv_plant_del, new onInternalClickListener() {
-                @Override
-                public void OnClickListener(View parentV, View v, Integer sonPosition, Object values) {
-                    removePlantStore(position, sonPosition, listView);
-                }
-            });
+            if (mGardenSonAdapter != null) {
+                mGardenSonAdapter.setOnInViewClickListener(R.id.tv_plant_del, new onInternalClickListener() {
+                    @Override
+                    public void OnClickListener(View parentV, View v, Integer sonPosition, Object values) {
+                        removePlantStore(position, sonPosition, listView);
+                    }
+                });
+            }
         }
     }
 
