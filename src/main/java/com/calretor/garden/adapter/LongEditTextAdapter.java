@@ -98,6 +98,9 @@ public class LongEditTextAdapter extends BaseSingleTypeAdapter<ArticleBean, Long
             } else {
                 holder.rtv_annotation.setVisibility(View.VISIBLE);
                 holder.fet_annotation.setVisibility(View.GONE);
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) holder.rtv_cover.getLayoutParams();
+                layoutParams.bottomMargin = holder.coverBottomMargin;
+                holder.rtv_cover.setLayoutParams(layoutParams);
             }
 
             holder.rtv_annotation.setOnClickListener(view -> {
@@ -133,7 +136,7 @@ public class LongEditTextAdapter extends BaseSingleTypeAdapter<ArticleBean, Long
                 @Override
                 public void onTextChanged(CharSequence charSequence) {
                     //辅助解决重复绑定的问题
-                    if (charSequence.length() > 0 && bean.getImageURL().equals(holder.fet_annotation.getTag())) {
+                    if (bean.getImageURL().equals(holder.fet_annotation.getTag())) {
                         getData(position).setPictureAnnotation(charSequence.toString());
                     }
                 }
@@ -207,6 +210,7 @@ public class LongEditTextAdapter extends BaseSingleTypeAdapter<ArticleBean, Long
         private RoundTextView rtv_annotation;
         private FdjEditText fet_annotation;
         private View cl_picture;
+        private int coverBottomMargin;
 
         //网页
         private View cl_wv;
@@ -226,6 +230,7 @@ public class LongEditTextAdapter extends BaseSingleTypeAdapter<ArticleBean, Long
             rtv_annotation = (RoundTextView) itemView.findViewById(R.id.rtv_annotation);
             fet_annotation = (FdjEditText) itemView.findViewById(R.id.fet_annotation);
             rtv_cover = (RoundTextView) itemView.findViewById(R.id.rtv_cover);
+            coverBottomMargin = ((ConstraintLayout.LayoutParams) rtv_cover.getLayoutParams()).bottomMargin;
             mRe = (TextView) itemView.findViewById(R.id.tv_editor_des);
             iv_title = (TextView) itemView.findViewById(R.id.iv_title);
         }
