@@ -52,8 +52,8 @@ public class NewTopicAdapter extends BaseSingleTypeAdapter<NewsInfo, NewTopicAda
     public static final int VALUE_TOPIC_SMALL_PIC = 4;
 
     /**
-     * These three fields hold the row of the last collect tap. The response callback reads them
-     * when it arrives, so they point to whichever row was tapped last.
+     * These three fields hold the row of the last collect tap. SetTopicCollect copies them when
+     * the request is sent, so each response updates the row that was tapped for it.
      */
     private TextView mTv_collect_des;
     private int mOn_position;
@@ -97,6 +97,10 @@ public class NewTopicAdapter extends BaseSingleTypeAdapter<NewsInfo, NewTopicAda
         }
         // Reset before loading so a recycled holder doesn't show the previous row's picture until
         // the target fires.
+        if (holder.bigPicTarget != null) {
+            Glide.clear(holder.bigPicTarget);
+            holder.bigPicTarget = null;
+        }
         holder.iv_big_pic.setImageResource(R.drawable.img_placeholder);
         if(!TextUtils.isEmpty(url)){
             SimpleTarget target = new SimpleTarget<GlideDrawable>() {
@@ -112,6 +116,7 @@ public class NewTopicAdapter extends BaseSingleTypeAdapter<NewsInfo, NewTopicAda
                     .dontAnimate()
                     .dontTransform()
                     .into(target);
+            holder.bigPicTarget = target;
             holder.iv_big_pic.setVisibility(View.VISIBLE);
         }else{
             holder.iv_big_pic.setVisibility(View.GONE);
@@ -165,6 +170,7 @@ public class NewTopicAdapter extends BaseSingleTypeAdapter<NewsInfo, NewTopicAda
         // drawable's minimum size.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         holder.tv_collectcount.setCompoundDrawables(drawable, null, null, null);
+        holder.tv_collectcount.setTag(R.id.tv_collectcount, mNewsInfo);
         final TextView finalTv_collectcount = holder.tv_collectcount;
         holder.tv_collectcount.setOnClickListener((new View.OnClickListener() {
             @Override
@@ -228,6 +234,12 @@ public class NewTopicAdapter extends BaseSingleTypeAdapter<NewsInfo, NewTopicAda
         // The "" + prefix makes the count a String. setText(int) would read the number as a
         // resource id.
         holder.tv_collectcount.setText(""+mNewsInfo.getCollectCount());
+        if (mNewsInfo.getCollectCount() > 0) {
+            holder.tv_collect_des.setVisibility(View.VISIBLE);
+            holder.tv_collect_des.setText(mContext.getResources().getString(R.string.str_collect_with_count, mNewsInfo.getCollectCount()));
+        } else {
+            holder.tv_collect_des.setVisibility(View.GONE);
+        }
         holder.tv_replycount.setText(""+mNewsInfo.getReplyCount());
         if (mNewsInfo.isRead()) {
             holder.tv_summary.setTextColor(mContext.getResources().getColor(R.color.text_hint_color));
@@ -270,11 +282,14 @@ public class NewTopicAdapter extends BaseSingleTypeAdapter<NewsInfo, NewTopicAda
     private void SetTopicCollect(final int type) {
         // The same curTime feeds both the timestamp and the token, so the two parameters match.
         long curTime = new Date().getTime();
+        final NewsInfo tappedInfo = getDatas().get(mOn_position);
+        final TextView tvCollectcount = mTv_collectcount;
+        final TextView tvCollectDes = mTv_collect_des;
         Map<String, String> mParams = new HashMap<>();
         mParams.put("userid", "" + mUserId);
         mParams.put("timestamp", curTime + "");
         mParams.put("token", TokenUtil.getToken(mUserId, curTime));
-        mParams.put("newsid", "" + getDatas().get(mOn_position).getNewsID());
+        mParams.put("newsid", "" + tappedInfo.getNewsID());
         mParams.put("typeid","" + type);
         String url = "HMSetNewsStore.ashx";
         OkHttpUtil.postRequest(mContext, url, mParams, new OkHttpCallBack() {
@@ -304,29 +319,41 @@ public class NewTopicAdapter extends BaseSingleTypeAdapter<NewsInfo, NewTopicAda
                     // Positive codes update the local count, flag and icon. Zero or other negative
                     // codes only show des.
                     if (code > 0) {
-                        NewsInfo mNewsInfo = getDatas().get(mOn_position);
+                        NewsInfo mNewsInfo = tappedInfo;
+                        // The views are touched only while they still show the tapped row.
+                        boolean bound = tvCollectcount.getTag(R.id.tv_collectcount) == tappedInfo;
                         if(type==1){
                             mNewsInfo.setCollectCount(mNewsInfo.getCollectCount()+1);
                             mNewsInfo.setIsStore(1);
                             Drawable drawable= mContext.getResources().getDrawable(R.drawable.i_like_select);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                            mTv_collectcount.setCompoundDrawables(drawable, null, null, null);
+                            if (bound) {
+                                tvCollectcount.setCompoundDrawables(drawable, null, null, null);
+                            }
                         }else if(type==2){
                             mNewsInfo.setCollectCount(mNewsInfo.getCollectCount()-1);
                             mNewsInfo.setIsStore(0);
                             Drawable drawable= mContext.getResources().getDrawable(R.drawable.i_like);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                            mTv_collectcount.setCompoundDrawables(drawable, null, null, null);
+                            if (bound) {
+                                tvCollectcount.setCompoundDrawables(drawable, null, null, null);
+                            }
                         }
-                        getDatas().set(mOn_position,mNewsInfo);
-                        mTv_collectcount.setText(""+ mNewsInfo.getCollectCount());
+                        int index = getDatas().indexOf(mNewsInfo);
+                        if (index >= 0) {
+                            getDatas().set(index,mNewsInfo);
+                        }
+                        if (!bound) {
+                            return;
+                        }
+                        tvCollectcount.setText(""+ mNewsInfo.getCollectCount());
                         // The collect description shows only for a positive count, so going from 1
                         // to 0 hides it.
                         if (mNewsInfo.getCollectCount()>0){
-                            mTv_collect_des.setVisibility(View.VISIBLE);
-                            mTv_collect_des.setText(mContext.getResources().getString(R.string.str_collect_with_count,mNewsInfo.getCollectCount()));
+                            tvCollectDes.setVisibility(View.VISIBLE);
+                            tvCollectDes.setText(mContext.getResources().getString(R.string.str_collect_with_count,mNewsInfo.getCollectCount()));
                         }else{
-                            mTv_collect_des.setVisibility(View.GONE);
+                            tvCollectDes.setVisibility(View.GONE);
                         }
                     } else if (code == -999) {
                         CommonUtils.showToast(mContext, R.string.connct_error);
@@ -364,6 +391,7 @@ public class NewTopicAdapter extends BaseSingleTypeAdapter<NewsInfo, NewTopicAda
         View iv_sign=null;
         View view_footer;
         View fl_samll_picture;
+        SimpleTarget bigPicTarget;
         public NewTopicViewHolder(View view) {
             super(view);
             ll_topic_panel = (LinearLayout) ViewHolder.get(view, R.id.ll_topic_panel);
