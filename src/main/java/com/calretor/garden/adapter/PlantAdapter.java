@@ -154,6 +154,7 @@ public class PlantAdapter extends BaseListAdapter<PlantInfo> {
         // Rows with sons show the expand arrow; rows without sons show the add/check icon in its
         // place.
         if (mPlantInfo.getSonCount() > 0) {
+            layout.setSelected(false);
             iv_son_down.setVisibility(View.VISIBLE);
             ivAddPlant.setVisibility(View.GONE);
         } else {
@@ -263,10 +264,11 @@ public class PlantAdapter extends BaseListAdapter<PlantInfo> {
                 // -999 remains only if the reply cannot be parsed. A reply without "code" defaults
                 // to 1 and counts as success.
                 int code = -999;
+                String des = "";
                 try {
                     JSONObject jsonObject = new JSONObject(returnString);
                     code = jsonObject.optInt("code", 1);
-                    jsonObject.optString("des");
+                    des = jsonObject.optString("des");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -286,10 +288,12 @@ public class PlantAdapter extends BaseListAdapter<PlantInfo> {
                         GardenActivity.mIsNeedRefresh = true;
 
                     } else {
-                        // Only an unparsable reply shows a toast. Other non-positive codes are
-                        // silent.
+                        // An unparsable reply shows the connection error. Other non-positive codes
+                        // show the server's message.
                         if (code == -999) {
                             CommonUtils.showToast(mContext, R.string.connct_error);
+                        } else if (!TextUtils.isEmpty(des)) {
+                            CommonUtils.showToast(mContext, des);
                         }
                     }
                 } catch (Exception e) {
@@ -309,7 +313,9 @@ public class PlantAdapter extends BaseListAdapter<PlantInfo> {
 
         final PlantInfo plantInfo = (PlantInfo) getList().get(position);
         final PlantSonAdapter mPlantSonAdapter = new PlantSonAdapter(mContext, null, plantInfo.getNameID(), mOperationType);
+        listView.setTag(R.id.lv_plant_son, mPlantSonAdapter);
         if (plantInfo.getPlantSonInfos().size() == 0) {
+            listView.setAdapter(null);
 
             long time = new Date().getTime();
             Map<String, String> pg = new HashMap<String, String>();
@@ -331,6 +337,7 @@ public class PlantAdapter extends BaseListAdapter<PlantInfo> {
                         des = jsonObject.optString("des");
                         mLists = JSON.parseArray(jsonObject.optString("result"), PlantSonInfo.class);
                     } catch (Exception e) {
+                        code = -999;
                         e.printStackTrace();
                     }
 
@@ -339,8 +346,10 @@ public class PlantAdapter extends BaseListAdapter<PlantInfo> {
                             // The list is cached on PlantInfo only on success, so a failed request
                             // is retried the next time the row expands.
                             plantInfo.setPlantSonInfos(mLists);
-                            mPlantSonAdapter.setList(mLists);
-                            listView.setAdapter(mPlantSonAdapter);
+                            if (listView.getTag(R.id.lv_plant_son) == mPlantSonAdapter) {
+                                mPlantSonAdapter.setList(mLists);
+                                listView.setAdapter(mPlantSonAdapter);
+                            }
                         } else {
                             if (code == -999) {
                                 CommonUtils.showToast(mContext, R.string.connct_error);
