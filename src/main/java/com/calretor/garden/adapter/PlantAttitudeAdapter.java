@@ -48,8 +48,12 @@ public class PlantAttitudeAdapter extends BaseSingleTypeAdapter<PlantsBean, Plan
                 placeholder(R.drawable.user_face).
                 into(holder.iv_type_icon2);
 
-        // Null or empty sonGrow leaves the slots as they are. Only the first four entries have
-        // slots; later ones are skipped.
+        // All slots are hidden first; null or empty sonGrow leaves them hidden. Only the first four
+        // entries have slots; later ones are skipped.
+        holder.cl_1_1.setVisibility(View.GONE);
+        holder.cl_1_2.setVisibility(View.GONE);
+        holder.cl_1_3.setVisibility(View.GONE);
+        holder.cl_1_4.setVisibility(View.GONE);
         List<SonGrowBean> sonGrow = data.getSonGrow();
         if (null != sonGrow && sonGrow.size() > 0) {
             // Index i fills slot i+1. For example, i = 2 uses cl_1_3, iv_icon_3_left_env,
