@@ -47,8 +47,12 @@ public class PlantHabitAttitudeAdapter extends BaseSingleTypeAdapter<UHabitBean,
                 .into(holder.iv_type_icon2);
         List<SonGrowBBean> sonGrowBBeans = data.getSonGrow();
         // Only the first four entries fill the four fixed slots, and later entries are ignored.
-        // Slots past the list size are not reset here, so a recycled holder keeps what it showed
-        // before. A null or empty list leaves all four slots as they were.
+        // All four slots are cleared first, so slots past the list size, or every slot for a null
+        // or empty list, show nothing instead of what a recycled holder showed before.
+        clearSlot(holder.iv_icon_1_left_env, holder.tv_1_1_env, holder.tv_desc1);
+        clearSlot(holder.iv_icon_2_left_env, holder.tv_2_2_env, holder.tv_desc2);
+        clearSlot(holder.iv_icon_3_left_env, holder.tv_2_3_env, holder.tv_desc3);
+        clearSlot(holder.iv_icon_4_left_env, holder.tv_2_4_env, holder.tv_desc4);
         if (sonGrowBBeans != null && sonGrowBBeans.size() > 0) {
             for (int i = 0; i < sonGrowBBeans.size(); i++) {
                 if (i == 0) {
@@ -107,6 +111,13 @@ public class PlantHabitAttitudeAdapter extends BaseSingleTypeAdapter<UHabitBean,
         // The nested rows come from getSonGrowB(), not from the getSonGrow() list used for the
         // four slots.
         mAdapter.refreshDatas(data.getSonGrowB());
+    }
+
+    private void clearSlot(ImageView icon, TextView name, TextView desc) {
+        Glide.clear(icon);
+        icon.setImageDrawable(null);
+        name.setText("");
+        desc.setText("");
     }
 
     public static class PlantAttitudeViewHolder extends BaseViewHolder {
