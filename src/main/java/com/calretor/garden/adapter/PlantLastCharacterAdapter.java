@@ -36,7 +36,7 @@ public class PlantLastCharacterAdapter extends BaseSingleTypeAdapter<SonGrowBBea
             // Only the first two parts of a 育种者 value are used. For example, "A/B" shows "A ,
             // B育成", and "A/B/C" drops C.
             if ("育种者".equals(data.getText()) && LibUtils.notNullNorEmpty(value) && value.contains("/")) {
-                String[] split = value.split("/");
+                String[] split = value.split("/", -1);
                 value = split[0] + " , " + split[1] + "育成";
             }
             holder.tv_character_value1.setText(value);
