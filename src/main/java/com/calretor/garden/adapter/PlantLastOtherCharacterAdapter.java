@@ -64,6 +64,10 @@ public class PlantLastOtherCharacterAdapter extends BaseSingleTypeAdapter<SonGro
 
             // The comparison uses the unescaped text, but the raw value is what gets displayed.
             if ("暂无".equals(transferString)) {//如果为暂无，显示文字类型
+                holder.cl_text_type.setVisibility(View.VISIBLE);
+                holder.cl_pictures_type.setVisibility(View.GONE);
+                holder.iv_plant4_ic_hint.setVisibility(View.GONE);
+                holder.rtv_color.setVisibility(View.GONE);
                 holder.xrb.setVisibility(View.GONE);
                 holder.tv_character_value.setVisibility(View.VISIBLE);
                 holder.tv_character_value.setText(sonGrowBBean.getValue());
@@ -111,6 +115,9 @@ public class PlantLastOtherCharacterAdapter extends BaseSingleTypeAdapter<SonGro
                 accompanyResult = "暂无";
             }
             // Companion rows are text only, so the rating bar and colour swatch are hidden.
+            holder.cl_text_type.setVisibility(View.VISIBLE);
+            holder.cl_pictures_type.setVisibility(View.GONE);
+            holder.iv_plant4_ic_hint.setVisibility(View.GONE);
             holder.xrb.setVisibility(View.GONE);
             holder.rtv_color.setVisibility(View.GONE);
             holder.tv_character_value.setVisibility(View.VISIBLE);
@@ -131,6 +138,9 @@ public class PlantLastOtherCharacterAdapter extends BaseSingleTypeAdapter<SonGro
             holder.xrb.setVisibility(View.GONE);
             holder.tv_character_value.setVisibility(View.VISIBLE);
             holder.tv_character_value.setText(colorResult);
+            holder.cl_text_type.setVisibility(View.VISIBLE);
+            holder.cl_pictures_type.setVisibility(View.GONE);
+            holder.iv_plant4_ic_hint.setVisibility(View.GONE);
         } else {
             //非标准图，非伴生植物,非花色选项
             holder.rtv_color.setVisibility(View.GONE);
