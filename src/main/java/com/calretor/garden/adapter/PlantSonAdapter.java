@@ -162,10 +162,11 @@ public class PlantSonAdapter extends BaseListAdapter<PlantSonInfo> {
 				// -999 marks a response that could not be parsed as JSON. A missing or non-numeric
 				// "code" counts as 1, which is treated as success.
 				int code = -999;
+				String des = "";
 				try {
 					JSONObject json = new JSONObject(response);
 					code = json.optInt("code", 1);
-					json.optString("des");
+					des = json.optString("des");
 				} catch (Exception e) {
 					try {
 						e.printStackTrace();
@@ -177,7 +178,7 @@ public class PlantSonAdapter extends BaseListAdapter<PlantSonInfo> {
 				try {
 					// Any positive code is success: the home page and garden are flagged to
 					// reload, the stored state flips, and the list redraws. Zero and negatives
-					// other than -999 produce no feedback.
+					// other than -999 show the server's message.
 					if (code > 0) {
 						HomePageActivity.mIsNeedRefresh = true;
 
@@ -192,6 +193,8 @@ public class PlantSonAdapter extends BaseListAdapter<PlantSonInfo> {
                         GardenActivity.mIsNeedRefresh = true;
 					}else if (code == -999) {
 						CommonUtils.showToast(mContext, R.string.connct_error);
+					} else {
+						CommonUtils.showToast(mContext, des);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
