@@ -48,8 +48,12 @@ public class PlantfourLabelAttitudeAdapter extends BaseSingleTypeAdapter<MoralBe
         Glide.with(mContext).load(data.getPic()).asBitmap().dontAnimate().dontTransform().placeholder(R.drawable.user_face).into(holder.iv_type_icon2);
         List<SonGrowBBean> sonGrow = data.getSonGrow();
         // Only the first four entries have slots. Index 0 fills the _1_ views, 1 the _2_ views, 2
-        // the _3_ views and 3 the _4_ views. Further entries are ignored, and a null or empty list
-        // writes nothing.
+        // the _3_ views and 3 the _4_ views. Further entries are ignored, and slots without an
+        // entry are cleared.
+        clearSlot(holder.iv_icon_1_left_env, holder.tv_1_1_env, holder.tv_desc1);
+        clearSlot(holder.iv_icon_2_left_env, holder.tv_2_2_env, holder.tv_desc2);
+        clearSlot(holder.iv_icon_3_left_env, holder.tv_2_3_env, holder.tv_desc3);
+        clearSlot(holder.iv_icon_4_left_env, holder.tv_2_4_env, holder.tv_desc4);
         if (sonGrow != null && sonGrow.size() > 0) {
             for (int i = 0; i < sonGrow.size(); i++) {
                 if (i == 0) {
@@ -84,6 +88,13 @@ public class PlantfourLabelAttitudeAdapter extends BaseSingleTypeAdapter<MoralBe
         holder.rv_2_2_env.setAdapter(mAdapter);
         List<SonGrowBBean> sonGrowB = data.getSonGrowB();
         mAdapter.refreshDatas(sonGrowB);
+    }
+
+    private void clearSlot(ImageView icon, TextView text, TextView desc) {
+        Glide.clear(icon);
+        icon.setImageDrawable(null);
+        text.setText("");
+        desc.setText("");
     }
 
      public static class PlantAttitudeViewHolder extends BaseViewHolder {
