@@ -60,6 +60,11 @@ public class PlantfourLabelOtherAttitudeAdapter extends BaseSingleTypeAdapter<GH
         // list hides it with GONE.
         if (sonGrow != null && sonGrow.size() > 0) {
             holder.cl_2_1.setVisibility(View.VISIBLE);
+            holder.cl_1_1.setVisibility(View.GONE);
+            holder.cl_1_2.setVisibility(View.GONE);
+            holder.cl_1_center.setVisibility(View.GONE);
+            holder.cl_1_3.setVisibility(View.GONE);
+            holder.cl_1_4.setVisibility(View.GONE);
             // Slot views do not follow index order by name. 0 uses cl_1_1 and the _1_ views. 1
             // uses cl_1_2 and the _2_center views. 2 uses cl_1_center, iv_icon_2, tv_2_3 and
             // tv_desc2. 3 uses cl_1_3, iv_icon_3, tv_2_4 and tv_desc3. 4 uses cl_1_4, iv_icon_4,
