@@ -50,6 +50,9 @@ public class QuestionAndAnswAdapter extends BaseSingleTypeAdapter<NewsInfo, Ques
                     .dontAnimate()
                     .placeholder(R.drawable.img_placeholder)
                     .into(holder.iv_pic);
+        } else {
+            Glide.clear(holder.iv_pic);
+            holder.iv_pic.setImageResource(R.drawable.img_placeholder);
         }
 
         // The leading spaces indent the summary while tv_jing is shown.
