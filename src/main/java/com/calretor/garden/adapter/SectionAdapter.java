@@ -46,7 +46,8 @@ public class SectionAdapter extends BaseSingleTypeAdapter<InvitationBean, Sectio
         }
 
         // The single pic takes priority, then the first entry of pics. With neither, the image
-        // view is not touched.
+        // view is left cleared.
+        Glide.clear(holder.iv_pic);
         if (LibUtils.notNullNorEmpty(data.getPic())) {
             Glide.with(mContext).load(data.getPic()).dontAnimate().placeholder(R.drawable.img_placeholder).into(holder.iv_pic);
         } else {
