@@ -18,6 +18,7 @@ import com.calretor.garden.util.NumberFormatUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 标签详细信息内容适配
@@ -119,9 +120,9 @@ public class TagInfoExpandableAdapter extends BaseExpandableListAdapter {
 
 		tvName.setText(news.getSummary());
 
-        // A child counts as read when the stored string contains its news ID as text. Read entries
+        // A child counts as read when the stored string contains its news ID as a whole token. Read entries
         // use the hint color.
-        if(mTagRead.contains(news.getNewsID()+"")){
+        if(Pattern.compile("(?<!\\w)" + Pattern.quote(news.getNewsID() + "") + "(?!\\w)").matcher(mTagRead).find()){
          //已读
             tvName.setTextColor(mContext.getResources().getColor(R.color.text_hint_color));
         }else{
