@@ -193,17 +193,13 @@ public class TopicAdapter extends BaseListAdapter<NewsInfo> {
                 // view keeps the previous row's picture until the new one arrives.
                 iv_big_pic.setImageResource(R.drawable.img_placeholder);
                 if (!TextUtils.isEmpty(bigPic)) {
-                    // The picture is set in the target callback instead of loading straight into
-                    // the view. dontTransform keeps the image unscaled by Glide.
-                    Glide.with(mContext).load(bigPic).dontAnimate().dontTransform().into(new SimpleTarget<GlideDrawable>() {
-                        @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                            iv_big_pic.setImageDrawable(resource);
-                        }
-
-                    });
+                    // The picture is loaded straight into the view, so a recycled view's earlier
+                    // load is replaced. dontTransform keeps the image unscaled by Glide.
+                    Glide.with(mContext).load(bigPic).dontAnimate().dontTransform()
+                            .placeholder(R.drawable.img_placeholder).into(iv_big_pic);
                     iv_big_pic.setVisibility(View.VISIBLE);
                 } else {
+                    Glide.clear(iv_big_pic);
                     iv_big_pic.setVisibility(View.GONE);
                 }
 
@@ -268,6 +264,7 @@ public class TopicAdapter extends BaseListAdapter<NewsInfo> {
                 // swapped.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 tv_big_collectcount.setCompoundDrawables(drawable, null, null, null);
+                tv_big_collectcount.setTag(R.id.tv_collectcount, position);
                 tv_big_collectcount.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -523,6 +520,8 @@ public class TopicAdapter extends BaseListAdapter<NewsInfo> {
                     // shows just the server's des text, and -999 shows the connection error.
                     if (code > 0) {
                         NewsInfo news = getList().get(mOn_position);
+                        // The views are touched only while they still show the clicked row.
+                        boolean bound = Integer.valueOf(mOn_position).equals(mTv_collectcount.getTag(R.id.tv_collectcount));
                         if (mTypeId == 1) {
                             // The count and flag are adjusted locally by one instead of being
                             // refetched. The row's views are then updated directly, without
@@ -531,16 +530,23 @@ public class TopicAdapter extends BaseListAdapter<NewsInfo> {
                             news.setIsStore(1);
                             Drawable drawable = mContext.getResources().getDrawable(R.drawable.i_like_select);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                            mTv_collectcount.setCompoundDrawables(drawable, null, null, null);
+                            if (bound) {
+                                mTv_collectcount.setCompoundDrawables(drawable, null, null, null);
+                            }
                         } else if (mTypeId == 2) {
                             news.setCollectCount(news.getCollectCount() - 1);
                             news.setIsStore(0);
                             Drawable drawable = mContext.getResources().getDrawable(R.drawable.i_like);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                            mTv_collectcount.setCompoundDrawables(drawable, null, null, null);
+                            if (bound) {
+                                mTv_collectcount.setCompoundDrawables(drawable, null, null, null);
+                            }
                         }
                         // Writes the same, already modified object back at the saved position.
                         getList().set(mOn_position, news);
+                        if (!bound) {
+                            return;
+                        }
                         mTv_collectcount.setText(news.getCollectCount() + "");
                         //这里还要判断下，如果数据为0的话，则不显示
                         if (news.getCollectCount() > 0) {
