@@ -52,6 +52,12 @@ public class TopicInvitationAdapter extends BaseSingleTypeAdapter<InvitationBean
 			bigPicUrl = info.getPics().get(0);
 		}
 		
+		if(holder.bigPicTarget != null){
+			Glide.clear(holder.bigPicTarget);
+			holder.bigPicTarget = null;
+		}
+		holder.iv_big_pic.setImageResource(R.drawable.img_placeholder);
+		
 		//大图显示类型
 		if(!TextUtils.isEmpty(bigPicUrl)){
 			
@@ -65,6 +71,7 @@ public class TopicInvitationAdapter extends BaseSingleTypeAdapter<InvitationBean
 				}
 				
 			};
+			holder.bigPicTarget = target;
 			Glide.with(mContext)
 			.load(bigPicUrl)
 			.dontAnimate()
@@ -170,6 +177,7 @@ public class TopicInvitationAdapter extends BaseSingleTypeAdapter<InvitationBean
 			View rl_no_more;
 			RelativeLayout rl_big_pic;
 			LinearLayout ll_big_pic;
+			SimpleTarget<GlideDrawable> bigPicTarget;
 		
 	}
 
