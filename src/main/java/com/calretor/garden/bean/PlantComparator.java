@@ -8,6 +8,6 @@ import java.util.Comparator;
 public class PlantComparator implements Comparator<PlantsBean> {
     @Override
     public int compare(PlantsBean plantInfo, PlantsBean other) {
-        return plantInfo.getSeqn() < other.getSeqn() ? -1 : 1;
+        return plantInfo.getSeqn() < other.getSeqn() ? -1 : (plantInfo.getSeqn() > other.getSeqn() ? 1 : 0);
     }
 }
