@@ -61,11 +61,13 @@ public class PlantSonInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only SonID, SonName and Pic are written, in this order. createFromParcel must read the
+        // SonID, SonName, Pic, IsStore and NewsCount are written, in this order. createFromParcel must read the
         // same fields in the same order.
         dest.writeInt(this.SonID);
         dest.writeString(this.SonName);
         dest.writeString(this.Pic);
+        dest.writeInt(this.IsStore);
+        dest.writeInt(this.NewsCount);
     }
 
 
@@ -79,6 +81,8 @@ public class PlantSonInfo implements Parcelable {
             plantSonInfo.SonID = source.readInt();
             plantSonInfo.SonName = source.readString();
             plantSonInfo.Pic = source.readString();
+            plantSonInfo.IsStore = source.readInt();
+            plantSonInfo.NewsCount = source.readInt();
             return plantSonInfo;
         }
 
