@@ -236,9 +236,9 @@ public class CultivationFragment extends Fragment implements SwipeRefreshLayout.
         tv_en_name = view.findViewById(R.id.tv_en_name);
         tv_plant_num = view.findViewById(R.id.tv_plant_num);
         tv_contribution = view.findViewById(R.id.tv_contribution);
-        // setFlags replaces the whole flag set of this paint rather than adding to it, so any flag
-        // already set is cleared and only underline remains.
-        tv_contribution.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // setFlags replaces the whole flag set of this paint, so the current flags are passed in
+        // with underline added.
+        tv_contribution.getPaint().setFlags(tv_contribution.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         iv_face = view.findViewById(R.id.iv_face);
         tv_moderator_name = view.findViewById(R.id.tv_moderator_name);
         tv_username = view.findViewById(R.id.tv_username);
@@ -300,6 +300,7 @@ public class CultivationFragment extends Fragment implements SwipeRefreshLayout.
                     // the empty view, and nothing at all if des is empty. Any exception thrown
                     // while rendering is caught below and stops the remaining sections.
                     if (returnCode > 0) {
+                        ll_empty_content.setVisibility(View.GONE);
                         initNewsDetail();
                     }else if(returnCode == -999){
                         CommonUtils.showToast(getContext(), R.string.connct_error);
@@ -473,9 +474,10 @@ public class CultivationFragment extends Fragment implements SwipeRefreshLayout.
         if(LibUtils.notNullNorEmpty(mPlantInfoBean.getReviserName())){
             // setFlags clears any earlier fake-bold flag, so it must run before setFakeBoldText,
             // not after.
-            tv_username.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            tv_username.getPaint().setFlags(tv_username.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             tv_username.getPaint().setFakeBoldText(true);
             tv_username.setText(mPlantInfoBean.getReviserName());
+            tv_username.setEnabled(true);
         }else{
             tv_username.setText("暂无");
             tv_username.setEnabled(false);
@@ -537,36 +539,61 @@ public class CultivationFragment extends Fragment implements SwipeRefreshLayout.
                 //养护环境编辑权限
                 goToAnchor("环境要求");
                 break;
-            // Both views open the profile given by getReviserId.
+            // Opens the profile given by getReviserId.
             case R.id.tv_username:
-            case R.id.iv_face:
+                if (mPlantInfoBean == null) {
+                    break;
+                }
                     Bundle bundle = new Bundle();
                     bundle.putInt("BE_USER_ID", mPlantInfoBean.getReviserId());
                     ((NewBaseActivity)getContext()).goToActivity(CustomerInfoActivity.class, bundle);
                 break;
+            case R.id.iv_face:
+                if (moderatorUsersBean1 == null) {
+                    break;
+                }
+                Bundle bundleFace = new Bundle();
+                bundleFace.putInt("BE_USER_ID", moderatorUsersBean1.getUserID());
+                ((NewBaseActivity)getContext()).goToActivity(CustomerInfoActivity.class, bundleFace);
+                break;
             case R.id.iv_groupth_table:
+                if (mPlantInfoBean == null) {
+                    break;
+                }
                 Intent intent = new Intent(getContext(), ImageRotateActivity.class);
                 intent.putExtra("intent_image", mPlantInfoBean.getGrowPic());
                 startActivity(intent);
                 break;
             case R.id.iv_head_cover:
+                if (mPlantInfoBean == null) {
+                    break;
+                }
                 Intent intent1 = new Intent(getContext(), TopicJHActivity.class);
                 intent1.putExtra("intent_nameid", mNameID);
                 intent1.putExtra("intent_plantname", mPlantInfoBean.getName());
                 startActivity(intent1);
                 break;
             case R.id.tv_contribution:
+                if (mPlantInfoBean == null) {
+                    break;
+                }
                 Intent intent2 = new Intent(getContext(), RankFragmentActivity.class);
                 intent2.putExtra("intent_nameid", mNameID);
                 intent2.putExtra("intent_plantname", mPlantInfoBean.getName());
                 startActivity(intent2);
                 break;
             case R.id.tv_moderator_name1:
+                if (moderatorUsersBean1 == null) {
+                    break;
+                }
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("BE_USER_ID", moderatorUsersBean1.getUserID());
                 ((NewBaseActivity)getContext()).goToActivity(CustomerInfoActivity.class, bundle1);
                 break;
             case R.id.tv_moderator_name2:
+                if (moderatorUsersBean2 == null) {
+                    break;
+                }
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("BE_USER_ID", moderatorUsersBean2.getUserID());
                 ((NewBaseActivity)getContext()).goToActivity(CustomerInfoActivity.class, bundle2);
