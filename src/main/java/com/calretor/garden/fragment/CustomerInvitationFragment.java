@@ -188,6 +188,8 @@ public class CustomerInvitationFragment extends Fragment {
                     code = object.optInt("code", 1);
                     mInviationWrapBean = JSON.parseObject(object.optString("result"), InviationWrapBean.class);
                 } catch (Exception e) {
+                    code = -999;
+                    scrollListener.finished();
                     try {
                         e.printStackTrace();
                     } catch (Exception e1) {
@@ -201,7 +203,12 @@ public class CustomerInvitationFragment extends Fragment {
                     if (code > 0) {
                         newUserInfoBeans = mInviationWrapBean.getRecords();
                         if (newUserInfoBeans == null) {
-                            showEmptyContent();
+                            if (mPage != 1) {
+                                mInvitationAdapter.setEnableLoadMore(false);
+                            } else {
+                                showEmptyContent();
+                            }
+                            scrollListener.finished();
                             return;
                         }
                         if (newUserInfoBeans.size() == 0){
@@ -234,6 +241,7 @@ public class CustomerInvitationFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    scrollListener.finished();
                 }
             }
         });
