@@ -57,6 +57,7 @@ public class InvitationFragment extends Fragment {
     private List<InvitationBean> newUserInfoBeans;
     private InviationWrapBean mInviationWrapBean;
     private List<InvitationBean> mTempNewUserInfoBeans;
+    private int mNoImageCount;
     private View cl_block;
     private DefaultLoadmoreView mDefaultLoadmoreView;
 
@@ -84,7 +85,9 @@ public class InvitationFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Paired with the unregister in onDestroy. The registration lets RefreshInvitationList
         // events reload page 1.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         Bundle arguments = getArguments();
 
         mUserId = arguments.getInt("USER_ID");
@@ -201,24 +204,25 @@ public class InvitationFragment extends Fragment {
         OkHttpUtil.newGetRequest(getContext(), methodName, params, new OkHttpCallBack() {
             @Override
             public void onGetData(String responseData) {
-                // -999 keeps the success branch closed when the body does not parse, while a
-                // parsed body missing "code" counts as 1, which is success.
+                // -999 keeps the success branch closed when the body or its result does not parse,
+                // while a parsed body missing "code" counts as 1, which is success.
                 int code = -999;
                 try {
                     JSONObject jObject = new JSONObject(responseData);
                     code = jObject.optInt("code", 1);
                     mInviationWrapBean = JSON.parseObject(jObject.optString("result"), InviationWrapBean.class);
                 } catch (Exception e) {
+                    code = -999;
                     e.printStackTrace();
                 }
 
                 try {
                     if (code > 0) {
                         // The server total is set first. Gallery mode then lowers it by the number
-                        // of dropped entries.
+                        // of entries dropped so far.
                         mInvitationAdapter.setTotalSize(mInviationWrapBean.getTotal());
                         newUserInfoBeans = mInviationWrapBean.getRecords();
-                        if (loadInvitationType==2) {
+                        if (loadInvitationType==2 && newUserInfoBeans != null) {
                             // gallery mode: keep only entries that have an image
                             mTempNewUserInfoBeans = new ArrayList<>();
                             // Example: total 40 with a page of 15 where 4 lack an image gives 11
@@ -235,11 +239,19 @@ public class InvitationFragment extends Fragment {
                                     mTempNewUserInfoBeans.add(next);
                                 }
                             }
-                            mInvitationAdapter.setTotalSize(mInvitationAdapter.getTotalSize() - noimage);
+                            if (isRefresh) {
+                                mNoImageCount = 0;
+                            }
+                            mNoImageCount += noimage;
+                            mInvitationAdapter.setTotalSize(mInviationWrapBean.getTotal() - mNoImageCount);
                         }
 
                         if (newUserInfoBeans == null) {
-                            showEmptyContent();
+                            if (mPage != 1) {
+                                mInvitationAdapter.setEnableLoadMore(false);
+                            } else {
+                                showEmptyContent();
+                            }
                             return;
                         }
                         if (newUserInfoBeans.size() == 0) {
@@ -270,10 +282,11 @@ public class InvitationFragment extends Fragment {
                                     // Gallery appends go through lv_topic's message queue with a
                                     // 50 ms delay, so they run on the UI thread after this
                                     // callback returns.
+                                    final List<InvitationBean> pageBeans = mTempNewUserInfoBeans;
                                     lv_topic.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mInvitationAdapter.appendDatas(mTempNewUserInfoBeans);
+                                            mInvitationAdapter.appendDatas(pageBeans);
                                         }
                                     }, 50);
                                 }else{
@@ -281,14 +294,15 @@ public class InvitationFragment extends Fragment {
                                 }
                             }
                         }
-                        // Only load-more requests come from the scroll listener, so only they need
-                        // to release it.
-                        if (!isRefresh){
-                            scrollListener.finished();
-                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Only load-more requests come from the scroll listener, so only they need
+                    // to release it.
+                    if (!isRefresh){
+                        scrollListener.finished();
+                    }
                 }
             }
         });
