@@ -179,6 +179,14 @@ public class PlantInfoFragment extends ScrollTabHolderFragment implements TopicF
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(instance == this){
+			instance = null;
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_plant_intro, container, false);
 		return view;
@@ -575,6 +583,8 @@ public class PlantInfoFragment extends ScrollTabHolderFragment implements TopicF
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ll_empty_content.setVisibility(View.VISIBLE);
+					lv_plant_intro.setVisibility(View.GONE);
 				}
 			}
 		});
