@@ -187,16 +187,21 @@ public class PrettyPictureFragment extends Fragment implements SwipeRefreshLayou
                     jHCount = jObject.optInt("JHCount");
                     mNewsInfoList = JSON.parseArray(jObject.optString("result"), NewsInfo.class);
                 } catch (Exception e) {
+                    code = -999;
                     e.printStackTrace();
                 }
 
                 try {
                     if (code > 0) {
-                        // A null list still stops the spinner before returning, otherwise it would
-                        // keep spinning.
+                        // A null list shows the empty view on page 0 and only disables load-more
+                        // on a later page. The finally below stops the spinner or releases the
+                        // listener.
                         if (mNewsInfoList == null) {
-                            srle.setRefreshing(false);
-                            showEmpty();
+                            if (mPage != 0) {
+                                mAdapter.setEnableLoadMore(false);
+                            } else {
+                                showEmpty();
+                            }
                             return;
                         }
                         // The total becomes the size of this page only, not a running count.
@@ -205,6 +210,7 @@ public class PrettyPictureFragment extends Fragment implements SwipeRefreshLayou
                             // An empty page 0 shows the empty view. An empty later page only
                             // disables load-more and keeps the loaded items.
                             if (mPage == 0) {
+                                mAdapter.refreshDatas(mNewsInfoList);
                                 showEmpty();
                             } else {
                                 mAdapter.setEnableLoadMore(false);
@@ -223,16 +229,17 @@ public class PrettyPictureFragment extends Fragment implements SwipeRefreshLayou
                                 mAdapter.appendDatas(mNewsInfoList);
                             }
                         }
-                        // Refreshes stop the spinner, while load-more requests release the scroll
-                        // listener instead. Both paths also apply to empty pages.
-                        if (isRefresh) {
-                            srle.setRefreshing(false);
-                        }else{
-                            scrollListener.finished();
-                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Refreshes stop the spinner, while load-more requests release the scroll
+                    // listener instead. Both paths also apply to empty pages and failed responses.
+                    if (isRefresh) {
+                        srle.setRefreshing(false);
+                    }else{
+                        scrollListener.finished();
+                    }
                 }
             }
         });
