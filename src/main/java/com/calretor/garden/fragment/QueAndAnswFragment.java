@@ -204,8 +204,8 @@ public class QueAndAnswFragment extends Fragment implements SwipeRefreshLayout.O
 		OkHttpUtil.postRequest(getContext(),service, map, new OkHttpCallBack() {
 			@Override
 			public void onGetData(String content) {
-				// Stays -999 when content is not valid JSON, and then nothing below runs. A
-				// missing "code" is read as 1 and treated as success.
+				// Stays -999 when content is not valid JSON, and then only the loading state is
+				// reset below. A missing "code" is read as 1 and treated as success.
 				int flagCode = -999;//-999:出错,0:其它,1:成功
 				try {
 					JSONObject jsonObject = new JSONObject(content);
@@ -219,6 +219,7 @@ public class QueAndAnswFragment extends Fragment implements SwipeRefreshLayout.O
 					//设置列表一共有多少条数据
 					mAdapter.setTotalSize(mNewsInfoList.size());
 				} catch (Exception e) {
+					mNewsInfoList = null;
 					e.printStackTrace();
 				}
 
@@ -232,6 +233,7 @@ public class QueAndAnswFragment extends Fragment implements SwipeRefreshLayout.O
 								//这组问答列表无数据
 								if (mPage == 0){
 									//无数据
+									mAdapter.refreshDatas(mNewsInfoList);
 									showEmpty();
 								}else {
 									//设置没有更多的数据，上拉不再加载
@@ -265,10 +267,22 @@ public class QueAndAnswFragment extends Fragment implements SwipeRefreshLayout.O
 								//停止加载更多下一部分数据
 								scrollListener.finished();
 							}
-						}else {
+						}else if (isPullDown){
 							//关闭加载转轮
 							srle.setRefreshing(false);
+							mAdapter.refreshDatas(null);
 							showEmpty();
+						}else {
+							//停止加载更多下一部分数据
+							scrollListener.finished();
+						}
+					}else {
+						if (isPullDown){
+							//关闭加载转轮
+							srle.setRefreshing(false);
+						}else {
+							//停止加载更多下一部分数据
+							scrollListener.finished();
 						}
 					}
 				} catch (Exception e) {
