@@ -227,7 +227,8 @@ public class SectionFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     // If "code" is missing it counts as success (1). It stays -999 when the
-                    // response cannot be parsed, and then nothing below runs.
+                    // response cannot be parsed, and then only the loading state is reset below.
+                    mSectionInvitationWrap=null;
                     code = jsonObject.optInt("code",1);
                     mSectionInvitationWrap=JSON.parseObject(jsonObject.optString("result"),SectionInvitationWrap.class);
                 } catch (Exception e) {
@@ -243,9 +244,10 @@ public class SectionFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             // An empty result shows the empty view only on page 1. On a later page
                             // it means the list is complete.
                             if (invitationBeans.size()==0){
-                                if(mPage==1)
+                                if(mPage==1) {
                                     showEmpty();
-                                else
+                                    mAdapter.refreshDatas(invitationBeans);
+                                } else
                                     mAdapter.setEnableLoadMore(false);//设置为无数据
                             }else {
                                 showContent();
@@ -272,11 +274,20 @@ public class SectionFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             else
                                 scrollListener.finished();
                         } else {
-                            // A null result or null records list stops the spinner and shows the
-                            // empty view.
-                            srle.setRefreshing(false);
-                            showEmpty();
+                            // On a pull-down, a null result or null records list stops the spinner
+                            // and shows the empty view. A load-more is reported finished.
+                            if(isPullDown) {
+                                srle.setRefreshing(false);
+                                showEmpty();
+                                mAdapter.refreshDatas(null);
+                            } else
+                                scrollListener.finished();
                         }
+                    } else {
+                        if(isPullDown)
+                            srle.setRefreshing(false);
+                        else
+                            scrollListener.finished();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
