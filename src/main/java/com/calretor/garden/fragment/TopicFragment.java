@@ -66,7 +66,7 @@ public class TopicFragment extends ScrollTabHolderFragment implements XListViewB
 
     /**
      * Holds the fragment that is currently visible to the user. It is cleared when that fragment
-     * is hidden.
+     * is hidden or destroyed.
      */
     private static TopicFragment instance;
 
@@ -121,6 +121,14 @@ public class TopicFragment extends ScrollTabHolderFragment implements XListViewB
         super.onResume();
         if (mBool_isVisibleToUser) {
             instance = this;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -236,7 +244,7 @@ public class TopicFragment extends ScrollTabHolderFragment implements XListViewB
 
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    // A missing "code" counts as success (1). If parsing throws, code stays -999
+                    // A missing "code" counts as success (1). If parsing throws, code is -999
                     // and the result is handled as a network failure.
                     code = jsonObject.optInt("code", 1);
                     des = jsonObject.optString("des");
@@ -245,6 +253,7 @@ public class TopicFragment extends ScrollTabHolderFragment implements XListViewB
                     jsonObject.optInt("JHCount");
                     mNewsInfoList = JSON.parseArray(jsonObject.optString("result"), NewsInfo.class);
                 } catch (Exception e) {
+                    code = -999;
                     e.printStackTrace();
                 }
 
@@ -274,6 +283,8 @@ public class TopicFragment extends ScrollTabHolderFragment implements XListViewB
                         CommonUtils.showToast(mContext, R.string.connct_error);
                         if (mPageNum == 0) {
                             ll_empty_content.setVisibility(View.VISIBLE);
+                        } else {
+                            mPageNum--;
                         }
                     }
                     //customize error toast
@@ -383,7 +394,7 @@ public class TopicFragment extends ScrollTabHolderFragment implements XListViewB
                             if (mOn_position != -1 && mOn_position < mTopicAdapter.getCount()) {//判断列表长度以防越界
                                 mTopicAdapter.remove(mOn_position);
                             }
-                        } else if (res_code == 2) {//收藏
+                        } else if (res_code == 2 && mOn_position != -1 && mOn_position < mTopicAdapter.getCount()) {//收藏
                             boolean is_like = data.getBooleanExtra(Constant.INTENT_IS_LIKE, false);
                             NewsInfo newsInfo_sc = (NewsInfo) mTopicAdapter.getList().get(mOn_position);
                             // The count changes only when the stored state actually flips, so a
