@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 import com.calretor.garden.R;
 import com.calretor.garden.application.MyApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -136,14 +137,17 @@ public class VersionService extends Service {
         public void run() {
 
 
+            HttpURLConnection connection = null;
+            InputStream is = null;
+            FileOutputStream os = null;
             try {
                 URL url = new URL(downloadUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 // This is -1 when the server sends no length. In that case the computed percentage
                 // is never positive and no progress is reported.
                 final int length = connection.getContentLength();
-                InputStream is = connection.getInputStream();
+                is = connection.getInputStream();
 
                 File root = new File(apkDirectory);
                 if (!root.exists()) {
@@ -151,7 +155,7 @@ public class VersionService extends Service {
                 }
                 String saveFile = apkPath;
                 File file = new File(saveFile);
-                FileOutputStream os = new FileOutputStream(file);
+                os = new FileOutputStream(file);
 
                 int count = 0;
                 byte[] buffer = new byte[1024];
@@ -193,11 +197,29 @@ public class VersionService extends Service {
                 is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
+            } finally {
+                closeQuietly(os);
+                closeQuietly(is);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     };
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
 
     private void installApk() {
         File root = new File(apkDirectory);
