@@ -235,13 +235,13 @@ public final class CommonUtils {
 
 	/**
 	 * One Toast is shared by every call, so rapid calls replace its text instead of queueing new
-	 * toasts. It is built from the first context passed in.
+	 * toasts. It is built from the application context of the first context passed in.
 	 */
 	private static Toast toast = null;
 
 	public static void showToast(Context context, String tips) {
 		if (null == toast) {
-			toast = Toast.makeText(context, tips, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), tips, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(tips);
 		}
@@ -251,7 +251,7 @@ public final class CommonUtils {
 
 	public static void showToast(Context context, int tipsId) {
 		if (null == toast) {
-			toast = Toast.makeText(context, context.getResources().getString(tipsId), Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), context.getResources().getString(tipsId), Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(context.getResources().getString(tipsId));
 		}
@@ -331,12 +331,13 @@ public final class CommonUtils {
 	 * The TimerTask runs on the Timer's background thread after 200 ms, not on the UI thread.
 	 */
 	public static void showSoftInput(final EditText et) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(et, 0);
+				timer.cancel();
 			}
 		}, 200);
 	}
