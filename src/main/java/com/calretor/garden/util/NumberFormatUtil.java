@@ -1,5 +1,7 @@
 package com.calretor.garden.util;
 
+import java.math.BigDecimal;
+
 /**
  * 功能：将整数转化为汉字表示的数字
  *
@@ -11,32 +13,48 @@ public class NumberFormatUtil {
     static char[] numArray = {'零', '一', '二', '三', '四', '五', '六', '七', '八', '九'};
 
     public static String formatInteger(int num) {
-        char[] val = String.valueOf(num).toCharArray();
+        char[] val = String.valueOf(num).replace("-", "").toCharArray();
         int len = val.length;
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder(num < 0 ? "负" : "");
+        boolean hasSectionDigit = false;
         for (int i = 0; i < len; i++) {
             String m = val[i] + "";
             int n = Integer.valueOf(m);
             boolean isZero = n == 0;
-            String unit = units[(len - 1) - i];
+            int pos = (len - 1) - i;
+            String unit = units[pos % 4];
             if (isZero) {
-                if (i == 0 || '0' != val[i - 1]) {
+                if (i + 1 < len && '0' != val[i + 1] && (pos % 4 != 0 || !hasSectionDigit)) {
                     sb.append(numArray[n]);
                 }
             } else {
                 sb.append(numArray[n]);
                 sb.append(unit);
+                hasSectionDigit = true;
+            }
+            if (pos > 0 && pos % 4 == 0 && hasSectionDigit) {
+                sb.append(units[pos]);
+                hasSectionDigit = false;
             }
         }
-        return sb.toString();
+        return len == 1 && val[0] == '0' ? "零" : sb.toString();
     }
 
     public static String formatDecimal(double decimal) {
-        String decimalStr = String.valueOf(decimal);
+        BigDecimal plain = BigDecimal.valueOf(decimal).stripTrailingZeros();
+        String decimalStr = plain.setScale(Math.max(plain.scale(), 1)).toPlainString();
         int decimalIndex = decimalStr.indexOf(".");
         int integer = Integer.valueOf(decimalStr.substring(0, decimalIndex));
-        int pointAfter = Integer.valueOf(decimalStr.substring(decimalIndex + 1));
-        return formatInteger(integer) + "." + formatFractionalPart(pointAfter);
+        String pointAfter = decimalStr.substring(decimalIndex + 1);
+        return formatInteger(integer) + "." + formatFractionDigits(pointAfter);
+    }
+
+    private static String formatFractionDigits(String digits) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : digits.toCharArray()) {
+            sb.append(numArray[c - '0']);
+        }
+        return sb.toString();
     }
 
     public static String formatFractionalPart(int fractionalPart) {
