@@ -51,6 +51,7 @@ public class RegisterTimer {
     public void stopTimer() {
         if (mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
             handler.sendEmptyMessage(1);
         }
     }
@@ -90,6 +91,7 @@ public class RegisterTimer {
             if (time <= 0) {
                 mTimer.cancel();
                 mTask.cancel();
+                mTimer = null;
                 handler.sendEmptyMessage(1);
             } else {
                 handler.sendEmptyMessage(0);
