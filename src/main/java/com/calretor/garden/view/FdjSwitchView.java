@@ -57,6 +57,7 @@ public class FdjSwitchView extends View implements View.OnClickListener {
         // Thumb width defaults to 30dp. Its height follows the view height minus mEdge at top and
         // bottom.
         mInWidth = (int) mTypedArray.getDimension(0, LibCalcUtil.dp2px(mContext, 30));
+        mTypedArray.recycle();
 
     }
 
