@@ -53,6 +53,7 @@ public class RoundedCornerImageView extends AppCompatImageView {
             // The XML radius is in pixels. If the attribute is absent, the default is 5 unscaled
             // pixels.
             rect_adius = typedArray.getDimensionPixelSize(0, (int) rect_adius);
+            typedArray.recycle();
 
         }else {
             // Only code-built views get a density-scaled default, for example 5 × 2 = 10 px at
@@ -96,6 +97,7 @@ public class RoundedCornerImageView extends AppCompatImageView {
         super.draw(canvas);
 
         //恢复画布
+        canvas.restore();
         canvas.restore();
 
     }
