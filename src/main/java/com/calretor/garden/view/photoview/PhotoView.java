@@ -2,6 +2,7 @@ package com.calretor.garden.view.photoview;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -37,5 +38,17 @@ public class PhotoView extends ImageView {
         if (mAttacher != null) {
             mAttacher.update();
         }
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+        mAttacher.update();
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        super.setImageURI(uri);
+        mAttacher.update();
     }
 }
