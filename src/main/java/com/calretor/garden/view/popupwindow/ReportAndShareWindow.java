@@ -187,7 +187,14 @@ public class ReportAndShareWindow extends BasePopupWindow {
         mWXapi.registerApp("YOUR_WX_APP_ID");
         // The listener is set statically on WXEntryActivity and replaces any earlier one. Every
         // result code is ignored.
-        WXEntryActivity.setOnWxShareListener(new WXEntryActivity.onWxShareListener() {
+        WXEntryActivity.setOnWxShareListener(newWxShareListener());
+    }
+
+    /**
+     * Built in a static context, so the listener holds no reference to this window or its activity.
+     */
+    private static WXEntryActivity.onWxShareListener newWxShareListener() {
+        return new WXEntryActivity.onWxShareListener() {
             @Override
             public void onWxShare(BaseResp resp) {
                 switch (resp.errCode) {
@@ -210,7 +217,7 @@ public class ReportAndShareWindow extends BasePopupWindow {
                         break;
                 }
             }
-        });
+        };
     }
 
 
