@@ -196,6 +196,10 @@ public class XListViewByAutoLoad extends ListView implements AbsListView.OnScrol
                     setSelection(0);
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                mLastY = -1;
+                break;
             default:
                 mLastY = -1;
                 if (getFirstVisiblePosition() == 0 && getHeaderHeight() > 0) {
