@@ -201,7 +201,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     e.printStackTrace();
                 }
 
-                if (tokenObject != null) {
+                if (tokenObject != null && !TextUtils.isEmpty(tokenObject.optString("access_token"))
+                        && !TextUtils.isEmpty(tokenObject.optString("openid"))) {
                     String openid = tokenObject.optString("openid");
                     String access_token = tokenObject.optString("access_token");
                     getWXUserInfo(access_token, openid);
@@ -216,6 +217,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         mWxBindListener.onWXBindFail();
                     }
                     CommonUtils.stopProgressDialog(mPDialog);
+                }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                CommonUtils.stopProgressDialog(mPDialog);
+                if (mWxBindListener != null) {
+                    mWxBindListener.onWXBindFail();
                 }
             }
         });
@@ -234,7 +244,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     e.printStackTrace();
                 }
 
-                if (userInfoObject != null) {
+                if (userInfoObject != null && !TextUtils.isEmpty(userInfoObject.optString("openid"))) {
                     String openid = userInfoObject.optString("openid");
                     String nickname = userInfoObject.optString("nickname");
                     String headimgurl = userInfoObject.optString("headimgurl");
@@ -255,6 +265,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     if (mWxBindListener != null) {
                         mWxBindListener.onWXBindFail();
                     }
+                }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                CommonUtils.stopProgressDialog(mPDialog);
+                if (mWxBindListener != null) {
+                    mWxBindListener.onWXBindFail();
                 }
             }
         });
