@@ -297,7 +297,14 @@ public class NewReportAndShareWindow extends BasePopupWindow {
         mWXapi = WXAPIFactory.createWXAPI(mActivity, WX_APP_ID, false);
         mWXapi.registerApp(WX_APP_ID);
         // Every result code is accepted without any action.
-        WXEntryActivity.setOnWxShareListener(new WXEntryActivity.onWxShareListener() {
+        WXEntryActivity.setOnWxShareListener(newWxShareListener());
+    }
+
+    /**
+     * Built in a static context, so the listener holds no reference to this window or its activity.
+     */
+    private static WXEntryActivity.onWxShareListener newWxShareListener() {
+        return new WXEntryActivity.onWxShareListener() {
             @Override
             public void onWxShare(BaseResp resp) {
                 switch (resp.errCode) {
@@ -311,7 +318,7 @@ public class NewReportAndShareWindow extends BasePopupWindow {
                         break;
                 }
             }
-        });
+        };
     }
 
     /**分享微信朋友圈*/
