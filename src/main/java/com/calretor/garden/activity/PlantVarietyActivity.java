@@ -105,13 +105,14 @@ public class PlantVarietyActivity extends BaseActivity {
 				String des = "";
 				try {
 					JSONObject jobj = new JSONObject(json);
-					// A response without a code field counts as success (1). -999 remains only if
-					// parsing throws before this line.
+					// A response without a code field counts as success (1). If any parsing throws,
+					// the catch sets -999 again.
 					code = jobj.optInt("code", 1);
 					des = jobj.optString("des");
 					mPlantSonList = JSON.parseArray(jobj.optString("result"), PlantSonInfo.class);
 					
 				} catch (Exception e) {
+					code = -999;
 					e.printStackTrace();
 				}
 				
