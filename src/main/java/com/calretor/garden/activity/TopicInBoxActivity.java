@@ -165,18 +165,19 @@ public class TopicInBoxActivity extends BaseActivity {
             public void onGetData(String jsonString) {
 
                 String des = "";
-                // -999 survives only if the body is not valid JSON, and it is then treated as a
-                // connection error.
+                // -999 survives only if the body or its result cannot be parsed, and it is then
+                // treated as a connection error.
                 int code = -999;
                 try {
                     JSONObject mJSONObject = new JSONObject(jsonString);
                     // A response without "code" counts as success (default 1).
                     code = mJSONObject.optInt("code", 1);
                     des = mJSONObject.optString("des");
-                    // If parsing "result" throws, code and des are already set and the list keeps
-                    // its previous value.
+                    // If parsing "result" throws, the catch resets code, so the previous list is
+                    // not shown as a success.
                     mTopicReplyList = JSON.parseArray(mJSONObject.optString("result"), TopicReply.class);
                 } catch (Exception e) {
+                    code = -999;
                     e.printStackTrace();
                 }
 
@@ -265,13 +266,15 @@ public class TopicInBoxActivity extends BaseActivity {
         // The token is derived from the same nowTime sent as "timestamp", so both must come from
         // one reading.
         mMap.put("token", TokenUtil.getToken(mUserId, nowTime));
+        // mOn_position must still index the long-pressed row; a reload between the long press
+        // and the confirm would change which row it points to. The row is kept, so the reply
+        // removes it even if another long press changes mOn_position meanwhile.
+        final TopicReply delReplyBean = isClearAll ? null : (TopicReply) mTopicInBoxAdapter.getList().get(mOn_position);
         if(isClearAll) {
             // recid 0 asks the server to delete every reply.
             mMap.put("recid", "" + 0);
         } else {
-            // mOn_position must still index the long-pressed row; a reload between the long press
-            // and the confirm would change which row it points to.
-            mMap.put("recid", "" + ((TopicReply) mTopicInBoxAdapter.getList().get(mOn_position)).getRecID());
+            mMap.put("recid", "" + delReplyBean.getRecID());
         }
 
         OkHttpUtil.postRequest(mContext, mUrl, mMap, new OkHttpCallBack() {
@@ -303,9 +306,12 @@ public class TopicInBoxActivity extends BaseActivity {
                         if(isClearAll) {
                             mTopicInBoxAdapter.setList(null);
                         } else {
-                            // The local row is removed only after the server confirms, by the same
-                            // index that was sent.
-                            mTopicInBoxAdapter.remove(mOn_position);
+                            // The local row is removed only after the server confirms, as the same
+                            // row that was sent.
+                            int delPosition = mTopicInBoxAdapter.getList().indexOf(delReplyBean);
+                            if(delPosition >= 0) {
+                                mTopicInBoxAdapter.remove(delPosition);
+                            }
                         }
                         // This only switches to the empty state; a non-empty list leaves
                         // visibility as it was.
