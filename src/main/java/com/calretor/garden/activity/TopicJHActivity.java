@@ -158,6 +158,7 @@ public class TopicJHActivity extends BaseActivity implements XListViewByAutoLoad
                     des = mJSONObject.optString("des");
                     mNewsInfoList = JSON.parseArray(mJSONObject.optString("result"), NewsInfo.class);
                 } catch (Exception e) {
+                    code = -999;
                     e.printStackTrace();
                 }
 
@@ -192,6 +193,9 @@ public class TopicJHActivity extends BaseActivity implements XListViewByAutoLoad
 
                         if(code == -999) {
                             CommonUtils.showToast(mContext, R.string.connct_error);
+                            if(mPageNum > 0) {
+                                mPageNum--;
+                            }
                             return;
                         }
                         if(!TextUtils.isEmpty(des)) {
@@ -249,7 +253,7 @@ public class TopicJHActivity extends BaseActivity implements XListViewByAutoLoad
                         mTopicAdapter.remove(mOn_position);
                     }
                 }
-            } else if(resultType == 2) {
+            } else if(resultType == 2 && mOn_position != -1 && mOn_position < mTopicAdapter.getCount()) {
                 boolean isLike = data.getBooleanExtra(Constant.INTENT_IS_LIKE, false);
                 NewsInfo mNewsInfo = (NewsInfo) mTopicAdapter.getList().get(mOn_position);
 
