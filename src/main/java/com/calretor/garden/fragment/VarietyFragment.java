@@ -127,6 +127,7 @@ public class VarietyFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     des = jobj.optString("des");
                     list = JSON.parseArray(jobj.optString("result"), VarietyBean.class);
                 } catch (Exception e) {
+                    code = -999;
                     e.printStackTrace();
                 }
                 if (srle == null) {
