@@ -201,6 +201,7 @@ public class RankFragment extends Fragment implements XListViewByAutoLoad.IXList
 					String result = jsonObject.optString("result");
 					mRankInfos = JSON.parseArray(result, RankInfo.class);
 				} catch (Exception e) {
+					flagCode = -999;
 					e.printStackTrace();
 				}
 
@@ -260,6 +261,8 @@ public class RankFragment extends Fragment implements XListViewByAutoLoad.IXList
 								}
 								mRankAdapter.setList(null);
 								lv_rank.setVisibility(View.GONE);
+							} else {
+								mPageNum--;
 							}
 						} else {
 							//其它错误
