@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -136,6 +137,27 @@ public class PublishJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_apply_essence).performClick();
         TestApp.await(article::isFinishing);
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date()), news.getString("ReportJH"));
+    }
+
+    @Test
+    public void articleFromAPlantsIntroColumnIsPublishedAndTheEditorCloses() throws Exception {
+        chooser();
+        Bundle intro = new Bundle();
+        intro.putInt("PUBLISH_OPEN_TYPE", 0);
+        intro.putInt("intent_tagid", 5);
+        PublishArticleActivity article = Robolectric.buildActivity(PublishArticleActivity.class, new Intent().putExtra(Constant.BUNDLE_KEY, intro)).setup().get();
+        ((EditText) article.findViewById(R.id.tv_text_title)).setText("月季简介");
+        article.findViewById(R.id.release_ic_title).performClick();
+        EditorPictureTitleActivity title = open(article, EditorPictureTitleActivity.class);
+        ((EditText) title.findViewById(R.id.et_input)).setText("习性");
+        title.findViewById(R.id.subtitle_img_2).performClick();
+        title.findViewById(R.id.text_right_top_bar).performClick();
+        TestApp.await(() -> article.findViewById(R.id.text_right_top_bar).isEnabled());
+        article.findViewById(R.id.text_right_top_bar).performClick();
+        answer(article, PLANT);
+        TestApp.await(() -> shadowOf(article).getResultCode() == Activity.RESULT_OK); // the server's reply
+        assertEquals(5, server.table("news").getJSONObject(0).getIntValue("TagID"));
+        assertTrue("the editor stays open after publishing", article.isFinishing());
     }
 
     @Test
