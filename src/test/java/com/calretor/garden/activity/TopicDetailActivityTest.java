@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -134,6 +138,16 @@ public class TopicDetailActivityTest {
         assertEquals("1", text(a, R.id.tv_replycount));
         assertEquals("第一条", row(a, 0));
         assertEquals("another's reply has no delete", View.GONE, replies(a).getChildAt(0).findViewById(R.id.tv_reply_del).getVisibility());
+    }
+
+    @Test
+    public void aVideoPostClosesItsLoadingDialogOnceTheDetailArrives() throws Exception {
+        server.table("news").getJSONObject(0).put("VedioFile", server.base() + "v.mp4");
+        ConnectivityManager cm = (ConnectivityManager) TestApp.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // on Wi-Fi the player asks nothing
+        open(new Intent());
+        assertFalse("the loading dialog is still showing", ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
