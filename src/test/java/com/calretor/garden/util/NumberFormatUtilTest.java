@@ -15,5 +15,7 @@ public class NumberFormatUtilTest {
         assertEquals("一百零五", NumberFormatUtil.formatInteger(105));
         assertEquals("一千零五", NumberFormatUtil.formatInteger(1005));
         assertEquals("一万二千三百四十五", NumberFormatUtil.formatInteger(12345));
+        assertEquals("一十", NumberFormatUtil.formatInteger(10));
+        assertEquals("一十二万", NumberFormatUtil.formatInteger(120000));
     }
 }
