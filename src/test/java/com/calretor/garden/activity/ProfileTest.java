@@ -3,6 +3,7 @@ package com.calretor.garden.activity;
 import static com.calretor.garden.TestApp.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,6 +28,7 @@ import com.calretor.garden.application.Constant;
 import com.calretor.garden.util.PermissionGroup;
 import com.calretor.garden.view.FdjBasicInfoTextView;
 import com.calretor.garden.view.loopView.ProvinceLoopView;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.Dispatcher;
 import server.ApiServer;
 
 /** The "me" tab, the profile editors and following, against the server replacement. */
@@ -265,6 +269,20 @@ public class ProfileTest {
                 new Intent(TestApp.context(), CustomerInfoActivity.class).putExtra(Constant.BUNDLE_KEY, b)).setup().get();
         TestApp.await(() -> text(own, R.id.toolbar_title).equals("花友1"));
         assertEquals(View.INVISIBLE, own.findViewById(R.id.rrl_edit).getVisibility());
+    }
+
+    @Test
+    public void fansAndFollowingRowsOfAProfileTheServerDoesNotKnowOpenNothing() throws Exception {
+        Bundle b = new Bundle();
+        b.putInt("BE_USER_ID", 9);
+        CustomerInfoActivity unknown = Robolectric.buildActivity(CustomerInfoActivity.class,
+                new Intent(TestApp.context(), CustomerInfoActivity.class).putExtra(Constant.BUNDLE_KEY, b)).setup().get();
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        TestApp.await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle(); // the "no such user" reply, delivered on the main thread
+        unknown.findViewById(R.id.rl_fans).performClick();
+        unknown.findViewById(R.id.rl_coin).performClick();
+        assertNull(shadowOf(unknown).getNextStartedActivity());
     }
 
     @Test
