@@ -1,10 +1,13 @@
 package com.calretor.garden.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calretor.garden.R;
 import com.calretor.garden.TestApp;
 import com.calretor.garden.application.Constant;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import okhttp3.Dispatcher;
 import server.ApiServer;
 
 /** The moderator screens ModcpActivity and ApplyRevistionRecordActivity, for moderator 小梅 (user 2). */
@@ -78,5 +83,16 @@ public class ModcpActivityTest {
         RecyclerView rv = records.findViewById(R.id.rv);
         TestApp.await(() -> rv.getChildCount() > 1);
         assertEquals("兰花的土 通过 1", text(rv.getChildAt(0), R.id.rtv_apply_title) + " " + text(rv.getChildAt(0), R.id.rtv_passed_num));
+    }
+
+    @Test
+    public void recordsStopTheSpinnerWhenTheServerRefusesAUserWhoIsNoModerator() throws Exception {
+        server.table("users").add(JSONObject.parseObject("{UserID:3,UserSecret:'s3',NickName:'阿兰',role:0}"));
+        TestApp.signIn(3, "s3");
+        ApplyRevistionRecordActivity records = Robolectric.buildActivity(ApplyRevistionRecordActivity.class).setup().get();
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        TestApp.await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle(); // the refusal, delivered on the main thread
+        assertFalse("the spinner stops", ((SwipeRefreshLayout) records.findViewById(R.id.srle)).isRefreshing());
     }
 }
