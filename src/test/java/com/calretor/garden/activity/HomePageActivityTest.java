@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -73,7 +74,8 @@ public class HomePageActivityTest {
         }
         post(server, 13, "blocked", 28, "CurStatus", "1");
         server.table("news").getJSONObject(2).put("IsJH", 1);
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ActivityController<HomePageActivity> screen = Robolectric.buildActivity(HomePageActivity.class).setup();
+        HomePageActivity home = screen.get();
         final ListView lv = home.findViewById(R.id.lv_time_photo);
         TestApp.await(() -> rows(lv).size() == 10);
         // 猜你有用 holds the digest post
@@ -91,6 +93,13 @@ public class HomePageActivityTest {
         end.performClick(); // an empty page: the end, nothing more
         TestApp.await(() -> end.getVisibility() == View.GONE);
         assertEquals(12, rows(lv).size());
+
+        // a refresh on coming back shows the first page again, and only it
+        HomePageActivity.mIsNeedRefresh = true;
+        screen.pause().resume();
+        TestApp.await(() -> rows(lv).size() != 12);
+        assertEquals(10, rows(lv).size());
+        assertEquals("post 1", ((NewsInfo) rows(lv).get(0)).getSummary());
     }
 
     @Test
