@@ -17,7 +17,8 @@ import static server.ApiServer.ok;
  * TypeID, TypeName), plants (NameID, Name, EName, Pic, ClassID, TypeID, Des, Tips, Remark1/2,
  * GrowPic, Horticulture: name to value, Grow: [{Text, Value}], Tasks: the care tasks it needs each
  * week) and plantSons (SonID, NameID, SonName, SonEName, SonENameItalic, Pic, SonAuthor, SonDes,
- * SonShow, Family, Genera, VarietyStyle, Character: [{Text, Value}], Habit: [{Text, Value}]).
+ * SonShow, Family, Genera, VarietyStyle, Character: [{Text, Value}], Habit: [{Text, Value}], Moral:
+ * the variety page's cards as they are sent, [{title, sonGrow, sonGrowB: [{Text, Value}]}]).
  * The garden is table "stores": UserID, NameID, SonID (0 for the plant itself).
  * News rows (NewsInfo's fields: NewsID, UserID, Title, Summary, Pic, NameID, SonID, TagID,
  * TagName, IsJH, Season 1-4, PartName) are read for growth logs, tags and plant pages.
@@ -135,6 +136,7 @@ final class Plants {
             res.put("isStore", stored(s, r.uid, o.getIntValue("NameID"), o.getIntValue("SonID")) ? 1 : 0);
             res.put("gHabit", cards("品种特征", o.getJSONArray("Character")));
             res.put("uHabit", cards("使用习性", o.getJSONArray("Habit")));
+            res.put("moral", o.get("Moral"));
             res.put("users", growers(s, o.getIntValue("NameID"), o.getIntValue("SonID")));
             res.put("moderatorUsers", moderators(s, o.getIntValue("NameID")));
             return ok("", res);

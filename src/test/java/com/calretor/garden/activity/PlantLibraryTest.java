@@ -182,6 +182,21 @@ public class PlantLibraryTest {
     }
 
     @Test
+    public void varietyPageShowsABreederWithNoFarmNamedAndAModeratorWithoutANickname() throws Exception {
+        put("plantSons", "{SonID:198,NameID:1,SonName:'张氏蔷薇',VarietyStyle:'藤本、大花、浓香',Moral:[{title:'植物历史',sonGrowB:[{Text:'育种者',Value:'张三/'}]}]}");
+        put("users", "{UserID:8}");
+        put("moderators", "{NameID:1,UserID:8}");
+        NewVarietyInfoActivity a = open(NewVarietyInfoActivity.class, bundle("intent_nameid", "1", "intent_sonid", "198"));
+        TestApp.await(() -> "张氏蔷薇".equals(text(a, R.id.tv_plant_name)));
+        assertEquals("浓香", text(a, R.id.rtv_style3));
+        RecyclerView cards = a.findViewById(R.id.rv_attitude_show);
+        TestApp.await(() -> cards.getChildCount() == 1);
+        RecyclerView history = cards.getChildAt(0).findViewById(R.id.rv_2_2_env);
+        TestApp.await(() -> history.getChildCount() == 1);
+        assertEquals("张三 , 育成", ((TextView) history.getChildAt(0).findViewById(R.id.tv_character_value1)).getText().toString());
+    }
+
+    @Test
     public void olderVarietyPageListsItsTraitsAndTogglesTheGarden() throws Exception {
         VarietyInfoActivity a = open(VarietyInfoActivity.class, new Intent().putExtra("intent_nameid", 1).putExtra("intent_sonid", 102));
         TestApp.await(() -> "冰山".equals(text(a, R.id.tv_sonname)));
