@@ -216,6 +216,8 @@ public class CommunityListsTest {
         Intent in = new Intent(TestApp.context(), LaunchPageActivity.class).putExtra("intent_launchpageinfo", got[0]);
         LaunchPageActivity a = Robolectric.buildActivity(LaunchPageActivity.class, in).setup().get();
         assertEquals("春日花园", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_user_panel).getVisibility());
+        assertEquals("花友2", ((TextView) a.findViewById(R.id.tv_nickname)).getText().toString());
         a.findViewById(R.id.fl_launchpage_panel).performClick();
         assertEquals(5, shadowOf(a).getNextStartedActivity().getIntExtra("intent_newsid", 0));
 
