@@ -51,6 +51,7 @@ public class RegisterTimer {
     public void stopTimer() {
         if (mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
             handler.sendEmptyMessage(1);
         }
     }
@@ -66,6 +67,9 @@ public class RegisterTimer {
 
         @Override
         public void handleMessage(Message msg) {
+            if (mTimeListener == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     mTimeListener.update(time);
@@ -87,6 +91,7 @@ public class RegisterTimer {
             if (time <= 0) {
                 mTimer.cancel();
                 mTask.cancel();
+                mTimer = null;
                 handler.sendEmptyMessage(1);
             } else {
                 handler.sendEmptyMessage(0);
@@ -96,6 +101,12 @@ public class RegisterTimer {
 
     public void setTimeListener(TimeListener listener) {
         this.mTimeListener = listener;
+    }
+
+    public void removeTimeListener(TimeListener listener) {
+        if (mTimeListener == listener) {
+            mTimeListener = null;
+        }
     }
 
     public interface TimeListener {
