@@ -101,7 +101,7 @@ public class ApiServer {
         Account.install(s);
         Plants.install(s);
         People.install(s);
-        Account2.install(s);
+        Account.installProfile(s);
         Feed.install(s);
         Detail.install(s);
         Publish.install(s);
