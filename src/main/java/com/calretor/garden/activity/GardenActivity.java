@@ -279,13 +279,13 @@ public class GardenActivity extends BaseActivity implements XListViewByAutoLoad.
 								mColumnHorizontalScrollView.post(new Runnable() {
 									@Override
 									public void run() {
-										int i2 = localView.getMeasuredWidth();
-										int l2 = localView.getLeft();
+										int itemWidth = localView.getMeasuredWidth();
+										int itemLeft = localView.getLeft();
 										// Scroll offset that centres the tapped tab. With left
 										// 600, width 120 and scroll view width 720: 600 + 60 - 360
 										// = 300.
-										int i3 = l2 + i2 / 2 - mColumnHorizontalScrollView.getMeasuredWidth() / 2;
-										mColumnHorizontalScrollView.smoothScrollTo(i3, 0);
+										int scrollX = itemLeft + itemWidth / 2 - mColumnHorizontalScrollView.getMeasuredWidth() / 2;
+										mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 									}
 								});
 								// Must be updated before setSelectPlantInfo, which filters by this

@@ -314,8 +314,8 @@ public class LoginOrRegisterActivity extends BaseSimpleActivity {
         // The login type is set before sendReq so the shared WXEntryActivity treats the reply as a
         // login.
         WXEntryActivity.sWX_type = WXEntryActivity.WX_LOGIN;
-        String Signature = "YOUR_WX_APP_ID";
-        mWeixinAPI.registerApp(Signature);
+        String appId = "YOUR_WX_APP_ID";
+        mWeixinAPI.registerApp(appId);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "health";

@@ -593,7 +593,7 @@ public class TopicDetailActivity extends BaseActivity {
     /**
      * 审核帖子解除屏蔽
      */
-    private void applyCancleShield(final int i) {
+    private void applyCancleShield(final int status) {
         final ApplyDigestBean applyDigestBean = new ApplyDigestBean();
         applyDigestBean.setNewsId(mNewsId);
         applyDigestBean.setRole(SPUtils.getInt("USER_ROLE", 0));
@@ -617,7 +617,7 @@ public class TopicDetailActivity extends BaseActivity {
                     if (code > 0) {
                         // The status passed in is stored only on success, and the next menu build
                         // reads it.
-                        mNewsInfo.setCurStatus(i);
+                        mNewsInfo.setCurStatus(status);
                     } else if (code == -999) {
                         CommonUtils.showToast(mContext, R.string.connct_error);
                     } else {
@@ -637,7 +637,7 @@ public class TopicDetailActivity extends BaseActivity {
     /**
      * 审核帖子屏蔽
      */
-    private void applyShield(final int i) {
+    private void applyShield(final int status) {
         final ApplyDigestBean applyDigestBean = new ApplyDigestBean();
         applyDigestBean.setNewsId(mNewsId);
         applyDigestBean.setRole(SPUtils.getInt("USER_ROLE", 0));
@@ -661,7 +661,7 @@ public class TopicDetailActivity extends BaseActivity {
                     if (code > 0) {
                         // The status passed in is stored only on success, and the next menu build
                         // reads it.
-                        mNewsInfo.setCurStatus(i);
+                        mNewsInfo.setCurStatus(status);
                     } else if (code == -999) {
                         CommonUtils.showToast(mContext, R.string.connct_error);
                     } else {
@@ -681,9 +681,9 @@ public class TopicDetailActivity extends BaseActivity {
     /**
      * 审核帖子加精
      *
-     * @param i 成功后设置的加精状态
+     * @param status 成功后设置的加精状态
      */
-    private void applyDigest(final int i) {
+    private void applyDigest(final int status) {
         final ApplyDigestBean applyDigestBean = new ApplyDigestBean();
         applyDigestBean.setNewsId(mNewsId);
         applyDigestBean.setRole(SPUtils.getInt("USER_ROLE", 0));
@@ -707,7 +707,7 @@ public class TopicDetailActivity extends BaseActivity {
                     if (code > 0) {
                         // The new state is kept only on success, so the next menu shows the right
                         // digest label.
-                        mNewsInfo.setIsJH(i);
+                        mNewsInfo.setIsJH(status);
                     } else if (code == -999) {
                         CommonUtils.showToast(mContext, R.string.connct_error);
                     } else {

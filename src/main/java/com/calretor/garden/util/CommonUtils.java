@@ -520,15 +520,15 @@ public final class CommonUtils {
 		if (dir == null || !dir.exists())
 			return;
 		String url = dir.getAbsolutePath();
-		String[] requesttext = new String[1];
-		requesttext[0] = url;
+		String[] selectionArgs = new String[1];
+		selectionArgs[0] = url;
 		// With no % in the argument, LIKE matches rows whose DATA is this path rather than a
 		// prefix.
-		String Muride = MediaStore.MediaColumns.DATA + " LIKE ?";
+		String selection = MediaStore.MediaColumns.DATA + " LIKE ?";
 		if (dir.isFile()) {
 			dir.delete();
 			context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-					Muride, requesttext);
+					selection, selectionArgs);
 			return;
 		}
 		if (dir.isDirectory()) {
@@ -536,7 +536,7 @@ public final class CommonUtils {
 			if (files == null || files.length == 0) {
 				dir.delete();
 				context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-						Muride, requesttext);
+						selection, selectionArgs);
 				return;
 			}
 			for (File file : files) {
@@ -545,7 +545,7 @@ public final class CommonUtils {
 			dir.delete();
 
 			context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-					Muride, requesttext);
+					selection, selectionArgs);
 
 		}
 	}

@@ -56,9 +56,9 @@ public final class SPUtils {
         return sPreferences.getString(key, defaultValue);
     }
 
-    public static void setString(String key, String defaultValue) {
+    public static void setString(String key, String value) {
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putString(key, defaultValue);
+        editor.putString(key, value);
         SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
     }
 
@@ -66,9 +66,9 @@ public final class SPUtils {
         return sPreferences.getBoolean(key, defaultValue);
     }
 
-    public static void setBoolean(String key, boolean defaultValue) {
+    public static void setBoolean(String key, boolean value) {
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putBoolean(key, defaultValue);
+        editor.putBoolean(key, value);
         SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
     }
 
@@ -76,9 +76,9 @@ public final class SPUtils {
         return sPreferences.getInt(key, defaultValue);
     }
 
-    public static void setInt(String key, int defaultValue) {
+    public static void setInt(String key, int value) {
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putInt(key, defaultValue);
+        editor.putInt(key, value);
         SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
     }
 
@@ -86,9 +86,9 @@ public final class SPUtils {
         return sPreferences.getFloat(key, defaultValue);
     }
 
-    public static void setFloat(String key, float defaultValue) {
+    public static void setFloat(String key, float value) {
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putFloat(key, defaultValue);
+        editor.putFloat(key, value);
         SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
     }
 
@@ -96,9 +96,9 @@ public final class SPUtils {
         return sPreferences.getLong(key, defaultValue);
     }
 
-    public static void setLong(String key, long defaultValue) {
+    public static void setLong(String key, long value) {
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putLong(key, defaultValue);
+        editor.putLong(key, value);
         SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
     }
 
