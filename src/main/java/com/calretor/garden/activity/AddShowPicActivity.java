@@ -130,9 +130,8 @@ public class AddShowPicActivity extends BaseActivity {
 		KeyGenerator keyGen = new KeyGenerator() {
 			@Override
 			public String gen(String key, File file) {
-				String path = key + "_._"
+				return key + "_._"
 						+ new StringBuffer(file.getAbsolutePath()).reverse();
-				return path;
 			}
 		};
 		Configuration config = new Configuration.Builder()

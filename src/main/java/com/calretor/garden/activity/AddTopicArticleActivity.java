@@ -167,8 +167,7 @@ public class AddTopicArticleActivity extends BaseActivity {
             // Recorder entry name is the upload key, then "_._", then the file's absolute path
             // reversed. Example: key k.jpg with file /a/b gives k.jpg_._b/a/.
             public String gen(String key, File file) {
-                String path = key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-                return path;
+                return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
             }
         };
         // 2 * 1024 * 1024 = 2,097,152 bytes, used both as the chunk size and as the size from
@@ -905,8 +904,8 @@ public class AddTopicArticleActivity extends BaseActivity {
                     }
                 }).setCancelable(false);
 
-        AlertDialog AlertDialog = builder.create();
-        AlertDialog.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     /**

@@ -131,8 +131,7 @@ public class AddTopicArticleActivity1 extends BaseActivity {
         }
         KeyGenerator keyGen = new KeyGenerator() {
             public String gen(String key, File file) {
-                String path = key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-                return path;
+                return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
             }
         };
         // Both limits are 2 * 1024 * 1024 = 2,097,152 bytes. Data above the threshold is sent in

@@ -328,7 +328,7 @@ public class GardenActivity extends BaseActivity implements XListViewByAutoLoad.
 					// This replaces the list object the adapter was built with. The empty-state
 					// observer reads this field, so it tracks the full list rather than the
 					// filtered one shown.
-					mPlantInfoList = (List<PlantInfo>) com.alibaba.fastjson.JSON.parseArray(data.optString("result"), PlantInfo.class);
+					mPlantInfoList = JSON.parseArray(data.optString("result"), PlantInfo.class);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

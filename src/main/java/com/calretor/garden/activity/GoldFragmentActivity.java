@@ -279,9 +279,7 @@ public class GoldFragmentActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Fragment fragment = (Fragment) super.instantiateItem(container,
-                    position);
-            return fragment;
+            return super.instantiateItem(container, position);
         }
 
         @Override

@@ -657,7 +657,7 @@ public class NewVarietyInfoActivity extends NewBaseActivity implements SwipeRefr
         params.setImei(OpenUDID_manager.getOpenUDID());
         Long timestamp = new Date().getTime();
         params.setTimestamp(timestamp + "");
-        int userId = ((NewBaseActivity) getContext()).getLocalUserId();
+        int userId = getLocalUserId();
         params.setUserid(userId + "");
         // The token is derived from the same timestamp that is sent, so both must come from this
         // one value.
@@ -679,7 +679,7 @@ public class NewVarietyInfoActivity extends NewBaseActivity implements SwipeRefr
         bundle.putString("intent_url", "http://h5.garden.example/plant/varieties.html#" + attr);
         bundle.putParcelable("HXMODCPPARAMS", params);
 
-        ((NewBaseActivity) getContext()).goToActivity(NewWebViewActivity.class, bundle);
+        goToActivity(NewWebViewActivity.class, bundle);
     }
 
     /**
@@ -746,10 +746,9 @@ public class NewVarietyInfoActivity extends NewBaseActivity implements SwipeRefr
     }
 
     private String getCity() {
-        // The city comes from the location preferences of the hosting activity, with an empty
+        // The city comes from this screen's location preferences, with an empty
         // string when none is saved.
-        String mCity = getLocation(((NewBaseActivity) getContext()).mPreferences_location.getString("key_city", ""));
-        return mCity;
+        return getLocation(mPreferences_location.getString("key_city", ""));
     }
 
     private String getLocation(String location) {

@@ -304,8 +304,7 @@ public class PublishPictureActivity extends BaseDragActivity2 {
         KeyGenerator keyGenerator = new KeyGenerator() {
             @Override
             public String gen(String key, File file) {
-                String path = key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-                return path;
+                return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
             }
         };
         // 512 * 1024 * 4 = 2,097,152 bytes (2 MiB) is used as both the chunk size and the size

@@ -1113,8 +1113,7 @@ public class PublishQuestionActivity extends BaseDragActivity3 {
         KeyGenerator keyGen = new KeyGenerator() {
             @Override
             public String gen(String key, File file) {
-                String path = key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-                return path;
+                return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
             }
         };
         // 2048 * 1024 = 2,097,152 bytes (2 MB). Data above putThreshhold is sent in 2 MB chunks,
