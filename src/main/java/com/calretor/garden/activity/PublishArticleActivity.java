@@ -458,8 +458,7 @@ public class PublishArticleActivity extends BaseDragActivity {
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        return mLayoutManager;
+        return new LinearLayoutManager(this);
     }
 
     @Override

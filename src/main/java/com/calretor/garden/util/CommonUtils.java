@@ -102,8 +102,7 @@ public final class CommonUtils {
 	public static int getScreenHeight(Context act) {
 		WindowManager wm = (WindowManager) act
 				.getSystemService(Context.WINDOW_SERVICE);
-		int height = wm.getDefaultDisplay().getHeight();// 获取屏幕高度
-		return height;
+		return wm.getDefaultDisplay().getHeight();// 获取屏幕高度
 
 	}
 
@@ -114,8 +113,7 @@ public final class CommonUtils {
 		WindowManager wm = (WindowManager) act
 				.getSystemService(Context.WINDOW_SERVICE);
 
-		int width = wm.getDefaultDisplay().getWidth();// 获取屏幕宽度
-		return width;
+		return wm.getDefaultDisplay().getWidth();// 获取屏幕宽度
 
 	}
 
@@ -137,9 +135,8 @@ public final class CommonUtils {
 	}
 
 	public static String getDeviceId(Context mContext) {
-		String deviceid = ((TelephonyManager) mContext
+		return ((TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-		return deviceid;
 	}
 
 	/**
@@ -427,8 +424,7 @@ public final class CommonUtils {
 		} else {
 			locale = configuration.locale;
 		}
-		String language = locale.getLanguage();
-		return language;
+		return locale.getLanguage();
 	}
 
 	public static AlertDialog.Builder getAlertDialogBuilder(Context context){

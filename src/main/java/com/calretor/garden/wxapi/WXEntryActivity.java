@@ -178,14 +178,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private static String getTokenRequest(String code) {
-        String tokenRequest = GET_REQUEST_ACCESS_TOKEN.replace("APPID", "YOUR_WX_APP_ID")
+        return GET_REQUEST_ACCESS_TOKEN.replace("APPID", "YOUR_WX_APP_ID")
                 .replace("SECRET", "YOUR_WX_APP_SECRET").replace("CODE", code);
-        return tokenRequest;
     }
 
     private static String getUserInfoRequest(String accessToken, String openid) {
-        String userInfoRequest = GET_REQUEST_USER_INFO.replace("ACCESS_TOKEN", accessToken).replace("OPENID", openid);
-        return userInfoRequest;
+        return GET_REQUEST_USER_INFO.replace("ACCESS_TOKEN", accessToken).replace("OPENID", openid);
     }
 
 

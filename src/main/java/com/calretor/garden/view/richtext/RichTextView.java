@@ -42,8 +42,7 @@ public class RichTextView extends ScrollView {
     public int dpToPx(Context context,float dp) {
         Resources r = context.getResources();
         // Adding 0.5 rounds to the nearest pixel: density 2.75 × 10 dp = 27.5, which becomes 28.
-        int px = (int) (r.getDisplayMetrics().density * dp + 0.5f);
-        return px;
+        return (int) (r.getDisplayMetrics().density * dp + 0.5f);
     }
 
     public int getLastIndex() {
