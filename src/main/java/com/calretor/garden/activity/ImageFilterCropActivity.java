@@ -78,7 +78,7 @@ public class ImageFilterCropActivity extends BaseActivity {
                         mPath = ImageUtil.saveToLocalPNG(mDisplay.getCropImage(), localImgFileName);
 
                         //发送消息
-                        mHandler.sendEmptyMessage(SHOW_PROGRESS);
+                        mHandler.sendEmptyMessage(REMOVE_PROGRESS);
                     }
                 }).start();
             }

@@ -51,10 +51,10 @@ public class RankFragmentActivity extends BaseActivity {
 
     public interface OnRefreshUIListener {
         /**
-         * Called for each fragment after a plant is picked. The parameter order is typeId,
-         * classId, nameId, sonId.
+         * Called for each fragment after a plant is picked. The parameter order is classId,
+         * typeId, nameId, sonId.
          */
-        void onRefrshUI(int typeId, int classId, int nameId, int sonId);
+        void onRefrshUI(int classId, int typeId, int nameId, int sonId);
     }
 
 
