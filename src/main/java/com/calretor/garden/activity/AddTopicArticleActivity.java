@@ -356,7 +356,7 @@ public class AddTopicArticleActivity extends BaseActivity {
                                     // No plant yet: the picker (result 105) returns the ids and
                                     // then publishes.
                                     Intent intent = new Intent(mContext, PlantListActivity.class);
-                                    intent.putExtra("intent_type", 1);
+                                    intent.putExtra("intent_type", PlantListActivity.TYPE_ADD_TOPIC);
                                     startActivityForResult(intent, 105);
                                 }
                             }
@@ -371,7 +371,7 @@ public class AddTopicArticleActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, DraftBoxActivity.class);
-                intent.putExtra("intent_type", 1);
+                intent.putExtra("intent_type", DraftBoxActivity.TYPE_FROM_EDITOR);
                 // Result 111 loads the chosen draft into this screen.
                 startActivityForResult(intent, 111);
             }

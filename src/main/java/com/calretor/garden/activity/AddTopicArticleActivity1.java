@@ -291,7 +291,7 @@ public class AddTopicArticleActivity1 extends BaseActivity {
                                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                             intent.putExtra(
                                                     MediaStore.EXTRA_OUTPUT,
-                                                    Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mContext, getPackageName() + ".fileprovider", capturedImage) : Uri
+                                                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(mContext, getPackageName() + ".fileprovider", capturedImage) : Uri
                                                             .fromFile(capturedImage));
                                             startActivityForResult(intent, 102);
                                         }

@@ -70,7 +70,7 @@ public class BaseSimpleActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 				
 		// apil>=p(Android 9.0)要额外设置的代码
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			getWindow().setAttributes(lp);

@@ -74,7 +74,7 @@ public class GardenActivity extends BaseActivity implements XListViewByAutoLoad.
 		setContentView(R.layout.activity_garden);
 
 		// On API 21+ the toolbar is pushed down by the status bar height.
-		if(Build.VERSION.SDK_INT>=21) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
 			RelativeLayout.LayoutParams params =(RelativeLayout.LayoutParams)  rl_toolbar_panel.getLayoutParams();
 			params.topMargin =  CommonUtils.getStatusBarHeight(this);
 		}

@@ -275,7 +275,7 @@ public class HomePageActivity extends BaseActivity implements XListViewByAutoLoa
         lv_search_plant_variety.setAdapter(mSearchPlantVarietyAdapter);
 
         // 5.0 以上状态栏沉浸式布局
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             FrameLayout.LayoutParams status_bar_panel_layoutParams = (FrameLayout.LayoutParams) ll_search_bar_panel.getLayoutParams();
             // On API 21 and above the search bar is moved down by the status bar height, and the
             // spacer panel is made that tall. The casts assume the parent layout types used in the

@@ -71,7 +71,7 @@ public class LaunchPageActivity extends BaseActivity {
         ll_skip_panel = findViewById(R.id.ll_skip_panel);
         fl_launchpage_panel = findViewById(R.id.fl_launchpage_panel);
         //沉浸式
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             FrameLayout.LayoutParams layoutParams  = (FrameLayout.LayoutParams) ll_skip_panel.getLayoutParams();
             layoutParams.topMargin = CommonUtils.getStatusBarHeight(this);
         }

@@ -240,7 +240,7 @@ public class MyInfoActivity extends BaseActivity{
             public void onClick(View view) {
                 //我的话题
                 Intent intent = new Intent(mContext, MyTopicActivity.class);
-                intent.putExtra("intent_type", 0);
+                intent.putExtra("intent_type", MyTopicActivity.TYPE_MY_TOPIC);
                 startActivity(intent);
             }
         });
@@ -250,7 +250,7 @@ public class MyInfoActivity extends BaseActivity{
             public void onClick(View view) {
                 //我的回复
                 Intent intent = new Intent(mContext, MyTopicActivity.class);
-                intent.putExtra("intent_type", 1);
+                intent.putExtra("intent_type", MyTopicActivity.TYPE_MY_REPLY);
                 startActivity(intent);
             }
         });
@@ -260,7 +260,7 @@ public class MyInfoActivity extends BaseActivity{
             public void onClick(View view) {
                 //我的收藏
                 Intent intent = new Intent(mContext, MyTopicActivity.class);
-                intent.putExtra("intent_type", 2);
+                intent.putExtra("intent_type", MyTopicActivity.TYPE_MY_STORE);
                 startActivity(intent);
             }
         });

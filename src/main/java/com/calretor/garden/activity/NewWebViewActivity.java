@@ -178,7 +178,7 @@ public class NewWebViewActivity extends BaseActivity {
                             if (mWebView == null || mHxModcpParamsBean == null) {
                                 return;
                             }
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 mWebView.evaluateJavascript("javascript:postPlant()", new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(final String s) {
@@ -196,7 +196,7 @@ public class NewWebViewActivity extends BaseActivity {
                             if (mWebView == null || mHxModcpParamsBean == null) {
                                 return;
                             }
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 mWebView.evaluateJavascript("javascript:postSon()", new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(final String s) {
@@ -217,7 +217,7 @@ public class NewWebViewActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (mWebView == null) return;
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             mWebView.evaluateJavascript("javascript:jsSetGoBack()", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(final String s) {
@@ -339,7 +339,7 @@ public class NewWebViewActivity extends BaseActivity {
         intent.setSelectModel(SelectModel.MULTI);
         intent.setShowCarema(true); // 是否显示拍照
         intent.setMaxTotal(total); // 最多选择照片数量
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, REQUEST_CAMERA_CODE);
     }
 
     private void initUploadManager() {
@@ -607,7 +607,7 @@ public class NewWebViewActivity extends BaseActivity {
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 100:
+                case REQUEST_CAMERA_CODE:
                     ArrayList<String> list = data.getStringArrayListExtra("select_result");
                     Log.d(TAG, "数量：" + list.size());
 
@@ -673,7 +673,7 @@ public class NewWebViewActivity extends BaseActivity {
                         public void run() {
                             if (mWebView == null) return;
                             String jsonStr = CommonUtils.toJson(associatedPlantBean);
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 mWebView.evaluateJavascript("javascript:getPlant(" + jsonStr + ")", new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(final String s) {
@@ -766,7 +766,7 @@ public class NewWebViewActivity extends BaseActivity {
             public void run() {
                 if (mWebView == null) return;
                 String jsonStr = CommonUtils.toJson(h5PicturesBean);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mWebView.evaluateJavascript("javascript:imageSuccess(" + jsonStr + ")", new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(final String s) {
@@ -814,7 +814,7 @@ public class NewWebViewActivity extends BaseActivity {
                         return;
                     }
                     String jsonStr = CommonUtils.toJson(mHxModcpParamsBean);
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebView.evaluateJavascript("javascript:getParams(" + jsonStr + ")", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(final String s) {
@@ -881,7 +881,7 @@ public class NewWebViewActivity extends BaseActivity {
             LibUtils.myLog("callGetPlant" + type);
             mPlantType = type;
             Intent intent = new Intent(mContext, PlantListActivity.class);
-            intent.putExtra("intent_type", 2);
+            intent.putExtra("intent_type", PlantListActivity.TYPE_SELECT);
             startActivityForResult(intent, 105);
         }
 

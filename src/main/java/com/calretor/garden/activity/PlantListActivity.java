@@ -122,7 +122,7 @@ public class PlantListActivity extends BaseActivity{
         setContentView(R.layout.activity_plantlist);
         instance = this;
         // intent_type picks the mode; a missing extra means TYPE_SHOW.
-        mType = getIntent().getIntExtra("intent_type", 0);
+        mType = getIntent().getIntExtra("intent_type", TYPE_SHOW);
         // Only show mode, and only on Lollipop and later, moves the toolbar down by the status bar
         // height.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mType == TYPE_SHOW){

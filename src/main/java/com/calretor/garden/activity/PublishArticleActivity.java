@@ -227,7 +227,7 @@ public class PublishArticleActivity extends BaseDragActivity {
             // mHTMLContentBuilder when result 105 comes back.
             activity.generateHTMLContent(mDataList);
             Intent intent = new Intent(this.mContext, PlantListActivity.class);
-            intent.putExtra("intent_type", 1);
+            intent.putExtra("intent_type", PlantListActivity.TYPE_ADD_TOPIC);
             // Request 105 is handled in onActivityResult, which publishes the article.
             startActivityForResult(intent, 105);
 

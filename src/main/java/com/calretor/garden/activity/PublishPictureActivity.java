@@ -345,7 +345,7 @@ public class PublishPictureActivity extends BaseDragActivity2 {
                 } else {
                     CommonUtils.stopProgressDialog(mPDialog);
                     Intent intent = new Intent(mContext, PlantListActivity.class);
-                    intent.putExtra("intent_type", 1);
+                    intent.putExtra("intent_type", PlantListActivity.TYPE_ADD_TOPIC);
                     startActivityForResult(intent, 105);
                 }
                 return;
@@ -375,7 +375,7 @@ public class PublishPictureActivity extends BaseDragActivity2 {
                         } else {
                             CommonUtils.stopProgressDialog(mPDialog);
                             Intent intent = new Intent(mContext, PlantListActivity.class);
-                            intent.putExtra("intent_type", 1);
+                            intent.putExtra("intent_type", PlantListActivity.TYPE_ADD_TOPIC);
                             startActivityForResult(intent, 105);
                         }
                     }

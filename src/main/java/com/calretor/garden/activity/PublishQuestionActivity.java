@@ -778,7 +778,7 @@ public class PublishQuestionActivity extends BaseDragActivity3 {
         fbitv_select_plant.setOnClickListener(view -> {
             Intent intent;
             intent = new Intent(mContext, PlantListActivity.class);
-            intent.putExtra("intent_type", 2);
+            intent.putExtra("intent_type", PlantListActivity.TYPE_SELECT);
             startActivityForResult(intent, 105);
         });
         fbitv_select_plant_location.setOnClickListener(view -> {

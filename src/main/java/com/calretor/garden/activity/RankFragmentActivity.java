@@ -189,7 +189,7 @@ public class RankFragmentActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, PlantListActivity.class);
-                intent.putExtra("intent_type", 2);
+                intent.putExtra("intent_type", PlantListActivity.TYPE_SELECT);
                 // Request code 105 is the one matched in onActivityResult.
                 startActivityForResult(intent, 105);
             }

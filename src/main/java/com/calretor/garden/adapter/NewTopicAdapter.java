@@ -1,5 +1,6 @@
 package com.calretor.garden.adapter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -261,7 +262,7 @@ public class NewTopicAdapter extends BaseSingleTypeAdapter<NewsInfo, NewTopicAda
      */
     public NewTopicAdapter(int layoutId,boolean isShowPic,boolean isHasPadding,int pid) {
         super(layoutId);
-        sharedPreferences = mContext.getSharedPreferences("xml_userinfo", 0);
+        sharedPreferences = mContext.getSharedPreferences("xml_userinfo", Context.MODE_PRIVATE);
         mUserId = sharedPreferences.getInt(Constant.XML_KEY_USERID, 0);
         this.mIsShowPic=isShowPic;
         this.mIsHasPadding=isHasPadding;

@@ -81,7 +81,7 @@ public class TopicAdapter extends BaseListAdapter<NewsInfo> {
 
         // Mode 0 is the private mode. The user id is read once here, so 0 is used when none is
         // stored, and a later change is not seen by this adapter.
-        SharedPreferences settings = mContext.getSharedPreferences("xml_userinfo", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("xml_userinfo", Context.MODE_PRIVATE);
         mUserId = settings.getInt(Constant.XML_KEY_USERID, 0);
     }
 

@@ -238,7 +238,7 @@ public class VersionService extends Service {
             // NEW_TASK is required because the activity is started from a Service context.
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri fileUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 fileUri = FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", file);
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -147,7 +147,7 @@ public final class CommonUtils {
 
 		// The Material dialog theme exists only from API 21. Older devices fall back to Holo
 		// Light.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			progressDialog = new ProgressDialog(context, android.R.style.Theme_Material_Light_Dialog_Alert);
 		} else {
 			progressDialog = new ProgressDialog(context, AlertDialog.THEME_HOLO_LIGHT);
@@ -212,7 +212,7 @@ public final class CommonUtils {
 	 * The home screen is brought up before the process is ended.
 	 */
 	public static void outAPP(Context context) {
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			// 返回桌面操作
 			Intent backHome = new Intent(Intent.ACTION_MAIN);
 			backHome.addCategory(Intent.CATEGORY_HOME);
@@ -428,7 +428,7 @@ public final class CommonUtils {
 	}
 
 	public static AlertDialog.Builder getAlertDialogBuilder(Context context){
-		if (android.os.Build.VERSION.SDK_INT >= 21){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
 			return new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
 		}
 

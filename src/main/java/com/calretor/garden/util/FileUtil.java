@@ -39,7 +39,7 @@ public class FileUtil {
      * 给相机等外部应用使用的文件Uri：Android 7.0 起经 FileProvider（包名 + ".fileprovider"）
      */
     public static Uri getUriForFile(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         }
         return Uri.fromFile(file);

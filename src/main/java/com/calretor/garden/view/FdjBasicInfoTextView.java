@@ -30,7 +30,7 @@ public class FdjBasicInfoTextView extends RelativeLayout {
     private String mTextCenter;//中间文字
     private int mTextCenterColor;//中间文字颜色
     private float mTextCenterSize;
-    private int mTextCenterGravity = 5;
+    private int mTextCenterGravity = Gravity.RIGHT;
     private float mCenterMarginRight;
     private float mCenterMarginLeft;
 
@@ -54,31 +54,28 @@ public class FdjBasicInfoTextView extends RelativeLayout {
         mTvTextCenter = (TextView) findViewById(R.id.tv_text_center);
         mIvIconRight = (ImageView) findViewById(R.id.iv_icon_right);
 
-        // Attributes are read by raw index, so each index must match its position in
-        // R.styleable.FdjBasicInfoTextView.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.FdjBasicInfoTextView);
-        mTextLeft = mTypedArray.getString(10);
-        mTextLeftColor = mTypedArray.getColor(11, getResources().getColor(R.color.default_color_3));
+        mTextLeft = mTypedArray.getString(R.styleable.FdjBasicInfoTextView_textLeft);
+        mTextLeftColor = mTypedArray.getColor(R.styleable.FdjBasicInfoTextView_textLeftColor, getResources().getColor(R.color.default_color_3));
         // Sizes are read as ints and passed to setTextSize, which treats them as sp. The default
         // is 16.
-        mTextLeftSize = mTypedArray.getInt(12, 16);
+        mTextLeftSize = mTypedArray.getInt(R.styleable.FdjBasicInfoTextView_textLeftSize, 16);
 
-        mTextCenter = mTypedArray.getString(5);
-        mTextCenterColor = mTypedArray.getColor(6, getResources().getColor(R.color.default_color_5));
-        mTextCenterSize = mTypedArray.getInt(9, 16);
-        // The default 5 equals Gravity.RIGHT. setRightIconShow compares this value with
-        // Gravity.LEFT.
-        mTextCenterGravity = mTypedArray.getInt(7, 5);
+        mTextCenter = mTypedArray.getString(R.styleable.FdjBasicInfoTextView_textCenter);
+        mTextCenterColor = mTypedArray.getColor(R.styleable.FdjBasicInfoTextView_textCenterColor, getResources().getColor(R.color.default_color_5));
+        mTextCenterSize = mTypedArray.getInt(R.styleable.FdjBasicInfoTextView_textCenterSize, 16);
+        // setRightIconShow compares this value with Gravity.LEFT.
+        mTextCenterGravity = mTypedArray.getInt(R.styleable.FdjBasicInfoTextView_textCenterGravity, Gravity.RIGHT);
 
-        mIconRight = mTypedArray.getDrawable(1);
+        mIconRight = mTypedArray.getDrawable(R.styleable.FdjBasicInfoTextView_iconRight);
         // Defaults are a 6dp by 12dp icon and a 15dp right gap for the center text. The icon
         // defaults are cut to whole pixels.
-        mIconRightWidth = mTypedArray.getDimension(3, (int) LibCalcUtil.dp2px(context, 6));
-        mIconRightHeight = mTypedArray.getDimension(2, (int) LibCalcUtil.dp2px(context, 12));
-        mCenterMarginRight = mTypedArray.getDimension(0, LibCalcUtil.dp2px(context, 15));
-        mCenterMarginLeft = mTypedArray.getDimension(8, 0);
+        mIconRightWidth = mTypedArray.getDimension(R.styleable.FdjBasicInfoTextView_iconRightWidth, (int) LibCalcUtil.dp2px(context, 6));
+        mIconRightHeight = mTypedArray.getDimension(R.styleable.FdjBasicInfoTextView_iconRightHeight, (int) LibCalcUtil.dp2px(context, 12));
+        mCenterMarginRight = mTypedArray.getDimension(R.styleable.FdjBasicInfoTextView_centerMarginRight, LibCalcUtil.dp2px(context, 15));
+        mCenterMarginLeft = mTypedArray.getDimension(R.styleable.FdjBasicInfoTextView_textCenterMarginLeft, 0);
 
-        mNeedTextLeftBold = mTypedArray.getBoolean(4, false);
+        mNeedTextLeftBold = mTypedArray.getBoolean(R.styleable.FdjBasicInfoTextView_needTextLeftBold, false);
         mTypedArray.recycle();
 
         initView();

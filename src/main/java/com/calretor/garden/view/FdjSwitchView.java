@@ -56,7 +56,7 @@ public class FdjSwitchView extends View implements View.OnClickListener {
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.FdjSwitchView, 0, defStyleAttr);
         // Thumb width defaults to 30dp. Its height follows the view height minus mEdge at top and
         // bottom.
-        mInWidth = (int) mTypedArray.getDimension(0, LibCalcUtil.dp2px(mContext, 30));
+        mInWidth = (int) mTypedArray.getDimension(R.styleable.FdjSwitchView_inWidth, LibCalcUtil.dp2px(mContext, 30));
         mTypedArray.recycle();
 
     }

@@ -52,7 +52,7 @@ public class RoundedCornerImageView extends AppCompatImageView {
             TypedArray typedArray = context.obtainStyledAttributes(attr,R.styleable.RoundedCornerImageView);
             // The XML radius is in pixels. If the attribute is absent, the default is 5 unscaled
             // pixels.
-            rect_adius = typedArray.getDimensionPixelSize(0, (int) rect_adius);
+            rect_adius = typedArray.getDimensionPixelSize(R.styleable.RoundedCornerImageView_rectRadius, (int) rect_adius);
             typedArray.recycle();
 
         }else {

@@ -128,7 +128,7 @@ public class NewWebViewActivityTest {
         page("callGetPlant", "plant");
         Intent plants = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(PlantListActivity.class.getName(), plants.getComponent().getClassName());
-        assertEquals(2, plants.getIntExtra("intent_type", 0));
+        assertEquals(PlantListActivity.TYPE_SELECT, plants.getIntExtra("intent_type", 0));
         shadowOf(screen).receiveResult(plants, Activity.RESULT_OK,
                 new Intent().putExtra("intent_nameid", 9).putExtra("intent_plantname", "月季"));
         script = lastScript();
