@@ -354,8 +354,8 @@ import java.util.Map;
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    int r = imagePaths.size();
-    if (gridView != null && imagePaths != null && r > 0) {
+    int count = imagePaths.size();
+    if (gridView != null && imagePaths != null && count > 0) {
       imagePaths.clear();
       adapter.notifyDataSetChanged();
       gridView = null;
@@ -532,16 +532,16 @@ import java.util.Map;
      * comes first.
      */
     public int compareByTime(String date1, String date2) {
-      int b = 0;
+      int result = 0;
       if (new File(date1).lastModified() < new File(date2).lastModified()) {
-        b = 1;
+        result = 1;
       } else if (new File(date1).lastModified() == new File(date2).lastModified()) {
-        b = 0;
+        result = 0;
       } else {
-        b = -1;
+        result = -1;
       }
 
-      return b;
+      return result;
     }
   }
 }

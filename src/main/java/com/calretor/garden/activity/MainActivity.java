@@ -194,27 +194,27 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
      * 根据选中的Tab更新各标签的选中状态
      * @param t 选中的Tab位置
      */
-    private void initTabChanged(int t){
+    private void initTabChanged(int position){
         // Values outside 0 to 3 leave the selection state unchanged.
-        if (t == 0) {
+        if (position == 0) {
             view_item0.setSelected(true);
             view_item1.setSelected(false);
             view_item2.setSelected(false);
             view_item3.setSelected(false);
         }
-        else if (t == 1) {
+        else if (position == 1) {
             view_item0.setSelected(false);
             view_item1.setSelected(true);
             view_item2.setSelected(false);
             view_item3.setSelected(false);
         }
-        else if (t==2){
+        else if (position==2){
             view_item0.setSelected(false);
             view_item1.setSelected(false);
             view_item2.setSelected(true);
             view_item3.setSelected(false);
         }
-        else if (t==3){
+        else if (position==3){
             view_item0.setSelected(false);
             view_item1.setSelected(false);
             view_item2.setSelected(false);

@@ -105,10 +105,10 @@ public class SectionHomePageActivity extends NewBaseActivity {
      * Every tab gets the new type, not just the visible one. This needs mFragments to hold
      * mTitles.length entries, which bindEvent provides.
      */
-    private void loadSectionByType(int b) {
+    private void loadSectionByType(int type) {
         for (int i = 0; i < mTitles.length; i++) {
             SectionFragment fragment = (SectionFragment) mFragments.get(i);
-            fragment.refreshForTypeChanged(b);
+            fragment.refreshForTypeChanged(type);
         }
     }
 
