@@ -202,11 +202,9 @@ public class EditorPictureTitleActivity extends NewBaseActivity implements View.
         });
         et_input.setVisibility(View.GONE);
         tv_result.setVisibility(View.VISIBLE);
-        // With a title from the bundle the current text of tv_result is kept on every background
+        // With a title from the bundle tv_result keeps its current text on every background
         // switch; otherwise the trimmed typed text is carried over.
-        if (LibUtils.notNullNorEmpty(mTitleContent)) {
-            tv_result.setText(tv_result.getText().toString());
-        } else {
+        if (LibUtils.isNullOrEmpty(mTitleContent)) {
             tv_result.setText(et_input.getText().toString().trim());
         }
         tv_result.setBackground(getResources().getDrawable(bgSorce));

@@ -340,10 +340,6 @@ public class NewTopicAdapter extends BaseSingleTypeAdapter<NewsInfo, NewTopicAda
                                 tvCollectcount.setCompoundDrawables(drawable, null, null, null);
                             }
                         }
-                        int index = getDatas().indexOf(mNewsInfo);
-                        if (index >= 0) {
-                            getDatas().set(index,mNewsInfo);
-                        }
                         if (!bound) {
                             return;
                         }
