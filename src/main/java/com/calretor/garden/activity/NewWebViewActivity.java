@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -378,6 +379,12 @@ public class NewWebViewActivity extends BaseActivity {
 
                 String preUrl = url.toLowerCase();
                 if (preUrl.startsWith("http://") || preUrl.startsWith("https://") || preUrl.startsWith("ftp://")) {
+                    // A link to another site opens in the browser, so that only the site the app
+                    // opened gets the bridge and the token in the user agent.
+                    if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        return true;
+                    }
                     mUrl = url;
                     return false;
                 } else {

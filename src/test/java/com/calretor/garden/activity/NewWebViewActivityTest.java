@@ -162,6 +162,19 @@ public class NewWebViewActivityTest {
     }
 
     @Test
+    public void linksStayOnTheOpenedSiteAndOtherSitesOpenInTheBrowser() {
+        Bundle b = new Bundle();
+        b.putString("intent_url", "http://h5.app.example/mobile/rule.html");
+        open(b);
+        WebView view = screen.findViewById(R.id.webview);
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://h5.app.example/mobile/about.html"));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example/page.html"));
+        Intent browser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/page.html", browser.getDataString());
+    }
+
+    @Test
     public void fileFieldOffersTheAlbumAndGetsThePictureOrNothing() throws Exception {
         ShadowApplication app = shadowOf((android.app.Application) TestApp.context());
         app.grantPermissions(PermissionGroup.ABS_STORAGE);
