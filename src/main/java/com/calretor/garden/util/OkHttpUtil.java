@@ -37,7 +37,7 @@ public class OkHttpUtil {
     }
 
     public static void postRequest(Context cxt, String last_url, Map<String, String> params, final OkHttpCallBack callBack) {
-        String web_url = cxt.getSharedPreferences("xml_setting", Context.MODE_PRIVATE).getString(Constant.XML_KEY_SERVERAPPWEB, "http://api.server.example/hmA/");
+        String web_url = cxt.getSharedPreferences("xml_setting", Context.MODE_PRIVATE).getString(Constant.XML_KEY_SERVERAPPWEB, "https://api.server.example/hmA/");
         postRequestBase(web_url + last_url, params, callBack);
     }
 
@@ -54,7 +54,7 @@ public class OkHttpUtil {
 
         OkGo.getInstance().addCommonHeaders(sHeaders);
 
-        String web_url = cxt.getSharedPreferences("xml_setting", Context.MODE_PRIVATE).getString(Constant.XML_KEY_SERVERAPPWEB, "http://api.server.example");
+        String web_url = cxt.getSharedPreferences("xml_setting", Context.MODE_PRIVATE).getString(Constant.XML_KEY_SERVERAPPWEB, "https://api.server.example");
         newPostRequestBase(web_url + last_url, params, callBack);
         LogUtil.i(web_url + "请求参数HEADER", sHeaders.toString());
     }
@@ -73,7 +73,7 @@ public class OkHttpUtil {
 
         OkGo.getInstance().addCommonHeaders(sHeaders);
 
-        String web_url = cxt.getSharedPreferences("xml_setting", Context.MODE_PRIVATE).getString(Constant.XML_KEY_SERVERAPPWEB, "http://api.server.example");
+        String web_url = cxt.getSharedPreferences("xml_setting", Context.MODE_PRIVATE).getString(Constant.XML_KEY_SERVERAPPWEB, "https://api.server.example");
 
         newGetRequestBase(web_url + last_url, params, callBack);
         LogUtil.i(web_url + "请求参数HEADER", sHeaders.toString());
@@ -92,7 +92,7 @@ public class OkHttpUtil {
 
         OkGo.getInstance().addCommonHeaders(sHeaders);
 
-        String web_url = cxt.getSharedPreferences("xml_setting", Context.MODE_PRIVATE).getString(Constant.XML_KEY_SERVERAPPWEB, "http://api.server.example");
+        String web_url = cxt.getSharedPreferences("xml_setting", Context.MODE_PRIVATE).getString(Constant.XML_KEY_SERVERAPPWEB, "https://api.server.example");
         newRequestBody(web_url + last_url, requestBody, callBack);
         LogUtil.i(web_url + "请求参数HEADER", sHeaders.toString());
     }

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.calretor.garden.TestApp;
+import com.calretor.garden.application.Constant;
+import com.lzy.okgo.request.Request;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -13,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import server.ApiServer;
@@ -69,5 +76,31 @@ public class AccountCallsTest {
 
         post("HMSetMobileCode.ashx", "phone", phone, "otype", "0");
         assertTrue("a taken phone is refused", post("HMRegister.ashx", "phone", phone, "code", server.code(phone), "pwd", digest).getInt("code") <= 0);
+    }
+
+    @Test
+    public void withNoServerSetTheCallsGoOverHttps() throws Exception {
+        TestApp.context().getSharedPreferences("xml_setting", Context.MODE_PRIVATE).edit().remove(Constant.XML_KEY_SERVERAPPWEB).commit();
+        final List<String> urls = new ArrayList<>();
+        OkHttpCallBack record = new OkHttpCallBack() {
+            @Override
+            public void onBefore(Request request) {
+                try {
+                    Field url = Request.class.getDeclaredField("url");
+                    url.setAccessible(true);
+                    urls.add((String) url.get(request));
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            @Override
+            public void onGetData(String json) {
+            }
+        };
+        OkHttpUtil.postRequest(TestApp.context(), "HMGetUserStat.ashx", new HashMap<>(), record);
+        OkHttpUtil.newPostRequest(TestApp.context(), "/api/v1/botany/set_plant_store", new HashMap<>(), record);
+        TestApp.await(() -> urls.size() == 2);
+        assertTrue(urls.toString(), urls.get(0).startsWith("https://") && urls.get(1).startsWith("https://"));
     }
 }
