@@ -285,6 +285,8 @@ public class BaseSimpleActivity extends AppCompatActivity {
 						intent.putExtra("intent_registertype", 4);// 4代表手机和微信认证
 					} else if (code == -2) { // 尚未上传头像
 						intent.setClass(mContext, UpdateHeadActivity.class);
+					} else { // 查询失败，重新登录
+						intent.setClass(mContext, LoginOrRegisterActivity.class);
 					}
 					startActivity(intent);
 					// The current screen closes once the next one is started.

@@ -132,6 +132,14 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void userStateTheServerCannotGiveSendsTheUserBackToSignIn() throws Exception {
+        TestApp.signIn(99, "secret"); // no such user on the server
+        LoginOrRegisterActivity login = Robolectric.buildActivity(LoginOrRegisterActivity.class).setup().get();
+        login.getUserStat();
+        assertEquals(LoginOrRegisterActivity.class.getName(), nextName(login));
+    }
+
+    @Test
     public void emptyPhoneOrUntickedAgreementIsCaughtBeforeAnyRequest() {
         LoginOrRegisterActivity login = Robolectric.buildActivity(LoginOrRegisterActivity.class).setup().get();
         type(login, R.id.et_phonenum, "   ");
