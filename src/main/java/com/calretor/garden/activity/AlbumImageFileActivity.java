@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * 相册文件夹列表。点击文件夹打开图片选择页 AlbumImageGridActivity，调用方传入的参数
- * （intent_isselectpic、intent_issinglepic、intentpiccount、intent_images）原样转交；
+ * （intent_isselectpic、intent_issinglepic、intentpiccount、intent_images）原样转交，
+ * 并以 intent_folder 传入所点文件夹的路径；
  * 选择完成（RESULT_OK）时把结果（intent_image / intent_images）原样返回给调用方。
  */
 public class AlbumImageFileActivity extends BaseActivity {
@@ -46,6 +47,7 @@ public class AlbumImageFileActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(AlbumImageFileActivity.this, AlbumImageGridActivity.class);
                 intent.putExtras(mExtras);
+                intent.putExtra("intent_folder", adapter.getList().get(position).getPath());
                 startActivityForResult(intent, REQUEST_GRID);
             }
         });

@@ -61,6 +61,7 @@ import java.util.Map;
   private ArrayList<String> selectedImages = new ArrayList<>();
   ViewHolder viewHolder;
   private Bundle extras;
+  private String folder;
   private int maxCount;
   private boolean singlePicMode = false;
   private boolean selectMode = false;
@@ -74,6 +75,8 @@ import java.util.Map;
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_album_image);
     extras = getIntent().getExtras();
+    // The album folder list passes the tapped folder; without it every picture is shown.
+    folder = extras.getString("intent_folder");
     // Paths chosen earlier arrive here. This list is changed in place and handed back under the
     // same key on OK or back.
     selectedImages = extras.getStringArrayList("intent_images");
@@ -387,10 +390,11 @@ import java.util.Map;
 
     // Cleared first so reloads from the media receiver do not append duplicates.
     allImageEntries.clear();
-    //一次性获取所有图片
+    //一次性获取所有图片（有 folder 时只取该文件夹的）
     for (Map.Entry<String, LinkedList<String>> entry : tmps.entrySet()) {
       LinkedList<String> list = entry.getValue();
-      if (list != null && list.size() > 0) {
+      if (list != null && list.size() > 0
+          && (folder == null || folder.equals(new File(list.getFirst().split("&")[1]).getParent()))) {
         allImageEntries.addAll(list);
       }
     }

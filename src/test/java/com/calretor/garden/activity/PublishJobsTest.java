@@ -30,6 +30,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calretor.garden.R;
 import com.calretor.garden.TestApp;
 import com.calretor.garden.application.Constant;
+import com.calretor.garden.bean.FolderInfo;
 import com.calretor.garden.bean.PublishDraftBean;
 import com.calretor.garden.bean.PublishDraftBean_Table;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -350,6 +351,7 @@ public class PublishJobsTest {
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data", "bucket_id"});
             c.addRow(new Object[]{1, new File(TestApp.context().getFilesDir(), "m.png").getPath(), "b1"});
+            c.addRow(new Object[]{2, new File(TestApp.context().getCacheDir(), "c.png").getPath(), "b2"});
             return c;
         }
 
@@ -365,11 +367,15 @@ public class PublishJobsTest {
     @Test
     public void albumListsTheDevicesPicturesAndHandsBackTheChosenOne() throws Exception {
         String path = picked("m.png").getStringArrayListExtra("select_result").get(0);
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", new File(TestApp.context().getCacheDir(), "c.png"));
         Robolectric.setupContentProvider(Media.class, "media");
         AlbumImageFileActivity folders = Robolectric.buildActivity(AlbumImageFileActivity.class, new Intent().putExtra("intentpiccount", 1)).setup().get();
-        ((ListView) ((android.view.ViewGroup) folders.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0);
+        ListView list = (ListView) ((android.view.ViewGroup) folders.findViewById(android.R.id.content)).getChildAt(0);
+        int mine = ((FolderInfo) list.getItemAtPosition(0)).getPath().equals(new File(path).getParent()) ? 0 : 1;
+        list.performItemClick(null, mine, 0);
         Intent toGrid = shadowOf(folders).peekNextStartedActivity();
         AlbumImageGridActivity grid = open(folders, AlbumImageGridActivity.class);
+        assertEquals("only the tapped folder's picture", 1, ((android.widget.GridView) grid.findViewById(R.id.myGrid)).getAdapter().getCount());
         ((android.view.ViewGroup) laidOut(grid.findViewById(R.id.myGrid))).getChildAt(0).findViewById(R.id.toggle_button).performClick();
         grid.findViewById(R.id.ok_button).performClick();
         shadowOf(folders).receiveResult(toGrid, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
